@@ -1,0 +1,73 @@
+package app.alarms;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import drag.DragStateListener;
+
+/**
+ * Horizontal-only drag with no swipe for EventImagesAdapter. Moves across view types are refused.
+ */
+public class HorizontalDragCallback extends ItemTouchHelper.Callback {
+
+    private EventImagesAdapter adapter;
+    private boolean moved = false;
+
+    public HorizontalDragCallback(EventImagesAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        if (source.getItemViewType() != target.getItemViewType()) {
+            return false;
+        }
+
+        moved = true;
+        adapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
+        return true;
+    }
+
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        // No save happens after a drop. The flag is only reset.
+        if (moved) {
+            moved = false;
+        }
+        ((DragStateListener) viewHolder).onEndDrag();
+    }
+
+    @Override
+    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        int dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+        int swipeFlags = 0;
+        return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+    }
+
+    @Override
+    public boolean r() {
+        return false;
+    }
+
+    @Override
+    public boolean q() {
+        return false;
+    }
+
+    @Override
+    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+
+    }
+
+    @Override
+    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // Signals start of drag for any non-idle state. End of drag is signalled in clearView.
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
+            DragStateListener dragStateListener = (DragStateListener) viewHolder;
+            dragStateListener.onStartDrag();
+        }
+
+        super.A(viewHolder, actionState);
+    }
+}

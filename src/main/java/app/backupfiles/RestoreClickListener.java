@@ -1,0 +1,47 @@
+package app.backupfiles;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.state.AppPrefs;
+
+import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
+import com.synotec.clustercal.global.ClusterUtils;
+
+import java.io.IOException;
+
+/**
+ * Restore button handler. It closes both dialogs and restores from a fresh copy of the selected
+ * backup.
+ */
+class RestoreClickListener implements View.OnClickListener {
+    final ShowDialogClickListener showListener;
+    final AlertDialog dialog;
+
+    RestoreClickListener(ShowDialogClickListener showListener, AlertDialog dialog) {
+        this.showListener = showListener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        showListener.adapter.dialog.dismiss();
+        dialog.dismiss();
+
+        // Copies again because temp may have been overwritten by binding other rows since this
+        // listener was created.
+        if (showListener.documentFile != null) {
+            ClusterUtils.copyUriToFile(showListener.documentFile.getUri(), showListener.temp);
+        } else {
+            try {
+                ClusterUtils.copyFile(showListener.file, showListener.temp);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Runs even if the copy failed, in which case temp holds whatever was there before.
+        MainActivity.loginPresenter.restoreAccountBackup(AppPrefs.getCurrentUser(), showListener.temp, showListener.adapter.activity);
+    }
+}

@@ -1,0 +1,10 @@
+package app.image;
+
+import android.widget.ImageView;
+
+public interface ImageLoadListener {  
+    /**
+     * Loads the image described by obj into imageView; obj's type is left open.
+     */
+    void loadImage(ImageView imageView, Object obj);  
+}

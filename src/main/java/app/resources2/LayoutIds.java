@@ -1,0 +1,12 @@
+package app.resources2;
+
+/**
+ * Holds one int id as a static field, and being abstract it is never instantiated.
+ */
+public abstract class LayoutIds
+{
+    /**
+     * This field is not final, so code can reassign it and switch case labels cannot use it.
+     */
+    public static int layout_a = 2130969857;
+}

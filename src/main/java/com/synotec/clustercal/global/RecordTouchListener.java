@@ -1,0 +1,102 @@
+package com.synotec.clustercal.global;
+
+import android.graphics.Color;
+import android.media.MediaRecorder;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.model.EventData;
+import resources.R;
+
+/**
+ * Hold-to-record: press starts a microphone recording, release stops it and hands the file to an
+ * observer.
+ */
+class RecordTouchListener implements View.OnTouchListener {
+    final MainActivity activity;
+    final String outputPath;
+    final CircleImageView recordIndicator;
+    final EventData eventData;
+    final androidx.appcompat.app.b_2 dialog;
+    final File outputFile;
+    final DialogHelper dialogHelper;
+
+    RecordTouchListener(DialogHelper dialogHelper, MainActivity activity,
+                        String outputPath,
+                        CircleImageView recordIndicator,
+                        File outputFile,
+                        EventData eventData,
+                        androidx.appcompat.app.b_2 dialog) {
+        this.dialogHelper = dialogHelper;
+        this.activity = activity;
+        this.outputPath = outputPath;
+        this.recordIndicator = recordIndicator;
+        this.outputFile = outputFile;
+        this.eventData = eventData;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Cleared only when stop() throws; then the dialog stays open.
+        boolean hasEnded = true;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            // The static flag stops a second press from creating another recorder while one is
+            // running.
+            if (!DialogHelper.isRecording) {
+                Log.w("RECORD", "recording START");
+                activity.mRecorder = new MediaRecorder();
+                activity.mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                activity.mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+                // Output file must be set after the format and before prepare().
+                activity.mRecorder.setOutputFile(outputPath);
+                activity.mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                try {
+                    activity.mRecorder.prepare();
+                } catch (IOException e) {
+                    Log.e("RECORD", "prepare() failed");
+                }
+                // start() still runs after a failed prepare(); that failure is only logged.
+                activity.mRecorder.start();
+                recordIndicator.setCircleBackgroundColor(Color.RED);
+                DialogHelper.isRecording = true;
+                // Returning true on press keeps this view receiving the matching release.
+                return true;
+            }
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (DialogHelper.isRecording && activity.mRecorder != null) {
+                try {
+                    Log.w("RECORD", "recording END");
+                    // The observer watches before stop() so the CLOSE_WRITE from finalising the
+                    // file is not missed.
+                    RecordingFileObserver observer = new RecordingFileObserver(this, outputFile.getAbsolutePath());
+                    observer.startWatching();
+                    activity.mRecorder.stop();
+                    // The progress dialog is shown only when stop() succeeds.
+                    activity.progressDialog.setMessage(activity.getString(R.string.please_wait));
+                    activity.progressDialog.show();
+
+                } catch (RuntimeException stopException) {
+                    hasEnded = false;
+                }
+                // Release and state reset happen whether stop() succeeded or threw.
+                activity.mRecorder.release();
+                activity.mRecorder = null;
+                recordIndicator.setCircleBackgroundColor(Color.WHITE);
+                DialogHelper.isRecording = false;
+                Log.w("RECORD", "touch UP FINISHED");
+                if (hasEnded) dialog.dismiss();
+                return false;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,71 @@
+package repository;
+
+import app.model.User;
+import app.state.AppPrefs;
+
+import android.util.Log;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.List;
+
+/**
+ * Copies the unauthenticated user record to the logged user id, moves each subscribed calendar
+ * across, and then deletes the old record.
+ */
+class UserCopyListener implements ValueEventListener {
+    final LoginMergeListener parent;
+
+    UserCopyListener(LoginMergeListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot oldSnapshot) {
+        if (oldSnapshot.exists()) {
+            Log.w("Repository", "Copy unauthenticated user data to new user: " + parent.loggedUserId);
+            User oldUser = oldSnapshot.getValue(User.class);
+            if (oldUser != null) {
+                oldUser.setUserId(AppPrefs.sanitizeKey(parent.loggedUserId));
+                // The creation timestamp is set only when it is missing, so an existing one is
+                // kept.
+                if (oldUser.getTimeStamps().get("creationTimeStamp") == null) {
+                    oldUser.updateCreationTimeStamp();
+                }
+                if (oldUser.getName() == null || oldUser.getName().isEmpty()) {
+                    if (parent.displayName != null) {
+                        oldUser.setName(parent.displayName);
+                    }
+                }
+                if (oldUser.getAvatarURL() == null || oldUser.getAvatarURL().isEmpty()) {
+                    if (parent.avatarUri != null) {
+                        oldUser.setAvatarURL(parent.avatarUri.toString());
+                    }
+                }
+                List<String> subscribedIds = oldUser.getSubscribedCalendars();
+                // getSubscribedCalendars() must not be null here, or the loop fails.
+                for (int i = 0; i < subscribedIds.size(); i++) {
+                    parent.repository.moveCalendarToUser(subscribedIds.get(i), parent.loggedUserId);
+                    parent.repository.transferOwnership(subscribedIds.get(i), parent.unauthenticatedUserId, parent.loggedUserId);
+                    parent.repository.reassignUnauthenticatedNotes(subscribedIds.get(i), parent.unauthenticatedUserId, parent.loggedUserId);
+                    // Each entry is rewritten in place as "<sanitized logged id> - <old entry>".
+                    // The move, ownership and note calls above use the entry before this rewrite.
+                    oldUser.getSubscribedCalendars().set(i, AppPrefs.sanitizeKey(parent.loggedUserId) + " - " + oldUser.getSubscribedCalendars().get(i));
+                    Log.w("Repository", "CALENDAR ID TO MOVE TO LOGGED USER: " + oldUser.getSubscribedCalendars().get(i));
+                }
+                // The old user is deleted before the new record is written below, and nothing
+                // waits for either write to finish.
+                parent.repository.deleteUnauthenticatedUser(parent.unauthenticatedUserId);
+                parent.repository.sendEventWithValue(0, null);
+                parent.repository.postLoginEventWithUserInfo(10, oldUser);
+                CalendarRepository.database.getUserReference(parent.loggedUserId).setValue(oldUser);
+            }
+        }
+    }
+
+    @Override
+    public void onCancelled(DatabaseError databaseError) {
+    }
+}
