@@ -453,8 +453,8 @@ public class AppearanceFragment extends Fragment {
 
         // The emoji popup is bound to the dialog's root view and this fragment's title field, so
         // the field must be found before this line.
-        mainActivity.dialogFragmentEventConfiguration.emojiPopup = new AppearancePresenter(getContext(), mainActivity.dialogFragmentEventConfiguration.rootView, mainActivity.appearanceFragment.titleInput, emojiButton);
-        mainActivity.dialogFragmentEventConfiguration.emojiPopup.setActive(true);
+        mainActivity.dialogFragmentEventConfiguration.appearancePresenter = new AppearancePresenter(getContext(), mainActivity.dialogFragmentEventConfiguration.rootView, mainActivity.appearanceFragment.titleInput, emojiButton);
+        mainActivity.dialogFragmentEventConfiguration.appearancePresenter.setActive(true);
 
         emojiButton.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -474,7 +474,7 @@ public class AppearanceFragment extends Fragment {
                         InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) imm.showSoftInput(titleInput, InputMethodManager.SHOW_IMPLICIT);
                     }
-                    mainActivity.dialogFragmentEventConfiguration.emojiPopup.toggle();
+                    mainActivity.dialogFragmentEventConfiguration.appearancePresenter.toggle();
                 }
                 else AppPrefs.appConfig.showInfoDialog(mainActivity, mainActivity.getString(Strings.emojiLockedTitle), mainActivity.getString(Strings.emojiLockedMessage));
             }

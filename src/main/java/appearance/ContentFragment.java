@@ -28,7 +28,7 @@ import app.alarms.AdapterDragCallback;
 import app.alarms.EventComponentsAdapter;
 import app.alarms.EventImagesAdapter;
 import app.binding.EventEditorBinding;
-import app.presenter.AppearancePresenter;
+import emoji.AppearancePresenter;
 import app.resources2.StringIds;
 
 import com.synotec.clustercal.activities.cropActivity.CropActivity;

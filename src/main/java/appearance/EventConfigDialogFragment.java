@@ -2,7 +2,6 @@ package appearance;
 
 import app.model.EventData;
 import app.pager.ThreeFragmentPagerAdapter;
-import app.presenter.AppearancePresenter;
 import app.resources2.ColorIds;
 import app.resources2.IdIds;
 import app.resources2.LayoutIds;
@@ -33,6 +32,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
+
+import emoji.AppearancePresenter;
 
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 import com.synotec.clustercal.custom_views.SlidingTabLayout;
@@ -70,6 +71,14 @@ public class EventConfigDialogFragment extends DialogFragment {
      */
     public String pendingImageId = null;
 
+    /**
+     * Local files and the attachment name of the images and attachment uploaded during this
+     * edit, as the presenter reports them.
+     */
+    public List imageFileNames = new ArrayList();
+    public List attachedFileNames = new ArrayList();
+    public String attachedName = null;
+
     public AppearancePresenter appearancePresenter;
 
     SlidingTabLayout tabLayout;
@@ -79,6 +88,11 @@ public class EventConfigDialogFragment extends DialogFragment {
     Button okButton;
 
     public RelativeLayout contentLayout;
+
+    /**
+     * The dialog's inflated root; the emoji popup of the appearance tab is anchored to it.
+     */
+    public View rootView;
 
     @NonNull
     @Override
@@ -103,6 +117,7 @@ public class EventConfigDialogFragment extends DialogFragment {
                              @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(LayoutIds.eventConfigDialog, container);
+        rootView = view;
         activity = ((MainActivity) getActivity());
 
 

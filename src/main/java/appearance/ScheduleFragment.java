@@ -36,7 +36,7 @@ import java.util.Calendar;
 
 /**
  * Screen for editing the one or two time periods of the event held by
- * activity.dialogFragmentEventConfiguration.eventData, along with its break time,
+ * activity.dialogFragmentEventConfiguration.event, along with its break time,
  * wifi/bluetooth/sound actions and alarms. Every edit ends in checkSchedule, which keeps the
  * periods consistent and redraws the durations and the time line.
  */
@@ -425,7 +425,7 @@ public class ScheduleFragment extends Fragment {
         binding.tvStartTimePeriod1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String timePeriod1Start = activity.dialogFragmentEventConfiguration.eventData.getStartTimePeriod1();
+                String timePeriod1Start = activity.dialogFragmentEventConfiguration.event.getStartTimePeriod1();
                 // 100 to 103 select the four period fields in showTimePicker. Any other value is
                 // treated as an alarm index.
                 showTimePicker(view, 100, timePeriod1Start);
@@ -435,7 +435,7 @@ public class ScheduleFragment extends Fragment {
         binding.tvEndTimePeriod1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String timePeriod1End = activity.dialogFragmentEventConfiguration.eventData.getEndTimePeriod1();
+                String timePeriod1End = activity.dialogFragmentEventConfiguration.event.getEndTimePeriod1();
                 showTimePicker(view, 101, timePeriod1End);
             }
         });
@@ -443,7 +443,7 @@ public class ScheduleFragment extends Fragment {
         binding.tvStartTimePeriod2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String timePeriod2Start = activity.dialogFragmentEventConfiguration.eventData.getStartTimePeriod2();
+                String timePeriod2Start = activity.dialogFragmentEventConfiguration.event.getStartTimePeriod2();
                 showTimePicker(view, 102, timePeriod2Start);
             }
         });
@@ -451,12 +451,12 @@ public class ScheduleFragment extends Fragment {
         binding.tvEndTimePeriod2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String timePeriod2End = activity.dialogFragmentEventConfiguration.eventData.getEndTimePeriod2();
+                String timePeriod2End = activity.dialogFragmentEventConfiguration.event.getEndTimePeriod2();
                 showTimePicker(view, 103, timePeriod2End);
             }
         });
 
-        boolean checkedTimePeriod1 = activity.dialogFragmentEventConfiguration.eventData.isPeriod1();
+        boolean checkedTimePeriod1 = activity.dialogFragmentEventConfiguration.event.isPeriod1();
         if(checkedTimePeriod1) {
             binding.layoutPeriod1.setVisibility(View.VISIBLE);
         }
@@ -465,20 +465,20 @@ public class ScheduleFragment extends Fragment {
         }
         binding.checkPeriod1.setChecked(checkedTimePeriod1);
 
-        String time = activity.dialogFragmentEventConfiguration.eventData.getStartTimePeriod1();
+        String time = activity.dialogFragmentEventConfiguration.event.getStartTimePeriod1();
         // "00:00" is only a display fallback. eventData keeps its null or empty value, which
         // checkSchedule then treats as unset.
         if(time == null || time.equals("")) time = "00:00";
 
         binding.tvStartTimePeriod1.setText(ClusterUtils.formatTime(time));
 
-        time = activity.dialogFragmentEventConfiguration.eventData.getEndTimePeriod1();
+        time = activity.dialogFragmentEventConfiguration.event.getEndTimePeriod1();
         if(time == null || time.equals("")) time = "00:00";
 
         binding.tvEndTimePeriod1.setText(ClusterUtils.formatTime(time));
 
-        boolean checkedTimePeriod2 = activity.dialogFragmentEventConfiguration.eventData.isPeriod2();
-        if(activity.dialogFragmentEventConfiguration.eventData.isPeriod2()) {
+        boolean checkedTimePeriod2 = activity.dialogFragmentEventConfiguration.event.isPeriod2();
+        if(activity.dialogFragmentEventConfiguration.event.isPeriod2()) {
             binding.layoutPeriod2.setVisibility(View.VISIBLE);
         }
         else {
@@ -486,12 +486,12 @@ public class ScheduleFragment extends Fragment {
         }
         binding.checkPeriod2.setChecked(checkedTimePeriod2);
 
-        time = activity.dialogFragmentEventConfiguration.eventData.getStartTimePeriod2();
+        time = activity.dialogFragmentEventConfiguration.event.getStartTimePeriod2();
         if(time == null || time.equals("")) time = "00:00";
 
         binding.tvStartTimePeriod2.setText(ClusterUtils.formatTime(time));
 
-        time = activity.dialogFragmentEventConfiguration.eventData.getEndTimePeriod2();
+        time = activity.dialogFragmentEventConfiguration.event.getEndTimePeriod2();
         if(time == null || time.equals("")) time = "00:00";
 
         binding.tvEndTimePeriod2.setText(ClusterUtils.formatTime(time));
@@ -505,14 +505,14 @@ public class ScheduleFragment extends Fragment {
                 if(binding.checkPeriod1.isChecked()) {
                     binding.layoutPeriod1.setVisibility(View.VISIBLE);
                     binding.layoutActions.setVisibility(View.VISIBLE);
-                    activity.dialogFragmentEventConfiguration.eventData.setPeriod1(true);
+                    activity.dialogFragmentEventConfiguration.event.setPeriod1(true);
 
-                    if(activity.dialogFragmentEventConfiguration.eventData.getStartTimePeriod1() == null || activity.dialogFragmentEventConfiguration.eventData.getStartTimePeriod1().isEmpty()) {
+                    if(activity.dialogFragmentEventConfiguration.event.getStartTimePeriod1() == null || activity.dialogFragmentEventConfiguration.event.getStartTimePeriod1().isEmpty()) {
                         Calendar c = Calendar.getInstance();
-                        activity.dialogFragmentEventConfiguration.eventData.setStartTimePeriod1(ClusterUtils.formatHourMinute(c));
+                        activity.dialogFragmentEventConfiguration.event.setStartTimePeriod1(ClusterUtils.formatHourMinute(c));
                         binding.tvStartTimePeriod1.setText(ClusterUtils.formatTime(ClusterUtils.formatHourMinute(c)));
                         c.add(Calendar.HOUR, 1);
-                        activity.dialogFragmentEventConfiguration.eventData.setEndTimePeriod1(ClusterUtils.formatHourMinute(c));
+                        activity.dialogFragmentEventConfiguration.event.setEndTimePeriod1(ClusterUtils.formatHourMinute(c));
                         binding.tvEndTimePeriod1.setText(ClusterUtils.formatTime(ClusterUtils.formatHourMinute(c)));
                     }
                 }
@@ -522,15 +522,15 @@ public class ScheduleFragment extends Fragment {
                     if(binding.checkPeriod2.isChecked()) {
                         binding.checkPeriod2.setChecked(false);
                         binding.layoutPeriod2.setVisibility(View.GONE);
-                        activity.dialogFragmentEventConfiguration.eventData.setPeriod2(false);
+                        activity.dialogFragmentEventConfiguration.event.setPeriod2(false);
                     }
 
                     binding.layoutPeriod1.setVisibility(View.GONE);
                     binding.layoutActions.setVisibility(View.GONE);
 
-                    activity.dialogFragmentEventConfiguration.eventData.setPeriod1(false);
+                    activity.dialogFragmentEventConfiguration.event.setPeriod1(false);
                 }
-                checkSchedule(activity, activity.dialogFragmentEventConfiguration.eventData, binding.checkPeriod1, binding.tvStartTimePeriod1, binding.tvEndTimePeriod1, binding.checkPeriod2, binding.tvStartTimePeriod2, binding.tvEndTimePeriod2, binding.tvPeriod1Duration, binding.tvPeriod2Duration, binding.timeLine);
+                checkSchedule(activity, activity.dialogFragmentEventConfiguration.event, binding.checkPeriod1, binding.tvStartTimePeriod1, binding.tvEndTimePeriod1, binding.checkPeriod2, binding.tvStartTimePeriod2, binding.tvEndTimePeriod2, binding.tvPeriod1Duration, binding.tvPeriod2Duration, binding.timeLine);
             }
         });
 
@@ -543,20 +543,20 @@ public class ScheduleFragment extends Fragment {
                     if(!binding.checkPeriod1.isChecked()) {
                         binding.checkPeriod1.setChecked(true);
                         binding.layoutPeriod1.setVisibility(View.VISIBLE);
-                        activity.dialogFragmentEventConfiguration.eventData.setPeriod1(true);
+                        activity.dialogFragmentEventConfiguration.event.setPeriod1(true);
                     }
 
                     // Period 2 opens only when period 1's start and end do not compare as 1, which
                     // is the same test checkSchedule reports as an order error.
-                    if(ClusterUtils.comparePeriodTimes(activity.dialogFragmentEventConfiguration.eventData.getStartTimePeriod1(), activity.dialogFragmentEventConfiguration.eventData.getEndTimePeriod1()) != 1) {
+                    if(ClusterUtils.comparePeriodTimes(activity.dialogFragmentEventConfiguration.event.getStartTimePeriod1(), activity.dialogFragmentEventConfiguration.event.getEndTimePeriod1()) != 1) {
                         binding.layoutPeriod2.setVisibility(View.VISIBLE);
-                        activity.dialogFragmentEventConfiguration.eventData.setPeriod2(true);
+                        activity.dialogFragmentEventConfiguration.event.setPeriod2(true);
 
                         // A new period 2 gets the current time as its start only. Its end is left
                         // for checkSchedule to copy from the start.
-                        if(activity.dialogFragmentEventConfiguration.eventData.getStartTimePeriod2() == null || activity.dialogFragmentEventConfiguration.eventData.getStartTimePeriod2().isEmpty()) {
+                        if(activity.dialogFragmentEventConfiguration.event.getStartTimePeriod2() == null || activity.dialogFragmentEventConfiguration.event.getStartTimePeriod2().isEmpty()) {
                             Calendar c = Calendar.getInstance();
-                            activity.dialogFragmentEventConfiguration.eventData.setStartTimePeriod2(ClusterUtils.formatHourMinute(c));
+                            activity.dialogFragmentEventConfiguration.event.setStartTimePeriod2(ClusterUtils.formatHourMinute(c));
                             binding.tvStartTimePeriod2.setText(ClusterUtils.formatTime(ClusterUtils.formatHourMinute(c)));
                         }
                     }
@@ -566,19 +566,19 @@ public class ScheduleFragment extends Fragment {
                 }
                 else {
                     binding.layoutPeriod2.setVisibility(View.GONE);
-                    activity.dialogFragmentEventConfiguration.eventData.setPeriod2(false);
+                    activity.dialogFragmentEventConfiguration.event.setPeriod2(false);
                 }
 
-                checkSchedule(activity, activity.dialogFragmentEventConfiguration.eventData, binding.checkPeriod1, binding.tvStartTimePeriod1, binding.tvEndTimePeriod1, binding.checkPeriod2, binding.tvStartTimePeriod2, binding.tvEndTimePeriod2, binding.tvPeriod1Duration, binding.tvPeriod2Duration, binding.timeLine);
+                checkSchedule(activity, activity.dialogFragmentEventConfiguration.event, binding.checkPeriod1, binding.tvStartTimePeriod1, binding.tvEndTimePeriod1, binding.checkPeriod2, binding.tvStartTimePeriod2, binding.tvEndTimePeriod2, binding.tvPeriod1Duration, binding.tvPeriod2Duration, binding.timeLine);
             }
         });
 
-        boolean checked = activity.dialogFragmentEventConfiguration.eventData.isBreakTime();
+        boolean checked = activity.dialogFragmentEventConfiguration.event.isBreakTime();
         binding.tvBreakTime.setEnabled(checked);
         if(checked) binding.tvBreakTime.setVisibility(View.VISIBLE);
         else binding.tvBreakTime.setVisibility(View.GONE);
 
-        String label = activity.dialogFragmentEventConfiguration.eventData.getBreakTimeMinutes() + " " + activity.getString(ResourceIdsPrimary.minutesLabel);
+        String label = activity.dialogFragmentEventConfiguration.event.getBreakTimeMinutes() + " " + activity.getString(ResourceIdsPrimary.minutesLabel);
         binding.tvBreakTime.setText(label);
 
         String message = "*" + activity.getString(ResourceIdsPrimary.breakTimeNote);
@@ -594,13 +594,13 @@ public class ScheduleFragment extends Fragment {
                 if(b) binding.tvBreakTime.setVisibility(View.VISIBLE);
                 else binding.tvBreakTime.setVisibility(View.GONE);
 
-                activity.dialogFragmentEventConfiguration.eventData.setBreakTime(b);
+                activity.dialogFragmentEventConfiguration.event.setBreakTime(b);
 
                 refreshViews();
             }
         });
 
-        EventData eventData = activity.dialogFragmentEventConfiguration.eventData;
+        EventData eventData = activity.dialogFragmentEventConfiguration.event;
 
         // Splits the stored break minutes for display. For example, 95 gives 1 hour and 35
         // minutes. This label replaces the one set a few lines above.
@@ -621,12 +621,12 @@ public class ScheduleFragment extends Fragment {
             }
         });
 
-        if(activity.dialogFragmentEventConfiguration.eventData.isPeriod1()) {
+        if(activity.dialogFragmentEventConfiguration.event.isPeriod1()) {
             binding.layoutActions.setVisibility(View.VISIBLE);
 
             // A null action counts as 0. A value with no matching case leaves the icon as it was.
             int action = 0;
-            if(activity.dialogFragmentEventConfiguration.eventData.getActionStartWifi() != null) action = activity.dialogFragmentEventConfiguration.eventData.getActionStartWifi();
+            if(activity.dialogFragmentEventConfiguration.event.getActionStartWifi() != null) action = activity.dialogFragmentEventConfiguration.event.getActionStartWifi();
 
             switch (action) {
                 case 0:
@@ -641,7 +641,7 @@ public class ScheduleFragment extends Fragment {
             }
 
             action = 0;
-            if(activity.dialogFragmentEventConfiguration.eventData.getActionEndWifi() != null) action = activity.dialogFragmentEventConfiguration.eventData.getActionEndWifi();
+            if(activity.dialogFragmentEventConfiguration.event.getActionEndWifi() != null) action = activity.dialogFragmentEventConfiguration.event.getActionEndWifi();
 
             switch (action) {
                 case 0:
@@ -656,7 +656,7 @@ public class ScheduleFragment extends Fragment {
             }
 
             action = 0;
-            if(activity.dialogFragmentEventConfiguration.eventData.getActionStartBluetooth() != null) action = activity.dialogFragmentEventConfiguration.eventData.getActionStartBluetooth();
+            if(activity.dialogFragmentEventConfiguration.event.getActionStartBluetooth() != null) action = activity.dialogFragmentEventConfiguration.event.getActionStartBluetooth();
 
             switch (action) {
                 case 0:
@@ -671,7 +671,7 @@ public class ScheduleFragment extends Fragment {
             }
 
             action = 0;
-            if(activity.dialogFragmentEventConfiguration.eventData.getActionEndBluetooth() != null) action = activity.dialogFragmentEventConfiguration.eventData.getActionEndBluetooth();
+            if(activity.dialogFragmentEventConfiguration.event.getActionEndBluetooth() != null) action = activity.dialogFragmentEventConfiguration.event.getActionEndBluetooth();
 
             switch (action) {
                 case 0:
@@ -686,7 +686,7 @@ public class ScheduleFragment extends Fragment {
             }
 
             action = 0;
-            if(activity.dialogFragmentEventConfiguration.eventData.getActionStartSound() != null) action = activity.dialogFragmentEventConfiguration.eventData.getActionStartSound();
+            if(activity.dialogFragmentEventConfiguration.event.getActionStartSound() != null) action = activity.dialogFragmentEventConfiguration.event.getActionStartSound();
 
             // Sound actions have a fourth state, 3, which wifi and bluetooth do not.
             switch (action) {
@@ -705,7 +705,7 @@ public class ScheduleFragment extends Fragment {
             }
 
             action = 0;
-            if(activity.dialogFragmentEventConfiguration.eventData.getActionEndSound() != null) action = activity.dialogFragmentEventConfiguration.eventData.getActionEndSound();
+            if(activity.dialogFragmentEventConfiguration.event.getActionEndSound() != null) action = activity.dialogFragmentEventConfiguration.event.getActionEndSound();
 
             Log.e("ScheduleFrag", "getActionEndSound() = " + action);
 
@@ -732,14 +732,14 @@ public class ScheduleFragment extends Fragment {
         // activity.scheduleFragment. Later refreshes keep the same adapter and list.
         if(binding.rvAlarms.getAdapter() == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-            activity.scheduleFragment.alarmAdapter = new AlarmEventAdapter(activity, activity.dialogFragmentEventConfiguration.eventData.getAlarms());
+            activity.scheduleFragment.alarmAdapter = new AlarmEventAdapter(activity, activity.dialogFragmentEventConfiguration.event.getAlarms());
             binding.rvAlarms.setLayoutManager(layoutManager);
             binding.rvAlarms.setAdapter(activity.scheduleFragment.alarmAdapter);
         }
 
         // A final normalisation pass runs after everything is bound, so the durations and time
         // line match the current fields.
-        checkSchedule(activity, activity.dialogFragmentEventConfiguration.eventData, binding.checkPeriod1, binding.tvStartTimePeriod1, binding.tvEndTimePeriod1, binding.checkPeriod2, binding.tvStartTimePeriod2, binding.tvEndTimePeriod2, binding.tvPeriod1Duration, binding.tvPeriod2Duration, binding.timeLine);
+        checkSchedule(activity, activity.dialogFragmentEventConfiguration.event, binding.checkPeriod1, binding.tvStartTimePeriod1, binding.tvEndTimePeriod1, binding.checkPeriod2, binding.tvStartTimePeriod2, binding.tvEndTimePeriod2, binding.tvPeriod1Duration, binding.tvPeriod2Duration, binding.timeLine);
     }
 
     /**
@@ -835,30 +835,30 @@ public class ScheduleFragment extends Fragment {
 
                         // Change time on Event object
                         if(timeOption == 100) {
-                            activity.dialogFragmentEventConfiguration.eventData.setStartTimePeriod1(timePickedCorrect);
+                            activity.dialogFragmentEventConfiguration.event.setStartTimePeriod1(timePickedCorrect);
                         }
                         else if(timeOption == 101) {
-                            activity.dialogFragmentEventConfiguration.eventData.setEndTimePeriod1(timePickedCorrect);
+                            activity.dialogFragmentEventConfiguration.event.setEndTimePeriod1(timePickedCorrect);
                         }
                         else if(timeOption == 102) {
-                            activity.dialogFragmentEventConfiguration.eventData.setStartTimePeriod2(timePickedCorrect);
+                            activity.dialogFragmentEventConfiguration.event.setStartTimePeriod2(timePickedCorrect);
                         }
                         else if(timeOption == 103) {
-                            activity.dialogFragmentEventConfiguration.eventData.setEndTimePeriod2(timePickedCorrect);
+                            activity.dialogFragmentEventConfiguration.event.setEndTimePeriod2(timePickedCorrect);
                         }
                         else {
                             // For an existing alarm entry, everything after its first five
                             // characters (the "HH:MM" part) is kept and appended to the new time.
                             // Only the time portion changes.
-                            if(activity.dialogFragmentEventConfiguration.eventData.getAlarms().size() > timeOption) {
-                                String aux = activity.dialogFragmentEventConfiguration.eventData.getAlarms().get(timeOption);
+                            if(activity.dialogFragmentEventConfiguration.event.getAlarms().size() > timeOption) {
+                                String aux = activity.dialogFragmentEventConfiguration.event.getAlarms().get(timeOption);
                                 aux = aux.substring(5);
                                 timePickedCorrect += aux;
                             }
-                            activity.dialogFragmentEventConfiguration.eventData.getAlarms().set(timeOption, timePickedCorrect);
+                            activity.dialogFragmentEventConfiguration.event.getAlarms().set(timeOption, timePickedCorrect);
                         }
 
-                        checkSchedule(activity, activity.dialogFragmentEventConfiguration.eventData, binding.checkPeriod1, binding.tvStartTimePeriod1, binding.tvEndTimePeriod1, binding.checkPeriod2, binding.tvStartTimePeriod2, binding.tvEndTimePeriod2, binding.tvPeriod1Duration, binding.tvPeriod2Duration, binding.timeLine);
+                        checkSchedule(activity, activity.dialogFragmentEventConfiguration.event, binding.checkPeriod1, binding.tvStartTimePeriod1, binding.tvEndTimePeriod1, binding.checkPeriod2, binding.tvStartTimePeriod2, binding.tvEndTimePeriod2, binding.tvPeriod1Duration, binding.tvPeriod2Duration, binding.timeLine);
                     }
                 })
                 .setNegativeButton(activity.getString(ResourceIdsPrimary.cancelLabel), new DialogInterface.OnClickListener() {
@@ -897,7 +897,7 @@ public class ScheduleFragment extends Fragment {
         binding.btnSoundActions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 2);
+                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.event, 2);
             }
         });
 
@@ -906,7 +906,7 @@ public class ScheduleFragment extends Fragment {
             public void onClick(View view) {
                 // At most five alarms are allowed, and the same number is shown in the limit
                 // message. Each new alarm defaults to the current time in "HH:MM".
-                if(activity.dialogFragmentEventConfiguration.eventData.getAlarms().size() < 5) {
+                if(activity.dialogFragmentEventConfiguration.event.getAlarms().size() < 5) {
                     Calendar c = Calendar.getInstance();
                     int hour = c.get(Calendar.HOUR_OF_DAY);
                     int minutes = c.get(Calendar.MINUTE);
@@ -919,7 +919,7 @@ public class ScheduleFragment extends Fragment {
 
                     String time = hStr + ":" + mStr;
 
-                    activity.dialogFragmentEventConfiguration.eventData.getAlarms().add(time);
+                    activity.dialogFragmentEventConfiguration.event.getAlarms().add(time);
                     alarmAdapter.notifyItemInserted(alarmAdapter.getItemCount());
 
                     // The scroll is posted so it runs after the new alarm row has been laid out.
@@ -940,28 +940,28 @@ public class ScheduleFragment extends Fragment {
         binding.ivStartBluetooth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 1);
+                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.event, 1);
             }
         });
 
         binding.ivEndBluetooth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 1);
+                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.event, 1);
             }
         });
 
         binding.ivStartSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 2);
+                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.event, 2);
             }
         });
 
         binding.ivEndSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 2);
+                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.event, 2);
             }
         });
 

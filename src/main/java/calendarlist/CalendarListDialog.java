@@ -46,7 +46,7 @@ import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 import com.synotec.clustercal.cluster_emoji.Helper.EmojiconEditText;
 import com.synotec.clustercal.global.ClusterUtils;
 
-import appearance.AppearancePresenter;
+import emoji.AppearancePresenter;
 
 import static app.state.AppPrefs.getCurrentUser;
 import static app.state.AppPrefs.getDefaultPrefs;
@@ -614,7 +614,7 @@ public class CalendarListDialog extends DialogFragment implements ExtrasAdapter.
 
     @Override
     public void onEventsDragStarted(RecyclerView.ViewHolder viewHolder) {
-        mainActivity.notesExtrasItemTouchHelper.B(viewHolder);
+        mainActivity.notesExtrasItemTouchHelper.startDrag(viewHolder);
     }
 
     @Override

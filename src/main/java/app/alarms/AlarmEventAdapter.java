@@ -61,7 +61,7 @@ public class AlarmEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View v) {
                 // The current adapter position is read at click time, so the index stays right
                 // after earlier rows were removed.
-                activity.scheduleFragment.editAlarmTime(v, holder.getAdapterPosition(), ((String) events.get(holder.getAdapterPosition())).substring(0, 5));
+                activity.scheduleFragment.showTimePicker(v, holder.getAdapterPosition(), ((String) events.get(holder.getAdapterPosition())).substring(0, 5));
             }
         });
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class DayEventAdapter extends RecyclerView.Adapter {
     private final MainActivity activity;
-    private final b_2 dialog;
+    private final AlertDialog dialog;
     private final List events;
 
     static class EventViewHolder extends RecyclerView.ViewHolder {
@@ -43,7 +43,7 @@ public class DayEventAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public DayEventAdapter(MainActivity mainActivity, List list, b_2 dialog2) {
+    public DayEventAdapter(MainActivity mainActivity, List list, AlertDialog dialog2) {
         this.activity = mainActivity;
         this.events = list;
         this.dialog = dialog2;

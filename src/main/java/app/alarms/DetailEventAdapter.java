@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class DetailEventAdapter extends RecyclerView.Adapter {
     private final MainActivity activity;
-    private final b_2 dialog;
+    private final AlertDialog dialog;
     private final List events;
     /**
      * Not final because a tap clears it to 0 while AppPrefs.isBusy is set, and the cleared value
@@ -49,7 +49,7 @@ public class DetailEventAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public DetailEventAdapter(MainActivity mainActivity, List list, b_2 dialog2, int i, int i2) {
+    public DetailEventAdapter(MainActivity mainActivity, List list, AlertDialog dialog2, int i, int i2) {
         this.activity = mainActivity;
         this.events = list;
         this.dialog = dialog2;

@@ -47,7 +47,7 @@ import com.synotec.clustercal.custom_views.CheckBoxWithCheckedChangeControl;
 import com.synotec.clustercal.global.ClusterUtils;
 
 import app.currency.CurrencyAdapter;
-import app.drag.DragStateListener;
+import drag.DragStateListener;
 import app.model.EventData;
 import app.resources2.ColorIds;
 import app.resources2.DrawableIds;
@@ -165,7 +165,7 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final ComponentDragListener dragListener;
 
     /**
-     * Source of all shared state: dialogFragmentEventConfiguration.currentEvent, listCCEvents and
+     * Source of all shared state: dialogFragmentEventConfiguration.event, listCCEvents and
      * the image adapter fields. These are read at bind and click time rather than cached here.
      */
     private final MainActivity activity;
@@ -180,7 +180,7 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.dragListener = dragListener;
         this.activity = activity;
 
-        components.addAll(activity.dialogFragmentEventConfiguration.currentEvent.getComponents());
+        components.addAll(activity.dialogFragmentEventConfiguration.event.getComponents());
 
         // Each contains check prevents a name already copied from the event from appearing twice.
         // Names copied from the event that match no case in bindComponent's switch stay in the
@@ -251,7 +251,7 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 else
                 {
                     component.detailsLayout.setVisibility(View.GONE);
-                    activity.dialogFragmentEventConfiguration.currentEvent.getComponents().remove(name);
+                    activity.dialogFragmentEventConfiguration.event.getComponents().remove(name);
                 }
             }
         });
@@ -293,7 +293,7 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View v) {
                 for (EventData event : activity.listCCEvents) {
-                    activity.dialogFragmentEventConfiguration.currentEvent.getSilencedEventsAlarmsComponent().add(event.getEventId());
+                    activity.dialogFragmentEventConfiguration.event.getSilencedEventsAlarmsComponent().add(event.getEventId());
                 }
                 pmeventAdapter.notifyDataSetChanged();
             }
@@ -304,7 +304,7 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View v) {
                 // Deselect-all empties the silenced collection, and the adapter refresh lets every
                 // row redraw as unselected.
-                activity.dialogFragmentEventConfiguration.currentEvent.getSilencedEventsAlarmsComponent().clear();
+                activity.dialogFragmentEventConfiguration.event.getSilencedEventsAlarmsComponent().clear();
 
                 pmeventAdapter.notifyDataSetChanged();
             }
@@ -348,7 +348,7 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 else
                 {
                     component.detailsLayout.setVisibility(View.GONE);
-                    activity.dialogFragmentEventConfiguration.currentEvent.getComponents().remove(name);
+                    activity.dialogFragmentEventConfiguration.event.getComponents().remove(name);
                 }
             }
         });
@@ -366,7 +366,7 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 else {
                     if (activity.isRecordAudioPermissionGranted()) {
-                        AppPrefs.appConfig.showAudioRecordDialog(activity, activity.dialogFragmentEventConfiguration.currentEvent, activity.contentFragment);
+                        AppPrefs.appConfig.showAudioRecordDialog(activity, activity.dialogFragmentEventConfiguration.event, activity.contentFragment);
                     }
                 }
             }
@@ -383,13 +383,13 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View v) {
                 //Reproducir sonido normalmente y en forma de seekbar
                 PlaybackState.toggleSeekPlayback(activity, imgPlayStopBtn, seekSound, false);
-                PlaybackState.playEventAudioWithSeekBar(activity, activity.dialogFragmentEventConfiguration.currentEvent.getAudio(), imgPlayStopBtn   ,seekSound);
+                PlaybackState.playEventAudioWithSeekBar(activity, activity.dialogFragmentEventConfiguration.event.getAudio(), imgPlayStopBtn   ,seekSound);
             }
         });
 
         // When the card is bound, the current event's audio is passed with the play button and
         // seek bar to checkAudioExistence2.
-        AppPrefs.settingsStore.checkAudioExistence2(activity, activity.dialogFragmentEventConfiguration.currentEvent.getAudio(), imgPlayStopBtn, seekSound);
+        AppPrefs.settingsStore.checkAudioExistence2(activity, activity.dialogFragmentEventConfiguration.event.getAudio(), imgPlayStopBtn, seekSound);
     }
     //--------------------------------------------------------------------------//
     private void addDescriptionView(ComponentViewHolder component, String name) {
@@ -411,14 +411,14 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     component.detailsLayout.setVisibility(View.VISIBLE);
                     // The contains guard keeps the name in the event's component list at most
                     // once, however often the box is toggled.
-                    if (!activity.dialogFragmentEventConfiguration.currentEvent.getComponents().contains(name)) {
-                        activity.dialogFragmentEventConfiguration.currentEvent.getComponents().add(name);
+                    if (!activity.dialogFragmentEventConfiguration.event.getComponents().contains(name)) {
+                        activity.dialogFragmentEventConfiguration.event.getComponents().add(name);
                     }
                 }
                 else
                 {
                     component.detailsLayout.setVisibility(View.GONE);
-                    activity.dialogFragmentEventConfiguration.currentEvent.getComponents().remove(name);
+                    activity.dialogFragmentEventConfiguration.event.getComponents().remove(name);
                 }
             }
         });
@@ -431,12 +431,12 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // The presenter may be null. In that case the emoji edit text is shown without being bound
         // to it.
-        if (activity.dialogFragmentEventConfiguration.presenter != null)       //presenter - preferencias de layout
-            activity.dialogFragmentEventConfiguration.presenter.bindEmojiEditText(etDescription);
+        if (activity.dialogFragmentEventConfiguration.appearancePresenter != null)       //presenter - preferencias de layout
+            activity.dialogFragmentEventConfiguration.appearancePresenter.bindInput(etDescription);
 
         // The saved text is filled in before the TextWatcher is added, so this initial fill is not
         // written back to the event.
-        String descriptionText = activity.dialogFragmentEventConfiguration.currentEvent.getDescription();    //texto
+        String descriptionText = activity.dialogFragmentEventConfiguration.event.getDescription();    //texto
         if (descriptionText != null)
             etDescription.setText(descriptionText);
 
@@ -453,7 +453,7 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // keystroke, with a null Editable giving "". Example: typing "  hi " stores "hi"
                 // while the field still shows the spaces.
                 String descriptionText = etDescription.getText() != null ? etDescription.getText().toString().trim() : "";
-                activity.dialogFragmentEventConfiguration.currentEvent.setDescription(descriptionText);
+                activity.dialogFragmentEventConfiguration.event.setDescription(descriptionText);
             }
 
             @Override
@@ -479,14 +479,14 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if(isChecked)
                 {
                     component.detailsLayout.setVisibility(View.VISIBLE);
-                    if (!activity.dialogFragmentEventConfiguration.currentEvent.getComponents().contains(name)) {
-                        activity.dialogFragmentEventConfiguration.currentEvent.getComponents().add(name);
+                    if (!activity.dialogFragmentEventConfiguration.event.getComponents().contains(name)) {
+                        activity.dialogFragmentEventConfiguration.event.getComponents().add(name);
                     }
                 }
                 else
                 {
                     component.detailsLayout.setVisibility(View.GONE);
-                    activity.dialogFragmentEventConfiguration.currentEvent.getComponents().remove(name);
+                    activity.dialogFragmentEventConfiguration.event.getComponents().remove(name);
                 }
             }
         });
@@ -512,12 +512,12 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // the code itself is saved on the event. The selection set below also reaches this
                 // listener, so it runs once for the initial value.
                 String currencyCode = ClusterUtils.currencyCodes.get(position);
-                String symbol = CurrencySymbols.symbolsByCode.get(currencyCode);
+                String symbol = (String) CurrencySymbols.symbolsByCode.get(currencyCode);
 
                 labelExtraIncome.setText(activity.getString(StringIds.label_extra_income, symbol));
                 labelRegularIncome.setText(activity.getString(StringIds.label_regular_income, symbol));
 
-                activity.dialogFragmentEventConfiguration.currentEvent.setCurrencyCode(ClusterUtils.currencyCodes.get(position));
+                activity.dialogFragmentEventConfiguration.event.setCurrencyCode(ClusterUtils.currencyCodes.get(position));
             }
 
             @Override
@@ -527,10 +527,10 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         });
 
         //seleccionar la moneda que existe o la del celular
-        if (activity.dialogFragmentEventConfiguration.currentEvent.getCurrencyCode() != null &&
-                !activity.dialogFragmentEventConfiguration.currentEvent.getCurrencyCode().isEmpty()) {
+        if (activity.dialogFragmentEventConfiguration.event.getCurrencyCode() != null &&
+                !activity.dialogFragmentEventConfiguration.event.getCurrencyCode().isEmpty()) {
             // Restores the saved code by finding its index in currencyCodes.
-            currencySpinner.setSelection(ClusterUtils.currencyCodes.indexOf(activity.dialogFragmentEventConfiguration.currentEvent.getCurrencyCode()));
+            currencySpinner.setSelection(ClusterUtils.currencyCodes.indexOf(activity.dialogFragmentEventConfiguration.event.getCurrencyCode()));
         }
         else {
             // Currency.getInstance(Locale) uses the locale's country. Example: a Spain locale
@@ -551,7 +551,7 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The "0" prefix makes an empty field parse as 0 and lets a leading point parse.
                 // Examples: "" becomes "0", giving 0.0; ".5" becomes "0.5", giving 0.5; "12"
                 // becomes "012", giving 12.0.
-                activity.dialogFragmentEventConfiguration.currentEvent.setExtraIncome(Float.parseFloat("0" + s.toString()));
+                activity.dialogFragmentEventConfiguration.event.setExtraIncome(Float.parseFloat("0" + s.toString()));
             }
 
             @Override
@@ -571,7 +571,7 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same parsing as extra income, stored as the event's regular income on every
                 // change to the field.
-                activity.dialogFragmentEventConfiguration.currentEvent.setRegularIncome(Float.parseFloat("0" + s.toString()));
+                activity.dialogFragmentEventConfiguration.event.setRegularIncome(Float.parseFloat("0" + s.toString()));
             }
 
             @Override
@@ -583,8 +583,8 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // These setText calls run after the watchers are attached, so they pass through them and
         // store the same values again. Example: 12.0 gives "12.0", which the watcher parses from
         // "012.0" back to 12.0.
-        regularIncome.setText(String.valueOf(activity.dialogFragmentEventConfiguration.currentEvent.getRegularIncome()));
-        extraIncome.setText(String.valueOf(activity.dialogFragmentEventConfiguration.currentEvent.getExtraIncome()));
+        regularIncome.setText(String.valueOf(activity.dialogFragmentEventConfiguration.event.getRegularIncome()));
+        extraIncome.setText(String.valueOf(activity.dialogFragmentEventConfiguration.event.getExtraIncome()));
         // The Done action on the extra income field lets the keyboard finish input from this last
         // field.
         extraIncome.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -627,15 +627,15 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 else
                 {
                     component.detailsLayout.setVisibility(View.GONE);
-                    activity.dialogFragmentEventConfiguration.currentEvent.getComponents().remove(name);
+                    activity.dialogFragmentEventConfiguration.event.getComponents().remove(name);
                 }
             }
         });
 
         //controles
         //inicializo mi lista
-        activity.listEventImages = activity.dialogFragmentEventConfiguration.currentEvent.getImage();
-        Log.w("CONTENT FRAG", "URI FROM EVENT = " + activity.dialogFragmentEventConfiguration.currentEvent.getImage());
+        activity.listEventImages = activity.dialogFragmentEventConfiguration.event.getImage();
+        Log.w("CONTENT FRAG", "URI FROM EVENT = " + activity.dialogFragmentEventConfiguration.event.getImage());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
 
@@ -677,7 +677,7 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 else
                 {
                     component.detailsLayout.setVisibility(View.GONE);
-                    activity.dialogFragmentEventConfiguration.currentEvent.getComponents().remove(name);
+                    activity.dialogFragmentEventConfiguration.event.getComponents().remove(name);
                 }
             }
         });
@@ -712,7 +712,7 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 else
                 {
                     component.detailsLayout.setVisibility(View.GONE);
-                    activity.dialogFragmentEventConfiguration.currentEvent.getComponents().remove(name);
+                    activity.dialogFragmentEventConfiguration.event.getComponents().remove(name);
                 }
             }
         });
@@ -724,8 +724,8 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     //--------------------------------------------------------------------------//
     private void onComponentChecked(CompoundButton buttonView, ComponentViewHolder component, String name) {
         if (ClusterUtils.hasPurchase(AppPrefs.getCurrentUser(), name)) {
-            if (!activity.dialogFragmentEventConfiguration.currentEvent.getComponents().contains(name)) {
-                activity.dialogFragmentEventConfiguration.currentEvent.getComponents().add(name);
+            if (!activity.dialogFragmentEventConfiguration.event.getComponents().contains(name)) {
+                activity.dialogFragmentEventConfiguration.event.getComponents().add(name);
             }
         }
 
@@ -758,7 +758,7 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // A component counts as on only if its name is in currentEvent's component list, and the
         // details area is shown or hidden to match.
-        if (activity.dialogFragmentEventConfiguration.currentEvent.getComponents().contains(name)) {
+        if (activity.dialogFragmentEventConfiguration.event.getComponents().contains(name)) {
             component.checkBox.setCheckedSilently(true, false);
             component.detailsLayout.setVisibility(View.VISIBLE);
         }
@@ -833,10 +833,10 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The event's list is reordered only when both names are enabled. Example: display [audio,
         // image, ...] and event [audio, image]; moving 0 to 1 gives display [image, audio] and
         // event [image, audio]. If either name is off, the event's order is left unchanged.
-        if (activity.dialogFragmentEventConfiguration.currentEvent.getComponents().contains(firstObject) && activity.dialogFragmentEventConfiguration.currentEvent.getComponents().contains(secondObject)) {
-            int firstPositionPM = activity.dialogFragmentEventConfiguration.currentEvent.getComponents().indexOf(firstObject);
-            int secondPositionPM = activity.dialogFragmentEventConfiguration.currentEvent.getComponents().indexOf(secondObject);
-            Collections.swap(activity.dialogFragmentEventConfiguration.currentEvent.getComponents(), firstPositionPM, secondPositionPM);
+        if (activity.dialogFragmentEventConfiguration.event.getComponents().contains(firstObject) && activity.dialogFragmentEventConfiguration.event.getComponents().contains(secondObject)) {
+            int firstPositionPM = activity.dialogFragmentEventConfiguration.event.getComponents().indexOf(firstObject);
+            int secondPositionPM = activity.dialogFragmentEventConfiguration.event.getComponents().indexOf(secondObject);
+            Collections.swap(activity.dialogFragmentEventConfiguration.event.getComponents(), firstPositionPM, secondPositionPM);
         }
 
         notifyItemMoved(fromPosition, toPosition);

@@ -24,10 +24,10 @@ import appearance.ContentFragment;
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 import com.synotec.clustercal.global.ClusterUtils;
 import com.squareup.picasso.Picasso;
-import dragging.DragStateListener;
-import imageloading.ImageLoadListener;
+import drag.DragStateListener;
+import app.image.ImageLoadListener;
 import imageviewer.ImageViewer;
-import paging.PositionListener;
+import listeners.PositionListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class EventImagesAdapter extends RecyclerView.Adapter<EventImagesAdapter.
                     ImageViewer.ImageViewerBuilder viewerBuilder = new ImageViewer.ImageViewerBuilder<>(activity, images,
                             new ImageLoadListener() {
                                 @Override
-                                public void onLoad(ImageView imageView, Object path) {
+                                public void load(ImageView imageView, Object path) {
                                     bindLoadedImage(imageView, (String) path);
                                 }
 
@@ -203,7 +203,7 @@ public class EventImagesAdapter extends RecyclerView.Adapter<EventImagesAdapter.
                                 public void onPositionChanged(int position) {
 
                                     // The position argument is not used here. The file is derived
-                                    // from the tapped holder again, the same as in onLoad.
+                                    // from the tapped holder again, the same as in load.
                                     String fileName = new File((String) EventImagesAdapter.this.images.get(holder.getAdapterPosition())).getName();
                                     final String newFileName = fileName.substring(0, fileName.indexOf(".jpg") + 4);
                                     final File imageFile = new File(activity.getFilesDir().getAbsolutePath() + "/.temp/" + newFileName);

@@ -23,7 +23,7 @@ import com.synotec.clustercal.ApplicationClass;
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 import com.synotec.clustercal.custom_views.DayCell;
 import com.synotec.clustercal.global.ClusterUtils;
-import dragging.DragStateListener;
+import drag.DragStateListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
@@ -34,7 +34,7 @@ import java.util.List;
 public class FilteredEventAdapter extends RecyclerView.Adapter {
     private final MainActivity activity;
     private final DateData eventGroup;
-    private final b_2 dialog;
+    private final AlertDialog dialog;
     /**
      * Owned by the adapter and filled from the group's ids, so removing from it never touches the
      * list the caller passed in.
@@ -63,7 +63,7 @@ public class FilteredEventAdapter extends RecyclerView.Adapter {
 
 
 
-    public FilteredEventAdapter(MainActivity mainActivity, DateData eventGroup1, List list, b_2 dialog2, boolean z) {
+    public FilteredEventAdapter(MainActivity mainActivity, DateData eventGroup1, List list, AlertDialog dialog2, boolean z) {
         this.activity = mainActivity;
         this.dialog = dialog2;
         this.eventGroup = eventGroup1;

@@ -60,7 +60,7 @@ public class PmEventsAdapter extends RecyclerView.Adapter<PmEventsAdapter.PmView
         final EventData event = (EventData) events.get(position);
         holder.itemView.setTag(event);
 
-        EventData currentEvent = activity.dialogFragmentEventConfiguration.selectedEvent;
+        EventData currentEvent = activity.dialogFragmentEventConfiguration.event;
 
         // The silenced icon is faded in over the current background. Otherwise the background is
         // reset, so a recycled row does not keep an old icon.
@@ -145,7 +145,7 @@ public class PmEventsAdapter extends RecyclerView.Adapter<PmEventsAdapter.PmView
     public void toggleSilenced(RecyclerView.ViewHolder sender) {
 
         Log.w("AdapterEventsPM", "ON DAY CELL CLICK");
-        EventData currentEvent = activity.dialogFragmentEventConfiguration.selectedEvent;
+        EventData currentEvent = activity.dialogFragmentEventConfiguration.event;
         EventData eventData = (EventData) events.get(sender.getAdapterPosition());
 
         List<String> newSilencedEvents;
@@ -159,7 +159,7 @@ public class PmEventsAdapter extends RecyclerView.Adapter<PmEventsAdapter.PmView
             } else {
                 newSilencedEvents.add(eventData.getEventId());
             }
-            activity.dialogFragmentEventConfiguration.selectedEvent.setSilencedEventsAlarmsComponent(newSilencedEvents);
+            activity.dialogFragmentEventConfiguration.event.setSilencedEventsAlarmsComponent(newSilencedEvents);
 
         }
 

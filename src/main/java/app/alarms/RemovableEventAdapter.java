@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class RemovableEventAdapter extends RecyclerView.Adapter {
     private final MainActivity activity;
-    private final b_2 dialog;
+    private final AlertDialog dialog;
     private final List events;
     /**
      * startDate and endDate are passed unchanged to removeEvent for every row.
@@ -48,7 +48,7 @@ public class RemovableEventAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public RemovableEventAdapter(MainActivity mainActivity, List list, b_2 dialog2, int i, int i2) {
+    public RemovableEventAdapter(MainActivity mainActivity, List list, AlertDialog dialog2, int i, int i2) {
         this.activity = mainActivity;
         this.events = list;
         this.dialog = dialog2;

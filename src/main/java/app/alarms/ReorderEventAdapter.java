@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.synotec.clustercal.ApplicationClass;
 import com.synotec.clustercal.global.ClusterUtils;
 
-import app.drag.DragStateListener;
+import drag.DragStateListener;
 import app.model.EventData;
 import app.resources2.DrawableIds;
 import app.resources2.ResourceIds;

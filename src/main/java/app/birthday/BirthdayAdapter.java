@@ -128,7 +128,7 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.Birthd
                 // 11 is the length of "/#CONTACT#/"; the remainder is passed to Picasso as the
                 // photo URL.
                 String url = strName.substring(strName.indexOf("/#CONTACT#/") + 11);
-                Picasso.get().load(url).g(R.drawable.default_avatar).into(holder.avatar);
+                Picasso.get().load(url).placeholder(R.drawable.default_avatar).into(holder.avatar);
             }else{
                 holder.avatar.setImageResource(R.drawable.default_avatar);
             }

@@ -3,7 +3,7 @@ package app.contacts;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.drag.DragStateListener;
+import drag.DragStateListener;
 
 /**
  * Drag-only touch callback for the reorderable contact list; swipes are turned off.
@@ -19,25 +19,25 @@ public class ContactTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
     /**
      * Drag is allowed only up and down; no swipe directions are given.
      */
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-        return ItemTouchHelper.Callback.t(dragFlags, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source,
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source,
                       RecyclerView.ViewHolder target) {
         // Rows of different view types are never swapped.
         if (source.getItemViewType() != target.getItemViewType()) {
@@ -50,7 +50,7 @@ public class ContactTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Not used
     }
 
@@ -59,8 +59,8 @@ public class ContactTouchCallback extends ItemTouchHelper.Callback {
      * next drag.
      */
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         if (dragged) {
             adapter.persistOrder();
             dragged = false;
@@ -69,11 +69,11 @@ public class ContactTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // The idle state is skipped because clearing is handled in c.
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // The idle state is skipped because clearing is handled in clearView.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             ((DragStateListener) viewHolder).onItemSelected();
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 }

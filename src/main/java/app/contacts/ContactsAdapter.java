@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.d0;
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synotec.clustercal.ApplicationClass;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.drag.DragStateListener;
+import drag.DragStateListener;
 
 import app.model.User;
 
@@ -158,7 +158,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
             public boolean onTouch(View v, MotionEvent event) {
                 // Only the press starts a drag; returning true keeps the handle's touches from
                 // reaching the row.
-                if (d0.a(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragListener.onContactsDragStarted(holder);
                 }
                 return true;

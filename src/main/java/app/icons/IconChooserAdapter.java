@@ -36,13 +36,13 @@ public class IconChooserAdapter extends RecyclerView.Adapter {
      */
     private List items = new ArrayList();
     private RecurrenceRule event;
-    private androidx.appcompat.app.b_2 dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
     private ImageView icon;
     private TextView text;
     private EditText eventTitle;
     private Spinner repetition;
 
-    public IconChooserAdapter(MainActivity activity, RecurrenceRule event, androidx.appcompat.app.b_2 dialog, ImageView icon, TextView text, EditText eventTitle, Spinner repetition) {
+    public IconChooserAdapter(MainActivity activity, RecurrenceRule event, androidx.appcompat.app.AlertDialog dialog, ImageView icon, TextView text, EditText eventTitle, Spinner repetition) {
         this.activity = activity;
         this.event = event;
         this.dialog = dialog;

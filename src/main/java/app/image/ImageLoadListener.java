@@ -6,5 +6,5 @@ public interface ImageLoadListener {
     /**
      * Loads the image described by obj into imageView; obj's type is left open.
      */
-    void loadImage(ImageView imageView, Object obj);  
+    void load(ImageView imageView, Object obj);  
 }

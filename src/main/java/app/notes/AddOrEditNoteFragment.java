@@ -1,6 +1,6 @@
 package app.notes;
 
-import app.emoji.AppearancePresenter;
+import emoji.AppearancePresenter;
 import app.model.DateData;
 import app.model.Note;
 import app.notes.adapter.ExtrasAdapter;
@@ -85,6 +85,10 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
     public boolean isEdited;
     public List pendingExtraIds;
     public List deletedExtraIds;
+    /**
+     * Local files of the images uploaded during this edit, as the presenter reports them.
+     */
+    public List imageFileNames = new ArrayList();
     private MainActivity mainActivity;
     private Activity hostActivity;
     private AlarmReceiverActivity alarmActivity;
@@ -121,7 +125,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
         listPosition = -1;
     }
 
-    private void refreshExtrasList() {
+    public void refreshExtrasList() {
         if (note == null || note.getExtras() == null) {
             extrasRecycler.setVisibility(RecyclerView.GONE);
             return;
@@ -863,7 +867,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
 
     @Override
     public void onEventsDragStarted(RecyclerView.ViewHolder viewHolder) {
-        mainActivity.notesExtrasItemTouchHelper.B(viewHolder);
+        mainActivity.notesExtrasItemTouchHelper.startDrag(viewHolder);
     }
 
 }

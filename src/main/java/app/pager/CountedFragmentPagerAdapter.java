@@ -2,7 +2,7 @@ package app.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.synotec.clustercal.activities.main_screen.ui.SecondaryMenuMultipleSelectionFragment;
 import com.synotec.clustercal.activities.main_screen.ui.SecondaryMenuPaintFragment;
@@ -11,7 +11,7 @@ import com.synotec.clustercal.activities.main_screen.ui.SecondaryMenuPaintFragme
  * The page count is passed in separately from titles. getPageTitle indexes titles by position, so
  * pageCount must not exceed titles.length.
  */
-public class CountedFragmentPagerAdapter extends y_2 {
+public class CountedFragmentPagerAdapter extends FragmentPagerAdapter {
     private final CharSequence[] titles;
     private final int pageCount;
 

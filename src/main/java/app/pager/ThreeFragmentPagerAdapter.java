@@ -2,7 +2,7 @@ package app.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import appearance.AppearanceFragment;
 import appearance.ContentFragment;
@@ -12,7 +12,7 @@ import appearance.ScheduleFragment;
  * Pages are fixed by position: 0 appearance, 1 content, 2 schedule. The page count comes from
  * titles, so titles needs exactly three entries.
  */
-public class ThreeFragmentPagerAdapter extends y_2 {
+public class ThreeFragmentPagerAdapter extends FragmentPagerAdapter {
     private CharSequence[] titles;
 
     public ThreeFragmentPagerAdapter(FragmentManager fragmentManager, CharSequence[] titles) {

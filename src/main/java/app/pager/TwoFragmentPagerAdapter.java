@@ -2,7 +2,7 @@ package app.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.synotec.clustercal.activities.main_screen.ui.ContactsFragment;
 import com.synotec.clustercal.activities.main_screen.ui.SubscribedCalendarsFragment;
@@ -11,7 +11,7 @@ import com.synotec.clustercal.activities.main_screen.ui.SubscribedCalendarsFragm
  * Position 0 is the subscribed calendars page and every other position is contacts. The page count
  * is the length of titles.
  */
-public class TwoFragmentPagerAdapter extends y_2 {
+public class TwoFragmentPagerAdapter extends FragmentPagerAdapter {
     private final CharSequence[] titles;
 
     public TwoFragmentPagerAdapter(FragmentManager fragmentManager, CharSequence[] titles) {

@@ -32,7 +32,7 @@ import java.util.List;
 import drag.DragStateListener;
 import imageviewer.ImageViewer;
 import listeners.PositionListener;
-import loaders.ImageLoadListener;
+import app.image.ImageLoadListener;
 
 /**
  * Shows a note's attachments from a list of path strings: entries containing ".jpg" are shown as
@@ -125,7 +125,7 @@ public class ExtrasAdapter extends RecyclerView.Adapter/*<ExtrasViewHolder>*/ {
 
                     Log.w("AdapterNotesExtras", "Load LOCAL image" + localFile.getAbsolutePath());
                     Picasso.get().load(localFile)
-                            .g(R.drawable.ic_loading_placeholder)
+                            .placeholder(R.drawable.ic_loading_placeholder)
                             .into(holder.image);
 
                 } else {
@@ -343,7 +343,7 @@ public class ExtrasAdapter extends RecyclerView.Adapter/*<ExtrasViewHolder>*/ {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
 
-                    if (MotionEventCompat.a(event) == MotionEvent.ACTION_DOWN) {
+                    if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                         dragListener.onEventsDragStarted(holder);
                     }
                     return true;

@@ -28,7 +28,7 @@ import java.util.List;
 
 import imageviewer.ImageViewer;
 import listeners.PositionListener;
-import loaders.ImageLoadListener;
+import app.image.ImageLoadListener;
 
 /**
  * A read-only version of the extras list: it shows images and playable files, with no drag, menu
@@ -92,7 +92,7 @@ public class NotesAdapter2 extends RecyclerView.Adapter/*<NotesViewHolder>*/ {
 
                     Log.w("AdapterNotesExtras", "Load LOCAL image" + localFile.getAbsolutePath());
                         Picasso.get().load(localFile)
-                                .g(R.drawable.ic_loading_placeholder).into(holder.image);
+                                .placeholder(R.drawable.ic_loading_placeholder).into(holder.image);
 
                 }else{
 
