@@ -36,9 +36,9 @@ import app.model.User;
 
 import app.resources2.R;
 
-import viewer.ImageViewer;
+import imageviewer.ImageViewer;
 import listeners.PositionListener;
-import loader.ImageLoadListener;
+import app.image.ImageLoadListener;
 
 import java.io.File;
 import java.text.NumberFormat;

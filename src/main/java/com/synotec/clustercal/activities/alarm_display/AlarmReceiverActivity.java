@@ -55,7 +55,7 @@ import app.model.EventAlarm;
 import app.model.NoteReminder;
 import app.model.User;
 import app.notes.adapter.NotesAlarmAdapter;
-import adapters.NoteExtrasAdapter;
+import app.notes.adapter.NotesAdapter2;
 import resources.DimenIds;
 import app.resources2.DrawableIds;
 import resources.LayoutIds;
@@ -340,7 +340,7 @@ public class AlarmReceiverActivity extends AppCompatActivity {
             if (noteReminderInfo.getNote().getExtras() != null && noteReminderInfo.getNote().getExtras().size() > 0) {
                 // Recycler view with the note extras (if present)
                 final LinearLayoutManager extrasLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-                NoteExtrasAdapter noteExtrasAdapter = new NoteExtrasAdapter(this, noteReminderInfo.getNote().getExtras());
+                NotesAdapter2 noteExtrasAdapter = new NotesAdapter2(this, noteReminderInfo.getNote().getExtras());
 
                 recyclerView.setLayoutManager(extrasLayoutManager);
                 recyclerView.setAdapter(noteExtrasAdapter);
