@@ -1,5 +1,6 @@
 package app.http;
 
+import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import okio.BufferedSource;
@@ -17,6 +18,11 @@ public final class RealResponseBody extends ResponseBody {
     this.contentType = contentType;
     this.contentLengthBytes = contentLengthBytes;
     this.source = source;
+  }
+
+  @Override
+  public MediaType contentType() {
+    return contentType != null ? MediaType.parse(contentType) : null;
   }
 
   @Override
