@@ -1,7 +1,7 @@
 package appearance;
 
 import app.state.AppPrefs;
-import app.state.CalendarSettings;
+import app.state.PlaybackState;
 
 import android.app.Activity;
 import android.content.Context;
@@ -186,13 +186,13 @@ public class ContentFragment extends Fragment implements EventImagesAdapter.Even
             }
 
             // Resets the shared media player:
-            MediaPlayer mediaPlayer = AppPrefs.settingsStore.mediaPlayer;
+            MediaPlayer mediaPlayer = AppPrefs.settingsStore.player;
             // Stops any ringtone preview left playing from another tab and clears the flags that
             // track it, so the player starts idle.
             if (mediaPlayer != null) {
                 mediaPlayer.reset();
-                CalendarSettings.ringtonePlaying = "";
-                CalendarSettings.ringtoneStopped = false;
+                PlaybackState.lastPlayedPath = "";
+                PlaybackState.shouldAutoPlay = false;
             }
 
 
@@ -258,13 +258,13 @@ public class ContentFragment extends Fragment implements EventImagesAdapter.Even
 
 
         // Resets the shared media player:
-        MediaPlayer mediaPlayer = AppPrefs.settingsStore.mediaPlayer;
+        MediaPlayer mediaPlayer = AppPrefs.settingsStore.player;
         // Same reset as in onCreateView, so a preview does not keep playing after the tab's view
         // goes away.
         if (mediaPlayer != null) {
             mediaPlayer.reset();
-            CalendarSettings.ringtonePlaying = "";
-            CalendarSettings.ringtoneStopped = false;
+            PlaybackState.lastPlayedPath = "";
+            PlaybackState.shouldAutoPlay = false;
         }
 
     }

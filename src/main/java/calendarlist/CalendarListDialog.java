@@ -632,7 +632,7 @@ public class CalendarListDialog extends DialogFragment implements ExtrasAdapter.
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        LocaleHelper.applyLocale(getContext());
+        LocaleHelper.wrapContextWithSavedLanguage(getContext());
 
         return new Dialog(getContext(), getTheme()) {
             @Override

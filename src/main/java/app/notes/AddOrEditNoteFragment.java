@@ -249,7 +249,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
                 // The chosen position is kept per calendar and becomes the starting visibility of
                 // the next new note in that calendar.
                 if (AppPrefs.activeCalendar != null)
-                    AppPrefs.getDefaultPrefs().edit().putInt(AppPrefs.getVisibilityPrefKey(AppPrefs.activeCalendar.getCalendarId()), visibilitySpinnerPosition).apply();
+                    AppPrefs.getDefaultPrefs().edit().putInt(AppPrefs.lastNoteVisibilityKey(AppPrefs.activeCalendar.getCalendarId()), visibilitySpinnerPosition).apply();
 
                 String visibilityString = null;
                 if (visibilitySpinnerPosition == 0)
@@ -389,7 +389,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
     // region Back Pressed code - this allows the Dialog Fragment to detect if user has pressed "Back"
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LocaleHelper.applyLocale(getContext());
+        LocaleHelper.wrapContextWithSavedLanguage(getContext());
         // Back is routed through the cancel button so unsaved changes are still checked for.
         return new Dialog(getContext(), getTheme()) {
             @Override
@@ -430,10 +430,10 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
 
 
         // Any audio still playing is stopped so a note's recording starts fresh.
-        if (AppPrefs.settingsStore.mediaPlayer != null) {
-            AppPrefs.settingsStore.mediaPlayer.reset();
-            PlaybackState.currentSource = "";
-            PlaybackState.isPlaying = false;
+        if (AppPrefs.settingsStore.player != null) {
+            AppPrefs.settingsStore.player.reset();
+            PlaybackState.lastPlayedPath = "";
+            PlaybackState.shouldAutoPlay = false;
         }
 
 
@@ -505,7 +505,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
             @Override
             public void onClick(View v) {
                 if (!ClusterUtils.isPaidAccount(AppPrefs.getCurrentUser())) {
-                    if (mainActivity != null) AppPrefs.dialogs.showMessageDialog(mainActivity, mainActivity.getString(R.string.standard_paid_feature), mainActivity.getString(R.string.please_purchase_cluster_cal_standard));
+                    if (mainActivity != null) AppPrefs.appConfig.showMessageDialog(mainActivity, mainActivity.getString(R.string.standard_paid_feature), mainActivity.getString(R.string.please_purchase_cluster_cal_standard));
                 } else {
                     Dialog dialog = getDialog();
                     if (dialog != null) {
@@ -583,7 +583,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
             // set all remaining necessary fields for a new note ...
             if (note.getNoteId().equals("NEW_NOTE_ID")) {
                 String key = "";
-                if (AppPrefs.activeCalendar != null) key = AppPrefs.getVisibilityPrefKey(AppPrefs.activeCalendar.getCalendarId());
+                if (AppPrefs.activeCalendar != null) key = AppPrefs.lastNoteVisibilityKey(AppPrefs.activeCalendar.getCalendarId());
                 int visibilitySetPosition = AppPrefs.getDefaultPrefs().getInt(key, 0);
                 switch (visibilitySetPosition) {
                     case 1: note.setVisibility("ADMINS"); break;
@@ -609,14 +609,14 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
             @Override
             public void onClick(View v) {
                 // OPEN DATE AND TIME PICKER FOR SETTING THE REMINDER TIME ...
-                AppPrefs.dialogs.showReminderPicker(mainActivity, self, note.getReminderTimeString(), reminderTimeText);
+                AppPrefs.appConfig.showReminderPicker(mainActivity, self, note.getReminderTimeString(), reminderTimeText);
             }
         });
 
         layoutTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppPrefs.featuresEnabled) {
+                if (AppPrefs.reloadRequired) {
                     if (mainActivity.isCameraPermissionGranted()) {
                         if (mainActivity.isWriteExternalStoragePermissionGranted()) {
                             // Photo and audio need a PLATINUM account or an image purchase.
@@ -629,8 +629,8 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
                                 // Setting -1 marks the upload as adding a new extra rather than
                                 // replacing one.
                                 notePosition = -1;
-                                AppPrefs.dialogs.showTakePhotoDialog(mainActivity, self);
-                            } else AppPrefs.dialogs.showMessageDialog(mainActivity, getString(R.string.paid_feature), getString(R.string.upgrade_to_clustercal_platinum_to_have_access_this_feature));
+                                AppPrefs.appConfig.showTakePhotoDialog(mainActivity, self);
+                            } else AppPrefs.appConfig.showMessageDialog(mainActivity, getString(R.string.paid_feature), getString(R.string.upgrade_to_clustercal_platinum_to_have_access_this_feature));
                         }
                     }
                 }
@@ -644,7 +644,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
         layoutRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppPrefs.featuresEnabled) {
+                if (AppPrefs.reloadRequired) {
                     if (mainActivity.isRecordAudioPermissionGranted()) {
                         if (AppPrefs.getCurrentUser().getPurchases() != null &&
                                 (
@@ -654,8 +654,8 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
                                 ) {
                             notePosition = -1;
 
-                            AppPrefs.dialogs.showRecordAudioDialog(mainActivity, self);
-                        } else AppPrefs.dialogs.showMessageDialog(mainActivity, getString(R.string.paid_feature), getString(R.string.upgrade_to_clustercal_platinum_to_record_audio));
+                            AppPrefs.appConfig.showRecordAudioDialog(mainActivity, self);
+                        } else AppPrefs.appConfig.showMessageDialog(mainActivity, getString(R.string.paid_feature), getString(R.string.upgrade_to_clustercal_platinum_to_record_audio));
                     }
                 }
                 else
@@ -670,7 +670,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
         layoutInsertImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (editable && note != null) AppPrefs.dialogs.showImageOptionsDialog(mainActivity, self, note);
+                if (editable && note != null) AppPrefs.appConfig.showImageOptionsDialog(mainActivity, self, note);
             }
         });
 
@@ -841,10 +841,10 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
             // that is gone.
             mainActivity.dialogFragmentAddOrEditNote = null;
         }
-        if (AppPrefs.settingsStore.mediaPlayer != null) {
-            AppPrefs.settingsStore.mediaPlayer.reset();
-            PlaybackState.currentSource = "";
-            PlaybackState.isPlaying = false;
+        if (AppPrefs.settingsStore.player != null) {
+            AppPrefs.settingsStore.player.reset();
+            PlaybackState.lastPlayedPath = "";
+            PlaybackState.shouldAutoPlay = false;
         }
         super.onDestroyView();
     }

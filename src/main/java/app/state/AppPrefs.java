@@ -38,7 +38,7 @@ public abstract class AppPrefs {
     private static SharedPreferences defaultPrefs = null;
     private static EventData userCache = new EventData();
     private static User currentUser = new User();
-    public static CalendarSettings settingsStore = CalendarSettings.getInstance();
+    public static PlaybackState settingsStore = PlaybackState.getInstance();
     public static boolean reloadRequired;
     public static HashMap cache = new HashMap<>();
     /**

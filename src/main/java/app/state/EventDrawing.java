@@ -162,7 +162,7 @@ public abstract class EventDrawing {
                         // user passed in, so a purchase made after binding takes effect without
                         // rebinding.
                         if (ClusterUtils.hasPurchase(AppPrefs.getCurrentUser(), "variableText")) {
-                            AppPrefs.appConfig.showVariableTextDialog((MainActivity) activity, dateData, eventData, user, calendarData);
+                            AppPrefs.appConfig.showEditEventTextDialog((MainActivity) activity, dateData, eventData, user, calendarData);
                         } else {
                             AppPrefs.appConfig.showMessageDialog((MainActivity) activity,activity.getString(R.string.error_dialog_title_text), activity.getString(R.string.advise_dialog_user_has_not_purchase, activity.getString(R.string.shop_dialog_variable_text_title)));
                         }
@@ -218,7 +218,7 @@ public abstract class EventDrawing {
                         @Override
                         public void onClick(View v) {
                             if (ClusterUtils.hasPurchase(AppPrefs.getCurrentUser(), "variableTime")) {
-                                AppPrefs.appConfig.showVariableTimeDialog((MainActivity) activity, dateData, eventData, user, calendarData);
+                                AppPrefs.appConfig.showEventDetailsDialog((MainActivity) activity, dateData, eventData, user, calendarData);
                             } else {
                                 AppPrefs.appConfig.showMessageDialog((MainActivity) activity, activity.getString(R.string.error_dialog_title_text), activity.getString(R.string.advise_dialog_user_has_not_purchase, activity.getString(R.string.shop_dialog_variable_time_title)));
                             }
@@ -264,7 +264,7 @@ public abstract class EventDrawing {
 
                 // The "disabled" sentinel is only reached when its numeric value is at least this
                 // date code; the zero default adds no suffix.
-                if (disabledAlarmsDate.equals(AppPrefs.defaultNone)) {
+                if (disabledAlarmsDate.equals(AppPrefs.maxDateCode)) {
                     alarmsText += " (" + ApplicationClass.getInstance().getString(R.string.reminders_control_disabled) + ")";
                 } else if (!disabledAlarmsDate.equals(AppPrefs.defaultZero)){
                     alarmsText += " (" + ApplicationClass.getInstance().getString(R.string.reminders_control_disabled_until_date_text, ClusterUtils.formatDateCode(Integer.parseInt(disabledAlarmsDate), activity)) + ")";
@@ -276,7 +276,7 @@ public abstract class EventDrawing {
             alarmRowContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppPrefs.appConfig.showEventAlarmsDialog(activity, calendarData, dateData, eventData, user);
+                    AppPrefs.appConfig.showAlarmsDialog(activity, calendarData, dateData, eventData, user);
                 }
             });
 
@@ -349,7 +349,7 @@ public abstract class EventDrawing {
 
                         Log.w("EventDrawing", "Drawing ccEvent FROM MAIN ACTIVITY");
 
-                        AppPrefs.settingsStore.loadAudio(activity, eventData.getAudio(), audioPlayIv, audioProgressSb);
+                        AppPrefs.settingsStore.checkAudioExistence2(activity, eventData.getAudio(), audioPlayIv, audioProgressSb);
                     } else {
                         Log.w("EventDrawing", "Drawing ccEvent FROM ALARM RECEIVER ACTIVITY");
                     }
@@ -360,14 +360,14 @@ public abstract class EventDrawing {
                         public void onClick(View v) {
 
                             if (activity instanceof AlarmReceiverActivity) {
-                                AppPrefs.settingsStore.loadAudio(activity, eventData.getAudio(), audioPlayIv, audioProgressSb);
+                                AppPrefs.settingsStore.checkAudioExistence2(activity, eventData.getAudio(), audioPlayIv, audioProgressSb);
                             }
 
-                            CalendarSettings.updatePlayButton(activity,
+                            PlaybackState.toggleSeekPlayback(activity,
                                     audioPlayIv,
                                     audioProgressSb, false);
 
-                            CalendarSettings.playAudio(activity,
+                            PlaybackState.playEventAudioWithSeekBar(activity,
                                     eventData.getAudio(),
                                     audioPlayIv,
                                     audioProgressSb);
@@ -860,7 +860,7 @@ public abstract class EventDrawing {
 
             extraOrdinaryIncomeCb.setChecked(true);
 
-            NumberFormat format = NumberFormat.getCurrencyInstance(LocaleHelper.getLocale());
+            NumberFormat format = NumberFormat.getCurrencyInstance(LocaleHelper.getAppLocale());
             // getCurrencyCode must be a valid ISO 4217 code, or Currency.getInstance throws.
             format.setCurrency(Currency.getInstance(eventData.getCurrencyCode()));
 
@@ -882,14 +882,14 @@ public abstract class EventDrawing {
             extraHoursLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppPrefs.appConfig.showSalaryTimeDialog((MainActivity) activity, dateData, eventData.getEventId(), true);
+                    AppPrefs.appConfig.showExtraTimeDialog((MainActivity) activity, dateData, eventData.getEventId(), true);
                 }
             });
 
             earlyExitLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppPrefs.appConfig.showSalaryTimeDialog((MainActivity) activity, dateData, eventData.getEventId(), false);
+                    AppPrefs.appConfig.showExtraTimeDialog((MainActivity) activity, dateData, eventData.getEventId(), false);
                 }
             });
 

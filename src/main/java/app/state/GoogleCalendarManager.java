@@ -315,6 +315,7 @@ public class GoogleCalendarManager {
             calendarService = new com.google.api.services.calendar.Calendar.Builder(
                     transport, jsonFactory, credential)
                     .setApplicationName(googleCalendarManager.activity.getString(ResourceIdsPrimary.appName))
+                    .setRootUrl(rootUrl())
                     .build();
             owner = googleCalendarManager;
             noteViewer = AppPrefs.copyCalendarSettings(AppPrefs.pickedCalendar);
@@ -798,7 +799,7 @@ public class GoogleCalendarManager {
             TimeZone tz = TimeZone.getDefault();
             // The "0" prefix makes a null code parse as "0null", which throws. An empty code
             // parses to 0.
-            GregorianCalendar g = new GregorianCalendar(ClusterUtils.getYear(Integer.parseInt("0" + fechaCode)), ClusterUtils.getMonth(Integer.parseInt("0" + fechaCode)), ClusterUtils.getDay(Integer.parseInt("0" + fechaCode)));
+            GregorianCalendar g = new GregorianCalendar(ClusterUtils.getYearOfDateCode(Integer.parseInt("0" + fechaCode)), ClusterUtils.getMonthOfDateCode(Integer.parseInt("0" + fechaCode)), ClusterUtils.getDayOfDateCode(Integer.parseInt("0" + fechaCode)));
             g.setTimeZone(tz);
 
             String startT1 = null;
@@ -1026,10 +1027,10 @@ public class GoogleCalendarManager {
 
                         TimeZone tz = TimeZone.getDefault();
                         int fechaInt = Integer.parseInt("0" + key);
-                        GregorianCalendar g = new GregorianCalendar(ClusterUtils.getYear(fechaInt), ClusterUtils.getMonth(fechaInt), ClusterUtils.getDay(fechaInt));
+                        GregorianCalendar g = new GregorianCalendar(ClusterUtils.getYearOfDateCode(fechaInt), ClusterUtils.getMonthOfDateCode(fechaInt), ClusterUtils.getDayOfDateCode(fechaInt));
                         g.setTimeZone(tz);
 
-                        Date datePart = new GregorianCalendar(ClusterUtils.getYear(fechaInt), ClusterUtils.getMonth(fechaInt), ClusterUtils.getDay(fechaInt)).getTime();
+                        Date datePart = new GregorianCalendar(ClusterUtils.getYearOfDateCode(fechaInt), ClusterUtils.getMonthOfDateCode(fechaInt), ClusterUtils.getDayOfDateCode(fechaInt)).getTime();
                         Date nextDay = new Date(datePart.getTime() + (1000 * 60 * 60 * 24));
                         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -1420,6 +1421,7 @@ public class GoogleCalendarManager {
             calendarService = new com.google.api.services.calendar.Calendar.Builder(
                     transport, jsonFactory, googleCalendarManager.credential)
                     .setApplicationName(googleCalendarManager.activity.getString(ResourceIdsPrimary.appName))
+                    .setRootUrl(rootUrl())
                     .build();
             owner = googleCalendarManager;
         }
@@ -1723,7 +1725,7 @@ public class GoogleCalendarManager {
                 // network check.
                 if (listaPaises.get(paisesSpinner.getSelectedItemPosition()).getHolidayId() == null) {
 
-                    AppPrefs.appConfig.onNoCountrySelected(act, statusText, btnSync);
+                    AppPrefs.appConfig.showRemoveGoogleHolidaysDialog(act, statusText, btnSync);
                     return;
                 }
 
@@ -1794,6 +1796,28 @@ public class GoogleCalendarManager {
             activity.startActivityForResult(
                     credential.newChooseAccountIntent(),
                     9004);
+        }
+    }
+
+    /**
+     * The Calendar API server: the library's own unless the system property
+     * clustercal.googleCalendar.rootUrl names another (the local replacement server).
+     */
+    static String rootUrl() {
+        return System.getProperty("clustercal.googleCalendar.rootUrl", com.google.api.services.calendar.Calendar.DEFAULT_ROOT_URL);
+    }
+
+    /**
+     * The user refused the Google Calendar authorization asked for by a holiday fetch (true) or an
+     * upload (false): the request ends as cancelled.
+     */
+    public void onAuthorizationNotGranted(boolean isHolidays) {
+        syncInProgress = false;
+        if (isHolidays) {
+            progressBar.setVisibility(View.INVISIBLE);
+            statusText.setText(activity.getString(ResourceIdsPrimary.requestCancelled));
+        } else {
+            activity.showToast(activity.getString(ResourceIdsPrimary.requestCancelled));
         }
     }
 

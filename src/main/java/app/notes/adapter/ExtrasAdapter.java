@@ -315,14 +315,14 @@ public class ExtrasAdapter extends RecyclerView.Adapter/*<ExtrasViewHolder>*/ {
                 holder.progress.setVisibility(View.VISIBLE);
                 holder.image.setVisibility(View.INVISIBLE);
 
-                AppPrefs.ImageLoader.loadThumbnail(activity,path, holder.fileIcon, holder.progress);
+                AppPrefs.settingsStore.checkAudioExistence2(activity,path, holder.fileIcon, holder.progress);
 
                 holder.fileIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        PlaybackState.preparePlayback(activity, holder.fileIcon, holder.progress, false);
-                        PlaybackState.startPlayback(activity, path, holder.fileIcon, holder.progress);
+                        PlaybackState.toggleProgressPlayback(activity, holder.fileIcon, holder.progress, false);
+                        PlaybackState.playEventAudioWithProgress(activity, path, holder.fileIcon, holder.progress);
 
                         Log.w("AdapterNotesExtras","extraURL = " + path);
                     }

@@ -266,14 +266,14 @@ public class NotesAdapter2 extends RecyclerView.Adapter/*<NotesViewHolder>*/ {
                 holder.progress.setVisibility(View.VISIBLE);
                 holder.image.setVisibility(View.INVISIBLE);
 
-                AppPrefs.ImageLoader.loadThumbnail(activity, path, holder.shareButton, holder.progress);
+                AppPrefs.settingsStore.checkAudioExistence2(activity, path, holder.shareButton, holder.progress);
 
                 holder.shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        PlaybackState.preparePlayback(activity, holder.shareButton, holder.progress, false);
-                        PlaybackState.startPlayback(activity, path, holder.shareButton, holder.progress);
+                        PlaybackState.toggleProgressPlayback(activity, holder.shareButton, holder.progress, false);
+                        PlaybackState.playEventAudioWithProgress(activity, path, holder.shareButton, holder.progress);
                     }
                 });
             }

@@ -1099,7 +1099,7 @@ public class ClusterService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        LocaleHelper.init(this);
+        LocaleHelper.wrapContextWithSavedLanguage(this);
         vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
     }
 

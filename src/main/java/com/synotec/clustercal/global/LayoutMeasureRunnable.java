@@ -11,7 +11,7 @@ import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
  * a width pass.
  */
 class LayoutMeasureRunnable implements Runnable {
-    final androidx.appcompat.app.b_2 dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
     final MainActivity activity;
     final LinearLayout contentLayout;
     final LinearLayout monthContainer;
@@ -43,7 +43,7 @@ class LayoutMeasureRunnable implements Runnable {
                           int displayMode,
                           LinearLayout widthContainer,
                           MainActivity activity,
-                          androidx.appcompat.app.b_2 dialog,
+                          androidx.appcompat.app.AlertDialog dialog,
                           LinearLayout monthContainer,
                           TextView titleView,
                           int firstDay,

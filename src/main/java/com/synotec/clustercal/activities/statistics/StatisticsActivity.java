@@ -165,7 +165,7 @@ public class StatisticsActivity extends AppCompatActivity {
                 String monthName = calendar.getDisplayName(
                         Calendar.MONTH,
                         Calendar.LONG,
-                        LocaleHelper.getCurrentLocale()
+                        LocaleHelper.getAppLocale()
                 );
 
                 String title = monthName + " " + year;
@@ -374,7 +374,7 @@ public class StatisticsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocaleHelper.applyLocale(this);
+        LocaleHelper.wrapContextWithSavedLanguage(this);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
