@@ -145,7 +145,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
         // With results, the results screen is opened and left to handle the progress dialog; with
         // none, a toast is shown and the progress dialog is dismissed here.
         if (hashMapSearchResult.size() > 0){
-            AppPrefs.NoteActions.openSearchResults(mainActivity, hashMapSearchResult, query, categoryToSearch);
+            AppPrefs.appConfig.showEventListDialog(mainActivity, hashMapSearchResult, query, categoryToSearch);
         }
         else{
             mainActivity.showToast(mainActivity.getString(ResourceIdsPrimary.resIdP3));
@@ -392,7 +392,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
     @Override
     public void setCalendarVisible(String publicKey, CalendarData pickedCalendar, boolean resetState){
         if (resetState){
-            AppPrefs.NoteActions.openCalendarOptions(mainActivity, publicKey, pickedCalendar);
+            AppPrefs.appConfig.showLeaveOrDeleteDialog(mainActivity, publicKey, pickedCalendar);
         } else {
             dataManager.setCalendarRule(publicKey, pickedCalendar.getCalendarId(),
                     AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()));
@@ -806,7 +806,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
                 // only if the user is a subscriber. Option 2, from a link, switches when
                 // subscribed and otherwise offers to subscribe.
                 if (option == 0) {
-                    AppPrefs.NoteActions.openSubscribeDialog(mainActivity, _calendarData, false);
+                    AppPrefs.appConfig.showCalendarInfoDialog(mainActivity, _calendarData, false);
                 }
                 else if (option == 1) {
                     //USUARIO SUSCRITO
@@ -847,7 +847,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
                         }
                     } else {
                         // NO ESTA SUSCRITO
-                        AppPrefs.NoteActions.openSubscribeDialog(mainActivity, _calendarData, true);
+                        AppPrefs.appConfig.showCalendarInfoDialog(mainActivity, _calendarData, true);
                         Log.d(TAG, "Not subscribed to deep link calendar: " + _calendarData.getCalendarId());
                     }
                 }
@@ -967,25 +967,25 @@ public class CalendarPresenter2 implements CalendarPresenter {
                 break;
             case 34:
                 User currentUser = (User) calendarEvent.getFirst();
-                AppPrefs.NoteActions.openUserDialog(mainActivity, currentUser);
+                AppPrefs.appConfig.showUserDialog(mainActivity, currentUser);
                 break;
             case 37: {
                 String firstText = (String) calendarEvent.getFirst();
                 String secondText = (String) calendarEvent.getSecond();
-                AppPrefs.NoteActions.openTextDialog(mainActivity, firstText, secondText);
+                AppPrefs.appConfig.showMessageDialog(mainActivity, firstText, secondText);
                 break;
             }
             case 39: {
                 String firstText = (String) calendarEvent.getFirst();
                 String secondText = (String) calendarEvent.getSecond();
-                AppPrefs.NoteActions.openAlertDialog(mainActivity, firstText, secondText);
+                AppPrefs.appConfig.showMessageDialog2(mainActivity, firstText, secondText);
                 break;
             }
             case 42: {
                 String firstText = (String) calendarEvent.getFirst();
                 String secondText = (String) calendarEvent.getSecond();
                 String thirdText = (String) calendarEvent.getThird();
-                AppPrefs.NoteActions.openDetailsDialog(mainActivity, firstText, secondText, thirdText);
+                AppPrefs.appConfig.showShareDialog(mainActivity, firstText, secondText, thirdText);
                 break;
             }
 

@@ -114,7 +114,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         // The captured values are effectively final per iteration, so each cell
                         // reports its own event.
-                        AppPrefs.NoteActions.onEventClick(activity, calendarData, dateData, eventData);
+                        AppPrefs.appConfig.showSummaryDialog(activity, calendarData, dateData, eventData);
                     }
                 });
 

@@ -86,9 +86,9 @@ import app.model.NoteReminder;
 import app.model.RecurrenceRule;
 import app.model.SalaryTimeSettings;
 import app.model.User;
+import app.resources.StringIds;
 import app.resources2.DrawableIds;
 import app.resources2.ResourceIdsPrimary;
-import app.resources2.StringIds;
 import app.state.AppPrefs;
 import app.state.CurrencySymbols;
 import app.state.HeightAnimation;
@@ -990,7 +990,6 @@ public abstract class ClusterUtils {
                                         TextView calendarNameView, boolean asPdf, boolean withoutTitleBar,
                                         LinearLayout summaryLayout, TextView yearView) {
         boolean wholeYear = dayMode == 0;
-        int year = activity.calendarFragmentView.visibleYear;
         int unit = dpToPx(1);
         calendarEventsMap.clear();
 
@@ -1049,8 +1048,6 @@ public abstract class ClusterUtils {
             if (dateData == null) dateData = new DateData();
             dateData.setDateCode(dateCode);
             calendarView.dayCells[i].setMainActivity(activity);
-            calendarView.dayCells[i].getLayoutParams().width = cellWidth;
-            calendarView.dayCells[i].getLayoutParams().height = cellHeight;
             DayCellRenderer.bindDay(calendarView.dayCells[i], dateData, dateCode, showNotes, onlyImportant, notesTextSize,
                     notesTextColor, notesBackground, false, showChangedDays);
             boolean inMonth = cursor.get(Calendar.MONTH) == monthIndex;
