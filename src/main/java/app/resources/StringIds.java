@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.synotec.clustercal.R;
+
 /**
  * String resource ids, each named after its own value. The fields are not final, and every value
  * must match the compiled resource table.
@@ -34,4 +36,16 @@ public abstract class StringIds {
     public static int STRING_2131886096 = 2131886096;
 
     public static int STRING_2131886097 = 2131886097;
+
+    // Named fields: their values come from R.
+    public static int privacyHidden = R.string.privacyHidden;
+    public static int privacyPrivate = R.string.privacyPrivate;
+    public static int privacyProtected = R.string.privacyProtected;
+    public static int privacyPublic = R.string.privacyPublic;
+    public static int progressMessage = R.string.progressMessage;
+    public static int textSizeExtraLarge = R.string.textSizeExtraLarge;
+    public static int textSizeExtraSmall = R.string.textSizeExtraSmall;
+    public static int textSizeLarge = R.string.textSizeLarge;
+    public static int textSizeMedium = R.string.textSizeMedium;
+    public static int textSizeSmall = R.string.textSizeSmall;
 }

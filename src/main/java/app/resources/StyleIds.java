@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.synotec.clustercal.R;
+
 /**
  * Style resource ids, each named after its own value. The fields are mutable and must match the
  * resource table.
@@ -26,4 +28,7 @@ public abstract class StyleIds {
     public static int STYLE_2131952325 = 2131952325;
 
     public static int STYLE_2131952548 = 2131952548;
+
+    // Named fields: their values come from R.
+    public static int dialogStyle = R.style.dialogStyle;
 }

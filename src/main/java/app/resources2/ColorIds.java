@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.synotec.clustercal.R;
+
 /**
  * Holds nine int ids, each distinct. Being abstract, the class is never instantiated.
  */
@@ -18,4 +20,21 @@ public abstract class ColorIds
     public static int color_g = 2131100639;
     public static int color_h = 2131100641;
     public static int color_i = 2131100643;
+
+    // Named fields: their values come from R.
+    public static int base_background = R.color.base_background;
+    public static int colorAccent = R.color.colorAccent;
+    public static int day_number_text = R.color.day_number_text;
+    public static int defaultPostBackground = R.color.defaultPostBackground;
+    public static int element_background = R.color.element_background;
+    public static int element_told = R.color.element_told;
+    public static int fabColor = R.color.fabColor;
+    public static int freeAccountBackground = R.color.freeAccountBackground;
+    public static int noteBarColor = R.color.noteBarColor;
+    public static int primaryColor = R.color.primaryColor;
+    public static int rangeSelection = R.color.rangeSelection;
+    public static int selectedRange = R.color.selectedRange;
+    public static int signedOutImage = R.drawable.signed_out_image;
+    public static int tabIndicator = R.color.tabIndicator;
+    public static int tabIndicatorColor = R.color.tabIndicatorColor;
 }

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.synotec.clustercal.R;
+
 /**
  * Holds five distinct int ids, and being abstract it is never instantiated.
  */
@@ -14,4 +16,12 @@ public abstract class RawIds
      */
     public static int raw_d = 2131820550;
     public static int raw_e = 2131820551;
+
+    // Named fields: their values come from R.
+    public static int alarmSoundRawId = R.raw.alarm_sound_raw_id;
+    public static int defaultSound = R.raw.default_sound;
+    public static int shutter_sound = R.raw.shutter_sound;
+    public static int soundFour = R.raw.sound_four;
+    public static int soundThree = R.raw.sound_three;
+    public static int soundTwo = R.raw.sound_two;
 }

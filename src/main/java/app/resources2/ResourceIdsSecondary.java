@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.synotec.clustercal.R;
+
 public abstract class ResourceIdsSecondary
 {
 	/**
@@ -14,4 +16,15 @@ public abstract class ResourceIdsSecondary
 
 	public static int res7f130182 = 2131952002;
 
+	// Named fields: their values come from R.
+	public static int dialog_animation = R.style.dialog_animation;
+	public static int dialogAnimation = R.style.dialogAnimation;
+	public static int dialogTheme = R.style.dialogTheme;
+	public static int eventDialogStyle = R.style.eventDialogStyle;
+	public static int FullScreenDialog = R.style.FullScreenDialog;
+	public static int loginTheme = R.style.loginTheme;
+	public static int noteDialogStyle = R.style.noteDialogStyle;
+	public static int noteDialogTheme = R.style.noteDialogTheme;
+	public static int progressDialogTheme = R.style.progressDialogTheme;
+	public static int resIdLowerA = R.style.resIdLowerA;
 }
