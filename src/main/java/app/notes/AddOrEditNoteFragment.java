@@ -529,7 +529,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
                     note.setImportant(false);
                     importantButton.setImageResource(R.drawable.star_normal_1);
                 }
-                importantAnimation.f();
+                importantAnimation.likeAnimation();
             }
         });
 
