@@ -1,15 +1,12 @@
 // Stand-in for Firebase Auth (a sign-in service: not rebuilt). The account comes from settings:
 // clustercal.auth.signedIn (signed in at start, default false), clustercal.auth.email
-// (user@example.com), clustercal.auth.name (Local User), clustercal.auth.uid (made from the
-// e-mail), clustercal.auth.photoUrl (none), clustercal.auth.emailVerified (true). FirebaseUI's
+// (user@example.com), clustercal.auth.name (Local User), clustercal.auth.photoUrl (none). FirebaseUI's
 // sign-in screen (com.firebase.ui.auth.KickoffActivity) signs that account in; signOut clears it.
 // An auth-state listener is called at once, inside addAuthStateListener, and on every change.
 package com.google.firebase.auth;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 public class FirebaseAuth {
 
@@ -33,12 +30,8 @@ public class FirebaseAuth {
     }
 
     private static FirebaseUser configuredUser() {
-        String email = System.getProperty("clustercal.auth.email", "user@example.com");
-        String uid = System.getProperty("clustercal.auth.uid",
-                UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").substring(0, 28));
-        return new FirebaseUser(uid, email, System.getProperty("clustercal.auth.name", "Local User"),
-                System.getProperty("clustercal.auth.photoUrl"),
-                Boolean.parseBoolean(System.getProperty("clustercal.auth.emailVerified", "true")));
+        return new FirebaseUser(System.getProperty("clustercal.auth.email", "user@example.com"),
+                System.getProperty("clustercal.auth.name", "Local User"), System.getProperty("clustercal.auth.photoUrl"));
     }
 
     public synchronized FirebaseUser getCurrentUser() {

@@ -6,19 +6,12 @@ import android.net.Uri;
 
 public class FirebaseUser {
 
-    private final String uid, email, displayName, photoUrl;
-    private final boolean emailVerified;
+    private final String email, displayName, photoUrl;
 
-    FirebaseUser(String uid, String email, String displayName, String photoUrl, boolean emailVerified) {
-        this.uid = uid;
+    FirebaseUser(String email, String displayName, String photoUrl) {
         this.email = email;
         this.displayName = displayName;
         this.photoUrl = photoUrl;
-        this.emailVerified = emailVerified;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public String getEmail() {
@@ -31,9 +24,5 @@ public class FirebaseUser {
 
     public Uri getPhotoUrl() {
         return photoUrl == null || photoUrl.isEmpty() ? null : Uri.parse(photoUrl);
-    }
-
-    public boolean isEmailVerified() {
-        return emailVerified;
     }
 }

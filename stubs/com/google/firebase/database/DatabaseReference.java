@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database's DatabaseReference: a location in the local database
-// (LocalStore), with child/push/parent/root and the writes (setValue, updateChildren,
+// (LocalStore), with child/push/root and the writes (setValue, updateChildren,
 // removeValue), which complete at once; completion listeners are posted on the main looper.
 package com.google.firebase.database;
 
@@ -30,10 +30,6 @@ public class DatabaseReference extends Query {
 
     public String getKey() {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    public DatabaseReference getParent() {
-        return path.isEmpty() ? null : new DatabaseReference(path.contains("/") ? path.substring(0, path.lastIndexOf('/')) : "");
     }
 
     public DatabaseReference getRoot() {
@@ -74,16 +70,6 @@ public class DatabaseReference extends Query {
 
     private void complete(CompletionListener listener) {
         if (listener != null) LocalStore.get().post(() -> listener.onComplete(null, this));
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof DatabaseReference && ((DatabaseReference) o).path.equals(path);
-    }
-
-    @Override
-    public int hashCode() {
-        return path.hashCode();
     }
 
     @Override

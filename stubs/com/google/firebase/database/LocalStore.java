@@ -43,7 +43,6 @@ class LocalStore {
     private static LocalStore instance;
 
     private final File file;
-    private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Registration> registrations = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private Object root;
@@ -202,7 +201,7 @@ class LocalStore {
     }
 
     void post(Runnable runnable) {
-        main.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     private void save() {

@@ -24,19 +24,7 @@ public class Query {
         return new Query(path, params.orderBy("child", LocalStore.join("", childPath)));
     }
 
-    public Query orderByValue() {
-        return new Query(path, params.orderBy("value", null));
-    }
-
     public Query startAt(String value) {
-        return new Query(path, params.range(value, true, false));
-    }
-
-    public Query startAt(double value) {
-        return new Query(path, params.range(value, true, false));
-    }
-
-    public Query startAt(boolean value) {
         return new Query(path, params.range(value, true, false));
     }
 
@@ -44,23 +32,7 @@ public class Query {
         return new Query(path, params.range(value, false, true));
     }
 
-    public Query endAt(double value) {
-        return new Query(path, params.range(value, false, true));
-    }
-
-    public Query endAt(boolean value) {
-        return new Query(path, params.range(value, false, true));
-    }
-
     public Query equalTo(String value) {
-        return new Query(path, params.range(value, true, true));
-    }
-
-    public Query equalTo(double value) {
-        return new Query(path, params.range(value, true, true));
-    }
-
-    public Query equalTo(boolean value) {
         return new Query(path, params.range(value, true, true));
     }
 

@@ -1,4 +1,4 @@
-// Part of the stand-in for Firebase Realtime Database: a query's order (key, child, value), its
+// Part of the stand-in for Firebase Realtime Database: a query's order (by key or by child), its
 // range (startAt/endAt/equalTo) and limit, applied to a node of the local tree. Values order as
 // the database orders them: null, false, true, numbers, strings, objects; ties by key.
 package com.google.firebase.database;
@@ -83,7 +83,6 @@ class QueryParams {
     /** The value a child is ordered by. */
     Object index(String key, Object node) {
         if (orderBy.equals("key")) return key;
-        if (orderBy.equals("value")) return node instanceof Map ? null : node;
         Object v = LocalStore.childOf(node, childPath);
         return v instanceof Map ? null : v;
     }
