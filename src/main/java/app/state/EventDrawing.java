@@ -573,7 +573,7 @@ public abstract class EventDrawing {
                     // disk.
                     if (remoteImageUri.equals(eventData.getImage().get(0))) {
                         Log.w("EventDrawing", "Load LOCAL image: " + cachedImageFile.getAbsolutePath());
-                        Picasso.get().load(cachedImageFile).g(R.drawable.engranaje_placeholder_sin_lollipop).into(eventImage);
+                        Picasso.get().load(cachedImageFile).placeholder(R.drawable.engranaje_placeholder_sin_lollipop).into(eventImage);
                     }
                 } else {
 

@@ -1801,10 +1801,10 @@ public class GoogleCalendarManager {
 
     /**
      * The Calendar API server: the library's own unless the system property
-     * clustercal.googleCalendar.rootUrl names another (the local replacement server).
+     * clustercal.gcal.rootUrl names another (the local replacement server).
      */
     static String rootUrl() {
-        return System.getProperty("clustercal.googleCalendar.rootUrl", com.google.api.services.calendar.Calendar.DEFAULT_ROOT_URL);
+        return System.getProperty("clustercal.gcal.rootUrl", com.google.api.services.calendar.Calendar.DEFAULT_ROOT_URL);
     }
 
     /**
