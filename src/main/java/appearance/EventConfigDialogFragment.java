@@ -83,7 +83,7 @@ public class EventConfigDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        LocaleHelper.wrapContextWithSavedLanguage(getContext());
+        LocaleHelper.applyLocale(getContext());
 
         // With setCancelable(false), back is routed to the visible cancel button so the same
         // discard check runs. Back does nothing while that button is hidden.

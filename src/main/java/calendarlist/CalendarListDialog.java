@@ -632,7 +632,7 @@ public class CalendarListDialog extends DialogFragment implements ExtrasAdapter.
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        LocaleHelper.wrapContextWithSavedLanguage(getContext());
+        LocaleHelper.applyLocale(getContext());
 
         return new Dialog(getContext(), getTheme()) {
             @Override

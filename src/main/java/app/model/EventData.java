@@ -197,7 +197,7 @@ public class EventData implements Serializable {
      */
     @Exclude
     public Currency getCurrency() {
-        return Currency.getInstance(LocaleHelper.getAppLocale());
+        return Currency.getInstance(LocaleHelper.getLocale());
     }
 
     public String getCurrencyCode() {

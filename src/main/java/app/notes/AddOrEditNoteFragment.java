@@ -389,7 +389,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
     // region Back Pressed code - this allows the Dialog Fragment to detect if user has pressed "Back"
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LocaleHelper.wrapContextWithSavedLanguage(getContext());
+        LocaleHelper.applyLocale(getContext());
         // Back is routed through the cancel button so unsaved changes are still checked for.
         return new Dialog(getContext(), getTheme()) {
             @Override
@@ -609,7 +609,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
             @Override
             public void onClick(View v) {
                 // OPEN DATE AND TIME PICKER FOR SETTING THE REMINDER TIME ...
-                AppPrefs.appConfig.showReminderPicker(mainActivity, self, note.getReminderTimeString(), reminderTimeText);
+                AppPrefs.dialogs.showReminderPicker(mainActivity, self, note.getReminderTimeString(), reminderTimeText);
             }
         });
 
@@ -629,7 +629,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
                                 // Setting -1 marks the upload as adding a new extra rather than
                                 // replacing one.
                                 notePosition = -1;
-                                AppPrefs.appConfig.showTakePhotoDialog(mainActivity, self);
+                                AppPrefs.dialogs.showTakePhotoDialog(mainActivity, self);
                             } else AppPrefs.appConfig.showMessageDialog(mainActivity, getString(R.string.paid_feature), getString(R.string.upgrade_to_clustercal_platinum_to_have_access_this_feature));
                         }
                     }
@@ -654,7 +654,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
                                 ) {
                             notePosition = -1;
 
-                            AppPrefs.appConfig.showRecordAudioDialog(mainActivity, self);
+                            AppPrefs.dialogs.showRecordAudioDialog(mainActivity, self);
                         } else AppPrefs.appConfig.showMessageDialog(mainActivity, getString(R.string.paid_feature), getString(R.string.upgrade_to_clustercal_platinum_to_record_audio));
                     }
                 }
@@ -670,7 +670,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
         layoutInsertImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (editable && note != null) AppPrefs.appConfig.showImageOptionsDialog(mainActivity, self, note);
+                if (editable && note != null) AppPrefs.dialogs.showImageOptionsDialog(mainActivity, self, note);
             }
         });
 

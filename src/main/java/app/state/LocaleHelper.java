@@ -48,6 +48,23 @@ public abstract class LocaleHelper {
         return locale;
     }
 
+    // The names the callers use for the app locale and for applying the saved language.
+    public static Locale getLocale() {
+        return getAppLocale();
+    }
+
+    public static Locale getCurrentLocale() {
+        return getAppLocale();
+    }
+
+    public static Context applyLocale(Context context) {
+        return wrapContextWithSavedLanguage(context);
+    }
+
+    public static void init(Context context) {
+        wrapContextWithSavedLanguage(context);
+    }
+
     public static Context wrapContextWithSavedLanguage(Context base){
         String language = AppPrefs.getDefaultPrefs().getString("PREFERENCES_LANGUAGE", "Default");
         return wrapContextForLanguage(base, language);

@@ -204,7 +204,7 @@ public class YearAdapter extends RecyclerView.Adapter {
             dayCell = viewHolder.cell;
             dayCell.mode = 6;
             dayCell.dateCodeToGoTo = ClusterUtils.toDateCode(gregorianCalendar);
-            viewHolder.cell.binding.monthNameText.setText(gregorianCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, LocaleHelper.getAppLocale()).toUpperCase());
+            viewHolder.cell.binding.monthNameText.setText(gregorianCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, LocaleHelper.getLocale()).toUpperCase());
             viewHolder.cell.binding.monthNameText.setTypeface(null, Typeface.BOLD);
             viewHolder.cell.binding.monthNameText.setTextSize(18.0f);
             viewHolder.cell.binding.monthNameText.setTextColor(Color.BLACK);

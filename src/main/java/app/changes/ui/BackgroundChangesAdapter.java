@@ -278,7 +278,7 @@ public class BackgroundChangesAdapter extends RecyclerView.Adapter {
 
 
 
-        String day_name = calData.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, LocaleHelper.getAppLocale());
+        String day_name = calData.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, LocaleHelper.getLocale());
 
         String dateTitle = ClusterUtils.formatDateCode(Integer.parseInt(keyNote), activity) + " (" +  day_name + ")";
         holder.dateText.setText(dateTitle);

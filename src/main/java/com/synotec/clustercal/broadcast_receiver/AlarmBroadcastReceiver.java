@@ -95,7 +95,7 @@ public class AlarmBroadcastReceiver extends WakefulHelper {
                             // Reminder time is shown in 24-hour form in the device zone, for
                             // example a reminder at 1:05 PM local time becomes "13:05".
                             String timeString = "HH:mm";
-                            SimpleDateFormat sdf = new SimpleDateFormat(timeString, LocaleHelper.getAppLocale());
+                            SimpleDateFormat sdf = new SimpleDateFormat(timeString, LocaleHelper.getLocale());
                             sdf.setTimeZone(TimeZone.getDefault());
                             String notificationTime = sdf.format((new Date(currentAlarm.getReminderTimeInMillis())));
 

@@ -1016,7 +1016,7 @@ public class CalendarFragmentView extends Fragment {
             lastDayOfWeek = Calendar.SATURDAY;
         }
 
-        Locale local = LocaleHelper.getAppLocale();
+        Locale local = LocaleHelper.getCurrentLocale();
         Calendar firstDayOfWeekCalendar = Calendar.getInstance(Locale.getDefault());
 
         //Avanza hasta el primer día de la semana
@@ -1075,7 +1075,7 @@ public class CalendarFragmentView extends Fragment {
     }
 
     private void setMonthTitle(GregorianCalendar monthCalendar) {
-        String monthYearTitle = monthCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, LocaleHelper.getAppLocale()).toUpperCase() + " " + monthCalendar.get(Calendar.YEAR);
+        String monthYearTitle = monthCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, LocaleHelper.getCurrentLocale()).toUpperCase() + " " + monthCalendar.get(Calendar.YEAR);
         binding.primaryButton.setText(monthYearTitle);
     }
 
@@ -1200,7 +1200,7 @@ public class CalendarFragmentView extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        LocaleHelper.wrapContextWithSavedLanguage(getContext());
+        LocaleHelper.applyLocale(getContext());
 
         binding = CalendarScreenBinding.inflate(getLayoutInflater());
         rootView = binding.getRootLayout();

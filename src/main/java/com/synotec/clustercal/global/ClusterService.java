@@ -1099,7 +1099,7 @@ public class ClusterService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        LocaleHelper.wrapContextWithSavedLanguage(this);
+        LocaleHelper.init(this);
         vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
     }
 

@@ -139,6 +139,10 @@ public abstract class ClusterUtils {
         return calendar.get(Calendar.YEAR) * 10000 + calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
     }
 
+    public static int calendarToDateCode(Calendar calendar) {
+        return toDateCode(calendar);
+    }
+
     public static GregorianCalendar toGregorianCalendar(int dateCode) {
         return new GregorianCalendar(getYearOfDateCode(dateCode), getMonthOfDateCode(dateCode), getDayOfDateCode(dateCode));
     }

@@ -256,10 +256,10 @@ public class WidgetMonth extends AppWidgetProvider {
                 if (calendars.get(appWidgetId) == null) calendars.put(appWidgetId, Calendar.getInstance());
                 // Flips the per-widget notes/calendar mode; only this widget is redrawn, even when
                 // sync is on.
-                if (AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetShowCalendarOrNotesKey(String.valueOf(appWidgetId)), false)) {
-                    AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetShowCalendarOrNotesKey(String.valueOf(appWidgetId)), false).apply();
+                if (AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetNotesModeKey(String.valueOf(appWidgetId)), false)) {
+                    AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetNotesModeKey(String.valueOf(appWidgetId)), false).apply();
                 } else {
-                    AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetShowCalendarOrNotesKey(String.valueOf(appWidgetId)), true).apply();
+                    AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetNotesModeKey(String.valueOf(appWidgetId)), true).apply();
                 }
                 onUpdate(context, appWidgetManager, new int[]{appWidgetId});
             }
@@ -415,7 +415,7 @@ public class WidgetMonth extends AppWidgetProvider {
         // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so the day before Sunday wraps to 7.
         lastDayOfWeek = firstDayOfWeek - 1; if (lastDayOfWeek == 0) lastDayOfWeek = 7;
 
-        Locale locale = LocaleHelper.getAppLocale();
+        Locale locale = LocaleHelper.getLocale();
         Calendar calendar = Calendar.getInstance(locale);
 
         // Moves forward to the next matching weekday; at most six steps are taken.
@@ -460,7 +460,7 @@ public class WidgetMonth extends AppWidgetProvider {
         if (WidgetListData.itemsByWidget.get(widgetId) == null) WidgetListData.itemsByWidget.put(widgetId, new ArrayList<>());
         ((List) WidgetListData.itemsByWidget.get(widgetId)).clear();
 
-        if (!AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetShowCalendarOrNotesKey(String.valueOf(widgetId)), false)) {
+        if (!AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetNotesModeKey(String.valueOf(widgetId)), false)) {
 
             // Calendar mode
             ((RemoteViews) remoteViewsByWidget.get(widgetId)).setViewVisibility(ResourceIds.calendarContainer, View.VISIBLE);
@@ -490,11 +490,11 @@ public class WidgetMonth extends AppWidgetProvider {
             }
 
             int dayTextSize = Integer.parseInt(AppPrefs.getDefaultPrefs().getString("PREFERENCES_CELL_DAY_TEXT_SIZE", String.valueOf(14)));
-            boolean showNotes = AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.showNotesOnDayCellKey(calendarId), true);
-            boolean onlyImportantNotes = AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.showNotesOnlyImportantKey(calendarId), false);
-            int notesTextSize = Integer.parseInt(AppPrefs.getDefaultPrefs().getString(AppPrefs.showNotesTextSizeKey(calendarId), "10"));
-            int notesTextColor = Integer.parseInt(AppPrefs.getDefaultPrefs().getString(AppPrefs.showNotesTextColorKey(calendarId), String.valueOf(Color.parseColor("#000000"))));
-            int notesBackgroundColor = Integer.parseInt(AppPrefs.getDefaultPrefs().getString(AppPrefs.showNotesBackgroundColorKey(calendarId), String.valueOf(Color.parseColor("#ccFFFFFF"))));
+            boolean showNotes = AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetShowNotesKey(calendarId), true);
+            boolean onlyImportantNotes = AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetOnlyImportantNotesKey(calendarId), false);
+            int notesTextSize = Integer.parseInt(AppPrefs.getDefaultPrefs().getString(AppPrefs.widgetNotesTextSizeKey(calendarId), "10"));
+            int notesTextColor = Integer.parseInt(AppPrefs.getDefaultPrefs().getString(AppPrefs.widgetNotesTextColorKey(calendarId), String.valueOf(Color.parseColor("#000000"))));
+            int notesBackgroundColor = Integer.parseInt(AppPrefs.getDefaultPrefs().getString(AppPrefs.widgetNotesBackgroundKey(calendarId), String.valueOf(Color.parseColor("#ccFFFFFF"))));
 
             // Six rows of seven cover any month, since a month spans at most six partial weeks.
             for (int row = 0; row < 6; row++) {
@@ -505,7 +505,7 @@ public class WidgetMonth extends AppWidgetProvider {
                     HashMap<String, Integer> dayAlarms = new HashMap<>();
 
                     // Week number at the start of each row
-                    if (column == 0 && AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetShowWeekNumberKey(widgetId), false)) {
+                    if (column == 0 && AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetWeekNumbersKey(widgetId), false)) {
                         RemoteViews weekNumberView = new RemoteViews(context.getPackageName(), LayoutIds.widgetMonthWeekNumberLayout);
                         weekNumberView.setTextViewText(ResourceIds.weekNumberText, String.valueOf(((Calendar) calendars.get(widgetId)).get(Calendar.WEEK_OF_YEAR)));
                         ((RemoteViews) remoteViewsByWidget.get(widgetId)).addView(ResourceIds.weekNumberColumn, weekNumberView);
@@ -577,8 +577,8 @@ public class WidgetMonth extends AppWidgetProvider {
 
                                                 if (dayAlarms.get("ALARMS_ON_NOTES") == null) {
                                                     CalendarData noteCalendar = (CalendarData) calendarData.get(widgetId);
-                                                    String notificationTime = AppPrefs.getDefaultPrefs().getString(AppPrefs.notesRemindersKey(noteCalendar.getCalendarId()), AppPrefs.defaultZero);
-                                                    if (notificationTime == null) notificationTime = AppPrefs.defaultZero;
+                                                    String notificationTime = AppPrefs.getDefaultPrefs().getString(AppPrefs.notesNotificationTimeKey(noteCalendar.getCalendarId()), AppPrefs.defaultNotificationTime);
+                                                    if (notificationTime == null) notificationTime = AppPrefs.defaultNotificationTime;
                                                     // The leading "0" keeps an empty time string from
                                                     // throwing; it parses as 0.
                                                     int notificationDateCode = Integer.parseInt("0" + notificationTime);
@@ -661,13 +661,13 @@ public class WidgetMonth extends AppWidgetProvider {
                 }
             }
 
-            if (AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetTransparencyKey(widgetId), false)) {
+            if (AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetTransparentBackgroundKey(widgetId), false)) {
                 ((RemoteViews) remoteViewsByWidget.get(widgetId)).setInt(ResourceIds.monthGridLayout, "setBackgroundColor", 0);
             } else {
                 ((RemoteViews) remoteViewsByWidget.get(widgetId)).setInt(ResourceIds.monthGridLayout, "setBackgroundColor", Color.parseColor("#263238"));
             }
 
-            if (AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetShowNotesButtonKey(widgetId), false)) {
+            if (AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetChangeViewButtonKey(widgetId), false)) {
                 ((RemoteViews) remoteViewsByWidget.get(widgetId)).setViewVisibility(ResourceIds.changeViewButton, View.VISIBLE);
             } else {
                 ((RemoteViews) remoteViewsByWidget.get(widgetId)).setViewVisibility(ResourceIds.changeViewButton, View.INVISIBLE);
@@ -699,8 +699,8 @@ public class WidgetMonth extends AppWidgetProvider {
                 for (CalendarListItem item : listItems) {
                     // Only items visible for everyone, for admins (if the user is one) or for this user
                     if (item.getVisibility() == null || item.getVisibility().isEmpty()
-                            || (item.getVisibility().equals("ADMINS") && ((CalendarData) calendarData.get(widgetId)).getAdmins().contains(AppPrefs.replaceCommaWithDot(userEmail)))
-                            || item.getVisibility().equals(AppPrefs.replaceCommaWithDot(userEmail))) {
+                            || (item.getVisibility().equals("ADMINS") && ((CalendarData) calendarData.get(widgetId)).getAdmins().contains(AppPrefs.recoverOriginalEmail(userEmail)))
+                            || item.getVisibility().equals(AppPrefs.recoverOriginalEmail(userEmail))) {
                         ((List) WidgetListData.itemsByWidget.get(widgetId)).add(item);
                     }
                 }
@@ -743,7 +743,7 @@ public class WidgetMonth extends AppWidgetProvider {
         ((Calendar) calendars.get(widgetId)).set(Calendar.DAY_OF_MONTH, 1);
 
         // Update month-year header
-        String monthAndYear = String.format(LocaleHelper.getAppLocale(), "%tB", calendars.get(widgetId)).toUpperCase() + " " + ((Calendar) calendars.get(widgetId)).get(Calendar.YEAR);
+        String monthAndYear = String.format(LocaleHelper.getLocale(), "%tB", calendars.get(widgetId)).toUpperCase() + " " + ((Calendar) calendars.get(widgetId)).get(Calendar.YEAR);
         ((RemoteViews) remoteViewsByWidget.get(widgetId)).setTextViewText(ResourceIds.monthTitle, monthAndYear);
 
         // Obtain the date and time for the information read
@@ -769,7 +769,7 @@ public class WidgetMonth extends AppWidgetProvider {
 
         Log.w("WIDGET MONTH", "ERROR MESSAGE CODE = " + message);
 
-        AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetShowCalendarOrNotesKey(String.valueOf(widgetId)), false).apply();
+        AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetNotesModeKey(String.valueOf(widgetId)), false).apply();
 
         ((RemoteViews) remoteViewsByWidget.get(widgetId)).setViewVisibility(ResourceIds.calendarContainer, View.VISIBLE);
         ((RemoteViews) remoteViewsByWidget.get(widgetId)).setViewVisibility(ResourceIds.notesContainer, View.INVISIBLE);
@@ -929,8 +929,8 @@ public class WidgetMonth extends AppWidgetProvider {
         // DRAW OR NOT THE ICON FOR ALARMS
         if (dateData != null && dateData.getEvents() != null && !dateData.getEvents().isEmpty()){
 
-            String userDefaultAlarms = AppPrefs.getDefaultPrefs().getString(AppPrefs.eventsAlarmsKey(((CalendarData) calendars.get(widgetId)).getCalendarId()), AppPrefs.defaultZero);
-            if (userDefaultAlarms == null) userDefaultAlarms = AppPrefs.defaultZero;
+            String userDefaultAlarms = AppPrefs.getDefaultPrefs().getString(AppPrefs.eventsNotificationTimeKey(((CalendarData) calendars.get(widgetId)).getCalendarId()), AppPrefs.defaultNotificationTime);
+            if (userDefaultAlarms == null) userDefaultAlarms = AppPrefs.defaultNotificationTime;
 
             for (String eventUUID : dateData.getEvents()) {
 

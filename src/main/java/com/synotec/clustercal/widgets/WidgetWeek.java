@@ -142,7 +142,7 @@ public class WidgetWeek extends AppWidgetProvider {
 
             // The key comes from the widget calendar's current day, so it must be read before the
             // calendar is advanced at the end of the loop.
-            int fromCalendarDate = ClusterUtils.toDateCode(calendars.get(appWidgetId));
+            int fromCalendarDate = ClusterUtils.calendarToDateCode(calendars.get(appWidgetId));
             DateData dateData = dayNotes.get(appWidgetId).get(String.valueOf(fromCalendarDate));
             RemoteViews views = new RemoteViews(context.getPackageName(), ResourceIdsPrimary.widget_week_cell_layout);
             views.setFloat(ResourceIds.w_d, "setTextSize", cellTextDaySize);
@@ -361,13 +361,13 @@ public class WidgetWeek extends AppWidgetProvider {
             Calendar startCalendar = Calendar.getInstance();
             startCalendar.set(calendars.get(appWidgetId).get(Calendar.YEAR), calendars.get(appWidgetId).get(Calendar.MONTH), calendars.get(appWidgetId).get(Calendar.DAY_OF_MONTH));
 
-            int startDateCode = ClusterUtils.toDateCode(startCalendar);
+            int startDateCode = ClusterUtils.calendarToDateCode(startCalendar);
 
             // Seven days inclusive: the start code plus six days gives the end code for the key
             // range query.
             startCalendar.add(Calendar.DAY_OF_MONTH, 6);
 
-            int endDateCode = ClusterUtils.toDateCode(startCalendar);
+            int endDateCode = ClusterUtils.calendarToDateCode(startCalendar);
 
 
             final String[] errorString = {null};
@@ -495,7 +495,7 @@ public class WidgetWeek extends AppWidgetProvider {
 
         firstDayIndex = firstDayAux;
 
-        Locale locale = LocaleHelper.getAppLocale();
+        Locale locale = LocaleHelper.getLocale();
 
         // Headers start from today's weekday, matching cells that start at today, not from
         // firstDayOfWeek.

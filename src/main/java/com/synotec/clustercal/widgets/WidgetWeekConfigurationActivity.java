@@ -57,7 +57,7 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
         Log.w(logTag, "onCreate()");
 
         // App state
-        LocaleHelper.wrapContextWithSavedLanguage(this);
+        LocaleHelper.applyLocale(this);
 
         binding = CardFormBinding.inflate(getLayoutInflater());
 
@@ -66,7 +66,7 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
 
         setTitle("");
 
-        // The all-widgets-same-month option and the notes-button option are not offered here.
+        // The all-widgets-same-month option and the month-buttons option are not offered here.
         binding.checkBox1.setVisibility(View.GONE);
         binding.checkBox2.setVisibility(View.GONE);
 
@@ -234,7 +234,7 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
 
             // This key prefix is the same one used by the month screen, so both screens read and
             // write one entry per widget id.
-            String strCalendarId = AppPrefs.getDefaultPrefs().getString("APPWIDGET_CALENDAR_ID_STORED_ON_WIDGET_ID" + widgetId, null);
+            String strCalendarId = AppPrefs.getPreferences().getString("APPWIDGET_CALENDAR_ID_STORED_ON_WIDGET_ID" + widgetId, null);
 
             if (strCalendarId != null) {
 
@@ -255,7 +255,7 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
                 }
             }
 
-            boolean preferenceShowTodayWeekChange = AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetTransparencyKey(widgetId), false);
+            boolean preferenceShowTodayWeekChange = AppPrefs.getPreferences().getBoolean(AppPrefs.showTodayKey(widgetId), false);
 
             if (preferenceShowTodayWeekChange)
                 binding.checkBox3.setChecked(true);
@@ -278,14 +278,14 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
     }
 
     /**
-     * checkBox4 is stored under the week widget's show-name key, not the calendar-name key that the month
+     * checkBox4 is stored under the week long-press key, not the year-buttons key that the month
      * screen uses for checkBox4.
      */
     public void saveConfiguration(String calendarId) {
 
-        AppPrefs.getDefaultPrefs().edit().putString("APPWIDGET_CALENDAR_ID_STORED_ON_WIDGET_ID" + widgetId, calendarId).apply();
-        AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetTransparencyKey(widgetId), binding.checkBox3.isChecked()).apply();
-        AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetWeekShowNameKey(widgetId), binding.checkBox4.isChecked()).apply();
+        AppPrefs.getPreferences().edit().putString("APPWIDGET_CALENDAR_ID_STORED_ON_WIDGET_ID" + widgetId, calendarId).apply();
+        AppPrefs.getPreferences().edit().putBoolean(AppPrefs.showTodayKey(widgetId), binding.checkBox3.isChecked()).apply();
+        AppPrefs.getPreferences().edit().putBoolean(AppPrefs.weekLongPressAddEventKey(widgetId), binding.checkBox4.isChecked()).apply();
 
         Log.w(logTag, "Before inserting on Desktop  -  widgetId = " + widgetId);
         Log.w(logTag, "Before inserting on Desktop  -  calendarId = " + calendarId);

@@ -465,11 +465,11 @@ public class AlarmReceiverActivity extends AppCompatActivity {
         // This time is computed separately from the scheduled alarm time, so it can differ from it
         // by a few milliseconds. It only feeds the displayed time text.
         long alarmTimeMillis = System.currentTimeMillis() + 600000;
-        DateFormat dateFormat = new SimpleDateFormat("HH:mm", LocaleHelper.getAppLocale());
+        DateFormat dateFormat = new SimpleDateFormat("HH:mm", LocaleHelper.getLocale());
         // The displayed time follows the device's 12- or 24-hour setting, for example "14:30" or
         // "02:30 PM".
         if (!android.text.format.DateFormat.is24HourFormat(AlarmReceiverActivity.this)) {
-            dateFormat = new SimpleDateFormat("hh:mm a", LocaleHelper.getAppLocale());
+            dateFormat = new SimpleDateFormat("hh:mm a", LocaleHelper.getLocale());
         }
         String alarmMsg = dateFormat.format(new Date(alarmTimeMillis));
 
@@ -617,7 +617,7 @@ public class AlarmReceiverActivity extends AppCompatActivity {
         Log.w(logTag, "onCreate()");
 
         // Set the locale value and settings
-        LocaleHelper.wrapContextWithSavedLanguage(this);
+        LocaleHelper.applyLocale(this);
 
         // Setup just ones...
         controller = new DefaultActivityController();

@@ -483,7 +483,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LocaleHelper.wrapContextWithSavedLanguage(this);
+        LocaleHelper.applyLocale(this);
 
         /* Choose the screen orientation mode */
         if (AppPrefs.getDefaultPrefs().getBoolean("PREFERENCES_AUTO_ROTATION", false))

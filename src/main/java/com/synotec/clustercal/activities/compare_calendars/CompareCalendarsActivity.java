@@ -77,7 +77,7 @@ public class CompareCalendarsActivity extends AppCompatActivity {
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    LocaleHelper.wrapContextWithSavedLanguage(this);
+    LocaleHelper.applyLocale(this);
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     binding = MainScreenBinding.inflate(getLayoutInflater());
     mainContainer = binding.getRoot();
@@ -221,7 +221,7 @@ public class CompareCalendarsActivity extends AppCompatActivity {
 
     Log.e(TAG, "DIBUJA COMPARACIÓN DE CALENDARIOS!!! - " + compareMonth + "/" + compareYear);
     float scale = compareCalendarsActivity.getResources().getDimension(DimenIds.unit);
-    Locale locale = LocaleHelper.getAppLocale();
+    Locale locale = LocaleHelper.getLocale();
     boolean highlightWeekends = AppPrefs.getDefaultPrefs().getBoolean("PREFERENCES_COMPARE_CALENDARS_HIGHLIGHT_WEEKENDS_VALUE",
         true);
     boolean namesAlwaysVisible = AppPrefs.getDefaultPrefs().getBoolean("PREFERENCES_COMPARE_CALENDARS_NAMES_ALWAYS_VISIBLE",
@@ -481,7 +481,7 @@ public class CompareCalendarsActivity extends AppCompatActivity {
       // Only the month field is changed on today's date. If today's day of the month is missing
       // from the target month, the lenient calendar can roll over into the next month's name.
       tempCal.set(java.util.Calendar.MONTH, compareMonth);
-      String monthName = tempCal.getDisplayName(java.util.Calendar.MONTH, java.util.Calendar.LONG, LocaleHelper.getAppLocale());
+      String monthName = tempCal.getDisplayName(java.util.Calendar.MONTH, java.util.Calendar.LONG, LocaleHelper.getLocale());
       String title = monthName + " " + compareYear;
       binding.monthTitle.setText(title);
 

@@ -165,7 +165,7 @@ public class StatisticsActivity extends AppCompatActivity {
                 String monthName = calendar.getDisplayName(
                         Calendar.MONTH,
                         Calendar.LONG,
-                        LocaleHelper.getAppLocale()
+                        LocaleHelper.getCurrentLocale()
                 );
 
                 String title = monthName + " " + year;
@@ -374,7 +374,7 @@ public class StatisticsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocaleHelper.wrapContextWithSavedLanguage(this);
+        LocaleHelper.applyLocale(this);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 

@@ -24,7 +24,7 @@ public class ContactsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LocaleHelper.wrapContextWithSavedLanguage(this.getContext());
+        LocaleHelper.applyLocale(this.getContext());
         View vista = inflater.inflate(StringIds.fragmentContacts, container, false);
         MainActivity activity = (MainActivity) this.getActivity();
         // A fragment without a MainActivity host returns a bare view with no wiring.

@@ -34,7 +34,7 @@ public class SubscribedCalendarsFragment extends Fragment {
         // fragment gives null and fails below.
         final MainActivity activity = (MainActivity)this.getActivity();
         // The locale is applied before inflating so the strings come out in the chosen language.
-        LocaleHelper.wrapContextWithSavedLanguage(this.getContext());
+        LocaleHelper.applyLocale(this.getContext());
         View rootView = inflater.inflate(StringIds.fragmentSubscribedCalendars, container, false);
         Log.w("PRIMARY MENU", "SUBSCRIBED CALENDARS TAB");
 
