@@ -48,9 +48,8 @@ class ImportCalendarSubscribeListener implements ValueEventListener {
          CalendarRepository.database.getEventsReference((String) importMembersListener.calendarIds.get(indexHolder[0])).removeEventListener(importMembersListener.importCalendarListener.repository.eventsListener);
          CalendarRepository.database.getCalendarDataReference((String) importMembersListener.calendarIds.get(indexHolder[0])).removeEventListener(importMembersListener.importCalendarListener.repository.calendarListener);
       }
-      // Finishing is keyed to the last index, not to a count of completed replies, so it runs when
-      // the last-started lookup answers, even if earlier ones are still pending.
-      if (indexHolder[0] == importMembersListener.calendarIds.size() - 1) {
+      // Finishing runs on the last reply to arrive, whatever order the lookups answer in.
+      if (++importMembersListener.answered[0] == importMembersListener.calendarIds.size()) {
          if (changed[0]) {
             // The user is written only if at least one calendar was moved before this point.
             CalendarRepository.database.getUserReference(importMembersListener.importCalendarListener.loggedUserId).setValue(loggedUser);

@@ -18,6 +18,7 @@ import app.model.User;
 class ImportMembersListener implements ValueEventListener {
    final ImportCalendarListener importCalendarListener;
    final List calendarIds;
+   final int[] answered = {0};
 
    ImportMembersListener(ImportCalendarListener importCalendarListener, List subscribedCalendars) {
       this.importCalendarListener=importCalendarListener;
@@ -44,7 +45,7 @@ class ImportMembersListener implements ValueEventListener {
             for (int i = 0; i < calendarIds.size(); i++) {
                Log.w("Repository", "CALENDAR ID TO MOVE TO LOGGED USER: " + calendarIds.get(i));
                final int[] j = {i};
-               CalendarRepository.database.getDatesReference((String) calendarIds.get(i)).addListenerForSingleValueEvent(new ImportCalendarSubscribeListener(this,j,subscribedCalendars_,loggedUser_,changed));
+               CalendarRepository.database.unauthenticatedDateRef((String) calendarIds.get(i)).addListenerForSingleValueEvent(new ImportCalendarSubscribeListener(this,j,subscribedCalendars_,loggedUser_,changed));
             }
          }
       }

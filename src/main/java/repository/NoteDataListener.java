@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import com.synotec.clustercal.global.GlobalUtils;
+import com.synotec.clustercal.global.ClusterUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -59,8 +59,8 @@ class NoteDataListener implements ValueEventListener {
                     for (String key : noteMap.keySet()) {
                         noteObject = noteMap.get(key);
                         if (noteObject instanceof HashMap) {
-                            noteJson = GlobalUtils.gson.toJson(noteMap.get(key));
-                            note = (Note) GlobalUtils.gson.fromJson(noteJson, Note.class);
+                            noteJson = ClusterUtils.gson.toJson(noteMap.get(key));
+                            note = (Note) ClusterUtils.gson.fromJson(noteJson, Note.class);
 
                             reminderTime = note.getReminderTimeString();
                             noteId = dateCode
@@ -78,12 +78,12 @@ class NoteDataListener implements ValueEventListener {
                                 // Calendar.set(year, month, day) takes a zero-based month. This
                                 // matches how dateCode stores the month, for example 20240105 for
                                 // 5 February.
-                                calendarPreviousDay.set(GlobalUtils.getYearOfDateCode(dateCode), (GlobalUtils.getMonthOfDateCode(dateCode)), GlobalUtils.getDayOfDateCode(dateCode));
+                                calendarPreviousDay.set(ClusterUtils.getYearOfDateCode(dateCode), (ClusterUtils.getMonthOfDateCode(dateCode)), ClusterUtils.getDayOfDateCode(dateCode));
                                 noteId += "#/IMPORTANT_NOTE/#";
                             }
 
                             calendar = Calendar.getInstance();
-                            calendar.set(GlobalUtils.getYearOfDateCode(dateCode), (GlobalUtils.getMonthOfDateCode(dateCode)), GlobalUtils.getDayOfDateCode(dateCode));
+                            calendar.set(ClusterUtils.getYearOfDateCode(dateCode), (ClusterUtils.getMonthOfDateCode(dateCode)), ClusterUtils.getDayOfDateCode(dateCode));
 
                             if (reminderTime != null) {
                                 if (calendarPreviousDay != null && note.isImportant()) {
@@ -139,11 +139,10 @@ class NoteDataListener implements ValueEventListener {
                     }
                 }
 
-                // These two prefs are parsed without the "0" prefix, so an empty stored string
-                // throws here.
-                int codigoFecha = Integer.parseInt(AppPrefs.getDefaultPrefs().
+                // The same "0" prefix lets an empty stored value read as 0.
+                int codigoFecha = Integer.parseInt("0" + AppPrefs.getDefaultPrefs().
                         getString(AppPrefs.eventsAlarmsKey(calendarData.getCalendarId()), AppPrefs.defaultZero));
-                int alarmsCacheDateCode = Integer.parseInt(AppPrefs.getDefaultPrefs().
+                int alarmsCacheDateCode = Integer.parseInt("0" + AppPrefs.getDefaultPrefs().
                         getString(AppPrefs.eventActionsKey(calendarData.getCalendarId()), AppPrefs.defaultZero));
 
                 for (String eventId : dateData.getEvents()) {

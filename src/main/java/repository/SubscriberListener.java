@@ -19,6 +19,7 @@ class SubscriberListener implements ValueEventListener {
     final CalendarRepository repository;
     final String calendarKey;
     final boolean showMessage;
+    int answered;
 
     SubscriberListener(CalendarRepository repository, String calendarKey, boolean showMessage) {
         this.repository = repository;
@@ -35,8 +36,8 @@ class SubscriberListener implements ValueEventListener {
             if (subscribers != null) {
                 Log.w("Repository", "There are subscribers on the calendar: " + subscribers.toString());
                 for (int x = 0; x < subscribers.size(); x++) {
-                    // Every child gets the same list and its own index, and only the last index
-                    // triggers cleanup.
+                    // Every child gets the same list and its own index; the last reply triggers
+                    // cleanup.
                     CalendarRepository.database.getUserReference((String) subscribers.get(x)).addListenerForSingleValueEvent(new SubscriberRemovalListener(this, subscribers, x));
                 }
             }

@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Handles the single-value read of one subscriber's user record, removing the deleted calendar
- * from that user's subscriptions. Each instance knows its position in the shared subscriber list
- * so that the last one can finish the deletion.
+ * from that user's subscriptions. Each instance knows its position in the shared subscriber list;
+ * the last reply finishes the deletion.
  */
 class SubscriberRemovalListener implements ValueEventListener {
     final SubscriberListener listener;
@@ -50,11 +50,8 @@ class SubscriberRemovalListener implements ValueEventListener {
             }
         }
 
-        // The last subscriber has been processed
-        if (index == subscribers.size() - 1) {
-            // Cleanup runs when the callback for the last index arrives, not when all reads have
-            // completed. Reads that finish out of order, or a missing user record, do not delay
-            // it.
+        // Every subscriber has been processed: cleanup runs on the last reply to arrive
+        if (++listener.answered == subscribers.size()) {
             if (AppPrefs.reloadRequired)
                 listener. repository.deleteCalendarData(listener.calendarKey);
             else

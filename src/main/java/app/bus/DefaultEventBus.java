@@ -1,6 +1,5 @@
 package app.bus;
 
-import events.EventHub;
 
 /**
  * Forwards every call to the shared default EventHub.
@@ -8,7 +7,7 @@ import events.EventHub;
 public class DefaultEventBus implements EventBus {
 
 
-    EventHub target = EventHub.getDefault();
+    org.greenrobot.eventbus.EventBus target = org.greenrobot.eventbus.EventBus.getDefault();
 
 
     public static DefaultEventBus getInstance() {

@@ -41,6 +41,20 @@ public class FirebaseRefs {
         return FirebaseRefs.SingletonHolder.INSTANCE;
     }
 
+    // The names the repository listeners and the widget screens use for the refs below.
+    public DatabaseReference getUserReference(String userCode){ return userRecordRef(userCode); }
+    public DatabaseReference getUserDataReference(String userCode){ return userNodeRef(userCode); }
+    public DatabaseReference getProfileReference(String userCode){ return userNodeRef(userCode); }
+    public DatabaseReference getSubscribedCalendarsReference(String userCode){ return userSubscriptionsRef(userCode); }
+    public DatabaseReference getUnauthenticatedUserReference(String userCode){ return unauthenticatedUserRef(userCode); }
+    public DatabaseReference getCalendarReference(String calendarCode){ return calendarRef(calendarCode); }
+    public DatabaseReference getCalendarDataReference(String calendarCode){ return calendarNodeRef(calendarCode); }
+    public DatabaseReference getRequestsReference(String calendarCode){ return calendarRequestsRef(calendarCode); }
+    public DatabaseReference getDaysReference(String calendarCode){ return dateNodeRef(calendarCode); }
+    public DatabaseReference getDatesReference(String calendarCode){ return dateNodeRef(calendarCode); }
+    public DatabaseReference getEventsReference(String calendarCode){ return eventNodeRef(calendarCode); }
+    public DatabaseReference datesRef(String calendarCode){ return dateRef(calendarCode); }
+
     public DatabaseReference unauthenticatedEventRef(String eventCode){
         return rootRef.getRoot().child("unauthenticatedEvents").child(eventCode);
     }

@@ -32,7 +32,7 @@ public class CalendarEvent {
         return fourth;
     }
 
-    public int getCount() {
+    public int getType() {
         return count;
     }
 

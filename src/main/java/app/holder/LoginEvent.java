@@ -1,6 +1,6 @@
 package app.holder;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.model.User;
 
@@ -9,28 +9,28 @@ import app.model.User;
  * or 0 until their setters are called.
  */
 public class LoginEvent {
-    private b_2 dialogRef;
+    private AlertDialog dialogRef;
     private int kind;
     private String label;
     private User profile;
 
-    public b_2 getDialogRef() {
+    public AlertDialog getPayload() {
         return dialogRef;
     }
 
-    public int getKind() {
+    public int getType() {
         return kind;
     }
 
-    public String getLabel() {
+    public String getEmail() {
         return label;
     }
 
-    public User getProfile() {
+    public User getUser() {
         return profile;
     }
 
-    public void setDialogRef(b_2 dialogRef) {
+    public void setDialogRef(AlertDialog dialogRef) {
         this.dialogRef = dialogRef;
     }
 

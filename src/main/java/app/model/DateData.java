@@ -92,12 +92,7 @@ public class DateData implements Serializable {
         return previewsEvents;
     }
 
-    /**
-     * The setter name and the getter name differ ("previousEvents" vs "previewsEvents").
-     * Bean-style mapping treats them as two separate properties, so renaming either one changes
-     * which stored field is read or written.
-     */
-    public void setPreviousEvents(List<String> previousEvents) {
+    public void setPreviewsEvents(List<String> previousEvents) {
         this.previewsEvents = previousEvents;
     }
 

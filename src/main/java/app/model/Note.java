@@ -33,10 +33,10 @@ public class Note implements Serializable {
 
 	@Exclude
 	public double getCreationTimeInMillis () {
-		// The map value is only a number after the server has resolved ServerValue.TIMESTAMP. If
-		// this is read before that, the cast can fail; an absent entry returns 0.
+		// The map value is only a number after the server has resolved ServerValue.TIMESTAMP; an
+		// absent entry returns 0.
 		if(timeStamps.get(SERVER_SIDE_CREATION_TIMESTAMP) != null) {
-            return (double) timeStamps.get(SERVER_SIDE_CREATION_TIMESTAMP);
+            return ((Number) timeStamps.get(SERVER_SIDE_CREATION_TIMESTAMP)).doubleValue();
         }
 		else {
             return 0;
@@ -56,7 +56,7 @@ public class Note implements Serializable {
     @Exclude
 	public double getLastModifiedTimeInMillis () {
 		if(timeStamps.get(SERVER_SIDE_MODIFICATION_TIMESTAMP) != null) {
-            return (double) timeStamps.get(SERVER_SIDE_MODIFICATION_TIMESTAMP);
+            return ((Number) timeStamps.get(SERVER_SIDE_MODIFICATION_TIMESTAMP)).doubleValue();
         }
 		else {
             return 0;

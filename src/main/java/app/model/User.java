@@ -67,12 +67,12 @@ public class User implements Serializable {
 
     /**
      * Excluded so this derived value is not written as a field of its own. It returns 0 when the
-     * key is absent, otherwise it casts the stored value to Double.
+     * key is absent, otherwise it reads the stored number (Long or Double) as a double.
      */
     @Exclude // ignored for serialization
     public double getCreationTimeInMillis() {
         if(timeStamps.get("creationTimeStamp")!=null)
-            return (Double) timeStamps.get("creationTimeStamp");
+            return ((Number) timeStamps.get("creationTimeStamp")).doubleValue();
         else return 0;
     }
 
@@ -87,7 +87,7 @@ public class User implements Serializable {
     @Exclude
     public double getLastConnectionTimeInMillis() {
         if(timeStamps.get("lastConnectionTimeStamp")!=null)
-            return (Double) timeStamps.get("lastConnectionTimeStamp");
+            return ((Number) timeStamps.get("lastConnectionTimeStamp")).doubleValue();
         else return 0;
     }
 

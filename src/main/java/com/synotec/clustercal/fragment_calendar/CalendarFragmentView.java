@@ -515,7 +515,7 @@ public class CalendarFragmentView extends Fragment {
                 }
             }
 
-            binding.calendarView.dayCells[i].getCCDateContent().setPreviousEvents(dateData.getEvents());
+            binding.calendarView.dayCells[i].getCCDateContent().setPreviewsEvents(dateData.getEvents());
 
             binding.calendarView.dayCells[i].getCCDateContent().setPreviousEventsDateDataMap(dateData.getEventExtraData());
             setWeekNumber(firstVisibleCalendarCell, i);
