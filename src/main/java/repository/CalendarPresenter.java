@@ -33,14 +33,14 @@ import app.model.User;
 public interface CalendarPresenter {
     void setEventTitle(String type, CalendarData cal, String text);
 
-    void updateCalendarEvents(String type, CalendarData cal, List dates);
+    void updateCalendarOrder(String type, CalendarData cal, List dates);
 
     /**
      * The options map is a raw HashMap, so its keys and values are not checked at compile time.
      */
-    void applyCalendarFilter(String type, CalendarData cal, DateData item, HashMap options);
+    void updateIcons(String type, CalendarData cal, DateData item, HashMap options);
 
-    void showEventList(String type, CalendarData cal, int beginHour, List events);
+    void saveEventsOrder(String type, CalendarData cal, int beginHour, List events);
 
     /**
      * Takes two target ImageViews, so one image file can fill both the event view and the calendar
@@ -48,19 +48,19 @@ public interface CalendarPresenter {
      */
     void loadImageIntoViews(String title, File bitmap, ImageView event, int id, ImageView calendarImage);
 
-    void setSizeValues(String label, String value, int width, int height);
+    void loadDataForGoogleCalendar(String label, String value, int width, int height);
 
     void setTitleText(String type, String value);
 
     void exportCalendarToFile(String typeTag, CalendarData cal, int allCountedDays, Note note, File icon);
 
-    void setEventPinned(String type, CalendarData cal, int beginHour, int beginMinutes, boolean pinned);
+    void setEventColor(String type, CalendarData cal, int beginHour, int beginMinutes, boolean pinned);
 
-    void showProgress();
+    void onLanguageChanged();
 
     void importEventsFromFile(String tag, CalendarData cal, EventData selectedEvent, File inFile);
 
-    void setGridValues(List list, String text, int padding, int textIndex);
+    void reorderItems(List list, String text, int padding, int textIndex);
 
     /**
      * Gets the insert and delete radio buttons twice, plus their layout and labels; show decides
@@ -68,21 +68,21 @@ public interface CalendarPresenter {
      */
     void bindRadioGroup(Context context, RadioButton toInsert, RadioButton toDelete, RadioButton insert, RadioButton delete, LinearLayout linearLayout, TextView title, TextView subtitle, boolean show);
 
-    void renameCalendarItem(String tag, CalendarData cal, String text);
+    void inviteToCalendar(String tag, CalendarData cal, String text);
 
-    void selectCalendar(String type, CalendarData cal);
+    void showUserProfile(String type, CalendarData cal);
 
-    void setOptionEnabled(String label, String tag, boolean enabled);
+    void updateSubscriber(String label, String tag, boolean enabled);
 
-    void selectAccount(String title, User account);
+    void subscribeToCalendar(String title, User account);
 
-    void attachEventImage(String eventTitle, CalendarData cal, EventData event, int position, Uri pdfUri);
+    void uploadEventImage(String eventTitle, CalendarData cal, EventData event, int position, Uri pdfUri);
 
     void setCalendarVisible(String destination, CalendarData cal, boolean isVisible);
 
-    void saveEventList(String title, List list, String descriptor);
+    void saveEventsOrder(String title, List list, String descriptor);
 
-    void setItemList(List list, String title);
+    void saveSubscribedCalendars(List list, String title);
 
     void hideProgress();
 
@@ -90,22 +90,22 @@ public interface CalendarPresenter {
      * Takes a Boolean, not a boolean, so a caller can pass null; implementations that unbox it
      * will throw on null.
      */
-    void showConfirmDialog(Boolean needsCell, androidx.appcompat.app.b_2 messageDialog);
+    void resendVerificationEmail(Boolean needsCell, androidx.appcompat.app.AlertDialog messageDialog);
 
     void setSelectedDate(String type, CalendarData cal, int beginMonth, int beginDay);
 
     /**
      * Needs the CompareCalendarsActivity itself, so it can only be called from that screen.
      */
-    void openCompareScreen(List list, String typeTag, CompareCalendarsActivity context, int allCountedDays, int field);
+    void requestCompareCalendarsData(List list, String typeTag, CompareCalendarsActivity context, int allCountedDays, int field);
 
-    void changeEvent(String s, CalendarData d, EventData t, int from, int to, boolean z);
+    void addEvent(String s, CalendarData d, EventData t, int from, int to, boolean z);
 
-    void copyEvent(String title, CalendarData cal, EventData event);
+    void shareEvent(String title, CalendarData cal, EventData event);
 
     void importIcon(String eventTitle, CalendarData cal, int position, Note note, int accountType, Uri iconPath);
 
-    void showMessage(String s, String v);
+    void setAccountToUser(String s, String v);
 
     void scheduleReminder(String type, CalendarData cal, int beginMonth, int beginDay, int reminderDays);
 
@@ -114,11 +114,11 @@ public interface CalendarPresenter {
      */
     void restoreAccountBackup(User account, File inFile, MainActivity context);
 
-    void loadAvatar(String title, File bitmap, ImageView event, View view);
+    void downloadAudio(String title, File bitmap, ImageView event, View view);
 
     void notifyListChanged(List tempList, RecyclerView recyclerView, int i, String tag);
 
-    void loadThumbnail(String title, File bitmap, ImageView event, int id);
+    void loadImage(String title, File bitmap, ImageView event, int id);
 
     void setEventFlags(String type, CalendarData cal, int position, boolean recurrence, boolean complete);
 
@@ -128,7 +128,7 @@ public interface CalendarPresenter {
      * Takes isAllDay and allDay as two separate flags; callers must pass both in the declared
      * order.
      */
-    void createEvent(String type, CalendarData cal, int beginMonth, int beginDay, boolean isAllDay, boolean allDay, boolean create, String item);
+    void copyDays(String type, CalendarData cal, int beginMonth, int beginDay, boolean isAllDay, boolean allDay, boolean create, String item);
 
     void onAccountSelected(User c);
 
@@ -138,7 +138,7 @@ public interface CalendarPresenter {
 
     void setFilterMap(HashMap map);
 
-    void editEvent(String type, CalendarData cal, EventData event);
+    void subscribeEvent(String type, CalendarData cal, EventData event);
 
     /**
      * The List for days is raw, so the type of its elements is not checked here.
@@ -151,7 +151,7 @@ public interface CalendarPresenter {
      */
     void setReminderTimes(String type, CalendarData cal, int beginHour, int beginMinutes, int addDays, int addMonths, int addYears);
 
-    void resetView();
+    void showLoading();
 
     void refreshAdapterItems(List list, RecyclerView recyclerView, int i, List list1);
 
@@ -160,7 +160,7 @@ public interface CalendarPresenter {
      */
     void setNoteText(String noteTitle, CalendarData cal, int position, String text, boolean fontSize);
 
-    void confirmSync(CalendarData temp, EventData newEvent, User username, boolean selectedEvent);
+    void setEventHidden(CalendarData temp, EventData newEvent, User username, boolean selectedEvent);
 
     void showCalendarPicker(Context context, String type, CalendarData cal, int beginMonth, int beginDay);
 
@@ -169,9 +169,9 @@ public interface CalendarPresenter {
     /**
      * Sync results arrive as a PurchaseRecord.
      */
-    void onSyncResult(PurchaseRecord plan);
+    void registerPurchaseAttempt(PurchaseRecord plan);
 
-    void updateEventTiming(String type, CalendarData cal, EventData event, int beginHour, int beginMinutes);
+    void removeEvent(String type, CalendarData cal, EventData event, int beginHour, int beginMinutes);
 
     /**
      * Start and end are separate hour and minute pairs; this signature does not require end to
@@ -179,15 +179,15 @@ public interface CalendarPresenter {
      */
     void setTimeRange(String type, CalendarData cal, int beginHour, int beginMinutes, int endHour, int endMinutes);
 
-    void addAttendees(String type, CalendarData cal, int position, List attendee);
+    void saveOrder(String type, CalendarData cal, int position, List attendee);
 
-    void removeEvent(CalendarData c, String s, EventData eventData);
+    void saveEvent(CalendarData c, String s, EventData eventData);
 
     void removeTag(String tag);
 
-    void setPreference(String key, String value);
+    void setComponentToUser(String key, String value);
 
-    void showDialog(androidx.appcompat.app.b_2 o);
+    void showDialog(androidx.appcompat.app.AlertDialog o);
 
     void navigateTo(String page);
 
@@ -197,7 +197,7 @@ public interface CalendarPresenter {
      * Resolves using both the DateData and SalaryTimeSettings, so callers must supply the user's
      * preferences.
      */
-    void resolveConflict(CalendarData temp, User username, DateData from, EventData newEvent, SalaryTimeSettings userPreferences);
+    void saveVariablePeriods(CalendarData temp, User username, DateData from, EventData newEvent, SalaryTimeSettings userPreferences);
 
     /**
      * Lifecycle pair; onDestroy should mirror whatever onCreate sets up.
@@ -208,27 +208,27 @@ public interface CalendarPresenter {
 
     void updateCalendarColor(String type, CalendarData cal, int color, int currentItem);
 
-    void setRecurringEvent(String type, CalendarData cal, int beginHour, int beginMinutes, boolean isRecurring, boolean day, boolean forceShow);
+    void applyToSelectedRange(String type, CalendarData cal, int beginHour, int beginMinutes, boolean isRecurring, boolean day, boolean forceShow);
 
-    void showItemsList(List aList, String text);
+    void saveContactsOrder(List aList, String text);
 
     void showError(String message);
 
-    void setAccountEnabled(String k, User v, boolean z);
+    void shareCalendar(String k, User v, boolean z);
 
     /**
      * Receives a request code along with the calendar and settings, so results can be routed by
      * request.
      */
-    void handleResult(String s, int requestCode, CalendarData d, String v, SalaryTimeSettings settings);
+    void updateEventExtraData(String s, int requestCode, CalendarData d, String v, SalaryTimeSettings settings);
 
     void showPreview(String eventTitle, File bitmap, View view, int id);
 
-    void setToggleState(String type, String key, boolean enabled);
+    void toggleContact(String type, String key, boolean enabled);
 
-    void renameEvent(CalendarData c, String s, String s1);
+    void changeCalendarUser(CalendarData c, String s, String s1);
 
-    void setCalendarHidden(CalendarData c, String s, boolean hidden);
+    void unsubscribeCalendar(CalendarData c, String s, boolean hidden);
 
     void onAccountRemoved(User account);
 
@@ -240,24 +240,109 @@ public interface CalendarPresenter {
      * Argument order differs from most methods: the type comes first, then the position, with the
      * calendar last.
      */
-    void assignEventToDate(String type, int position, DateData date, EventData event, User account, CalendarData cal);
+    void saveVariableText(String type, int position, DateData date, EventData event, User account, CalendarData cal);
 
-    void setEventDescription(String tag, CalendarData cal, String text);
+    void updateCalendarName(String tag, CalendarData cal, String text);
 
-    void setAccountCalendar(User temp, CalendarData cal);
+    void saveCalendar(User temp, CalendarData cal);
 
-    void hideCalendar(String tag, CalendarData cal);
+    void loadCalendarSubscribers(String tag, CalendarData cal);
 
-    void updateCalendarField(CalendarData temp, String u, String f, int field);
+    void setEventLocation(CalendarData temp, String u, String f, int field);
 
-    void showCalendar(String type, CalendarData cal);
+    void updateCalendar(String type, CalendarData cal);
 
-    void setEventSchedule(String type, CalendarData cal, EventData event, int beginHour);
+    void paintEvent(String type, CalendarData cal, EventData event, int beginHour);
 
     /**
      * The Uri target is named packageIntent; the method has no File parameter.
      */
-    void exportCalendarImage(String eventTitle, String body, String text, Uri packageIntent);
+    void shareEvent(String eventTitle, String body, String text, Uri packageIntent);
 
-    void moveEvent(String type, CalendarData cal, EventData event, int beginHour, int beginMinutes);
+    void setEventAtPosition(String type, CalendarData cal, EventData event, int beginHour, int beginMinutes);
+
+    void requestCalendarsData(List calendarIds, String userId, int firstDateCode, int lastDateCode);
+
+    // Other names callers use for the methods above.
+    default void copyEvent(String type, CalendarData cal, EventData event, int start, int end) { removeEvent(type, cal, event, start, end); }
+
+    default void deleteEvent(String type, CalendarData cal, EventData event, int dateCode) { removeEvent(type, cal, event, dateCode, dateCode); }
+
+    default void deleteById(String tag) { removeTag(tag); }
+
+    default void deleteNote(String type, CalendarData cal, int dateCode, String noteId, boolean sync) { setNoteText(type, cal, dateCode, noteId, sync); }
+
+    default void pasteEvents(String type, CalendarData cal, int start, int end, boolean copy, boolean events, boolean notes) { applyToSelectedRange(type, cal, start, end, copy, events, notes); }
+
+    default void pasteDays(String type, CalendarData cal, int start, int end, List days, int mode, boolean events, boolean notes) { updateRecurrence(type, cal, start, end, days, mode, events, notes); }
+
+    default void pasteList(String type, CalendarData cal, int start, int end, List days, int mode, boolean events, boolean notes) { updateRecurrence(type, cal, start, end, days, mode, events, notes); }
+
+    default void pasteToRange(String type, CalendarData cal, int start, int end, List days, int mode, boolean events, boolean notes) { updateRecurrence(type, cal, start, end, days, mode, events, notes); }
+
+    default void checkNotesOnPasteRange(String type, CalendarData cal, int start, int end, int request) { scheduleReminder(type, cal, start, end, request); }
+
+    default void moveEvents(String type, CalendarData cal, int start, int end, int request) { scheduleReminder(type, cal, start, end, request); }
+
+    default void updateCalendar(User user, CalendarData cal) { saveCalendar(user, cal); }
+
+    default void saveHolidays(String type, CalendarData cal) { updateCalendar(type, cal); }
+
+    default void updateHolidays(String type, CalendarData cal) { updateCalendar(type, cal); }
+
+    default void saveBirthdays(String type, CalendarData cal) { updateCalendar(type, cal); }
+
+    default void saveRecursiveIcons(String type, CalendarData cal) { updateCalendar(type, cal); }
+
+    default void selectCalendar(String calendarId, int option) { setCount(calendarId, option); }
+
+    default void applyUserAction(String userId, CalendarData cal, String inviterId) { inviteToCalendar(userId, cal, inviterId); }
+
+    default void rejectCalendar(String calendarId, String userId, boolean subscribe) { updateSubscriber(calendarId, userId, subscribe); }
+
+    default void subscribeToCalendar(String calendarId, String userId, boolean share) { updateSubscriber(calendarId, userId, true); }
+
+    default void sendContactRequest(String contactId, String ownerId, boolean remove) { toggleContact(contactId, ownerId, remove); }
+
+    default void setContactBlocked(String contactId, String ownerId, boolean remove) { toggleContact(contactId, ownerId, remove); }
+
+    default void updateContact(String contactId, String ownerId, boolean remove) { toggleContact(contactId, ownerId, remove); }
+
+    default void joinCalendar(String calendarId, User user) { shareCalendar(calendarId, user, false); }
+
+    default void removeUserFromCalendar(String userId, CalendarData cal, boolean options) { setCalendarVisible(userId, cal, options); }
+
+    default void removeSubscriber(String userId, CalendarData cal, boolean options) { setCalendarVisible(userId, cal, options); }
+
+    default void loadMonthEvents(String type, CalendarData cal, int year, boolean listen, boolean show) { setEventFlags(type, cal, year, listen, show); }
+
+    default void onYearViewHidden() { hideProgress(); }
+
+    default void onPickerDismissed() { hideProgress(); }
+
+    default void onCalendarDialogDismissed() { hideProgress(); }
+
+    default void applyBackgroundChanges() { showLoading(); }
+
+    default void processChangesOnBackground() { setFilterMap(MainActivity.changesOnBackgroundDateCodeFromFileMap); }
+
+    default void bindCalendarList(List ids, RecyclerView rv, int mode, String userId) { notifyListChanged(ids, rv, mode, userId); }
+
+    default void bindCalendars(List ids, RecyclerView rv, int mode, String userId) { notifyListChanged(ids, rv, mode, userId); }
+
+    default void loadCalendars(List ids, RecyclerView rv, int mode, String userId) { notifyListChanged(ids, rv, mode, userId); }
+
+    default void showContacts(List ids, RecyclerView rv, int mode, List users) { refreshAdapterItems(ids, rv, mode, users); }
+
+    default void loadStatistics(Context context, String type, CalendarData cal, int start, int end) { showCalendarPicker(context, type, cal, start, end); }
+
+    default void updateUser(User user) { onAccountSelected(user); }
+
+    default void syncUserData(User user) { onAccountChanged(user); }
+
+    default void recheckEmailVerification(androidx.appcompat.app.AlertDialog dialog) { showDialog(dialog); }
+
+    default void loadOnlineImage(String url, File file, ImageView view, int placeholder) { loadImage(url, file, view, placeholder); }
+
+    default void downloadImage(String url, File file, ImageView view, int placeholder) { loadImage(url, file, view, placeholder); }
 }

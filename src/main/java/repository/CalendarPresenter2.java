@@ -29,8 +29,8 @@ import com.squareup.picasso.Picasso;
 
 import app.bus.DefaultEventBus;
 import app.bus.EventBus;
-import app.events.CalendarEvent;
-import app.events.LoginEvent;
+import app.holder.CalendarEvent;
+import app.holder.LoginEvent;
 import app.icons.EventListAdapter;
 import app.model.CalendarData;
 import app.model.DateData;
@@ -235,17 +235,17 @@ public class CalendarPresenter2 implements CalendarPresenter {
     }
 
     @Override
-    public void updateCalendarEvents(String cur_year, CalendarData pickedCalendar, List listNewTitles){
+    public void updateCalendarOrder(String cur_year, CalendarData pickedCalendar, List listNewTitles){
         dataManager.setEventMembers(cur_year, pickedCalendar, listNewTitles);
     }
 
     @Override
-    public void applyCalendarFilter(String publicKey, CalendarData pickedCalendar, DateData dateData, HashMap filterValues) {
+    public void updateIcons(String publicKey, CalendarData pickedCalendar, DateData dateData, HashMap filterValues) {
         dataManager.applyFilterMap(publicKey, pickedCalendar, dateData, filterValues);
     }
 
     @Override
-    public void showEventList(String cur_year, CalendarData pickedCalendar, int first, List items){
+    public void saveEventsOrder(String cur_year, CalendarData pickedCalendar, int first, List items){
         dataManager.addEventMembers(cur_year, pickedCalendar, first, items);
     }
 
@@ -255,12 +255,12 @@ public class CalendarPresenter2 implements CalendarPresenter {
     }
 
     @Override
-    public void setRangeSelection(String firstIcon, String lastIcon, int month_year, int eventPinColor){
+    public void loadDataForGoogleCalendar(String firstIcon, String lastIcon, int month_year, int eventPinColor){
         dataManager.setSizeValues(firstIcon, lastIcon, month_year, eventPinColor);
     }
 
     @Override
-    public void showMessage(String title, String message) {
+    public void setAccountToUser(String title, String message) {
         dataManager.setHeaderText(title, message);
     }
 
@@ -275,7 +275,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
         Log.w("PRESENTER", "FIRST: " + first + " - LAST: " + last);
     }
     @Override
-    public void clearSelection(){
+    public void onLanguageChanged(){
         mainActivity.recreate();
     }
 
@@ -287,6 +287,11 @@ public class CalendarPresenter2 implements CalendarPresenter {
     @Override
     public void reorderItems(List items, String fileKey, int fromIndex, int toIndex){
         dataManager.setGridValues(items, fileKey, fromIndex, toIndex);
+    }
+
+    @Override
+    public void requestCalendarsData(List calendarIds, String userId, int firstDateCode, int lastDateCode){
+        dataManager.requestCalendarsData(calendarIds, userId, firstDateCode, lastDateCode);
     }
 
     /**
@@ -361,7 +366,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
             }
     }
     @Override
-    public void renameCalendarItem(String cur_year, CalendarData pickedCalendar, String label){
+    public void inviteToCalendar(String cur_year, CalendarData pickedCalendar, String label){
         dataManager.setCalendarTag(cur_year, pickedCalendar, label);
     }
 
@@ -375,17 +380,17 @@ public class CalendarPresenter2 implements CalendarPresenter {
     }
 
     @Override
-    public void setToggleState(String publicKey, String label, boolean isActive) {
+    public void toggleContact(String publicKey, String label, boolean isActive) {
         dataManager.setPairEnabled(publicKey, label, isActive);
     }
 
     @Override
-    public void openAccountSettings(String publicKey, User user) {
+    public void subscribeToCalendar(String publicKey, User user) {
         dataManager.selectAccount(publicKey, user);
     }
 
     @Override
-    public void attachEventImage(String publicKey, CalendarData pickedCalendar, EventData eventData, int attachmentType, Uri fileUri){
+    public void uploadEventImage(String publicKey, CalendarData pickedCalendar, EventData eventData, int attachmentType, Uri fileUri){
         Log.w("PRESENTER", "UPLOAD IMAGE TO EVENT: " + eventData.getImage());
         dataManager.attachFile(publicKey, pickedCalendar, eventData, attachmentType, fileUri);
     }
@@ -400,12 +405,12 @@ public class CalendarPresenter2 implements CalendarPresenter {
     }
 
     @Override
-    public void saveEventList(String publicKey, List listOfEvents, String sourceTag){
+    public void saveEventsOrder(String publicKey, List listOfEvents, String sourceTag){
         dataManager.setTagList(publicKey, listOfEvents, sourceTag);
     }
 
     @Override
-    public void removeItemsByName(List items, String account){
+    public void saveContactsOrder(List items, String account){
         dataManager.showItemsList(items, account);
     }
 
@@ -415,7 +420,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
     }
 
     @Override
-    public void showConfirmDialog(Boolean isSync, androidx.appcompat.app.b_2 builder){
+    public void resendVerificationEmail(Boolean isSync, androidx.appcompat.app.AlertDialog builder){
         dataManager.showConfirmDialog(isSync, builder);
     }
 
@@ -425,17 +430,17 @@ public class CalendarPresenter2 implements CalendarPresenter {
     }
 
     @Override
-    public void openCompareScreen(List list, String currentUserEmail, CompareCalendarsActivity act, int viewWidth, int viewHeight){
+    public void requestCompareCalendarsData(List list, String currentUserEmail, CompareCalendarsActivity act, int viewWidth, int viewHeight){
         dataManager.openCompareScreen(list, currentUserEmail, act, viewWidth, viewHeight);
     }
 
     @Override
-    public void mergeEvents(String publicKey, CalendarData pickedCalendar, EventData firstEvent, int eventLabel, int dateCode, boolean persistData){
+    public void addEvent(String publicKey, CalendarData pickedCalendar, EventData firstEvent, int eventLabel, int dateCode, boolean persistData){
         dataManager.updateEventFlags(publicKey, pickedCalendar, firstEvent, eventLabel, dateCode, persistData);
     }
 
     @Override
-    public void copyEvent(String publicKey, CalendarData pickedCalendar, EventData eventData){
+    public void shareEvent(String publicKey, CalendarData pickedCalendar, EventData eventData){
         dataManager.updateEventLink(publicKey, pickedCalendar, eventData);
     }
     @Override
@@ -457,7 +462,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
     }
 
     @Override
-    public void loadAvatar(String fileKey, File sourceFile, ImageView target, View emptyState){
+    public void downloadAudio(String fileKey, File sourceFile, ImageView target, View emptyState){
         dataManager.loadBanner(fileKey, sourceFile, target, emptyState);
     }
     @Override
@@ -465,7 +470,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
         dataManager.updateRecyclerList(listOfEvents, recyclerView, fromPosition, eventNameTo);
     }
     @Override
-    public void loadThumbnail(String fileKey, File sourceFile, ImageView thumbnail, int defaultIcon){
+    public void loadImage(String fileKey, File sourceFile, ImageView thumbnail, int defaultIcon){
         // A thumbnail is the two-view load with no second view.
         loadImageIntoViews(fileKey, sourceFile, thumbnail, defaultIcon, null);
     }
@@ -478,7 +483,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
         dataManager.exportEvents(clusterCalendar, days, note, icon, separator);
     }
     @Override
-    public void createEvent(String publicKey, CalendarData pickedCalendar, int eventLabel, int dateCode, boolean newEvent, boolean removeIndicator, boolean dailyToggle, String eventLabelString){
+    public void copyDays(String publicKey, CalendarData pickedCalendar, int eventLabel, int dateCode, boolean newEvent, boolean removeIndicator, boolean dailyToggle, String eventLabelString){
         dataManager.createRecurringEvent(publicKey, pickedCalendar, eventLabel, dateCode, newEvent, removeIndicator, dailyToggle, eventLabelString);
     }
     @Override
@@ -501,7 +506,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
         }
     }
     @Override
-    public void editEvent(String publicKey, CalendarData pickedCalendar, EventData eventData){
+    public void subscribeEvent(String publicKey, CalendarData pickedCalendar, EventData eventData){
         dataManager.updateEventOwner(publicKey, pickedCalendar, eventData);
     }
     @Override
@@ -531,7 +536,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
         dataManager.setEventNote(publicKey, pickedCalendar, eventLabel, dateCode, sync);
     }
     @Override
-    public void confirmSync(CalendarData pickedCalendar, EventData firstEvent, User currentUser, boolean persistData){
+    public void setEventHidden(CalendarData pickedCalendar, EventData firstEvent, User currentUser, boolean persistData){
         dataManager.applyEventChange(pickedCalendar, firstEvent, currentUser, persistData);
     }
     @Override
@@ -543,12 +548,12 @@ public class CalendarPresenter2 implements CalendarPresenter {
         dataManager.onAccountAdded(currentUser);
     }
     @Override
-    public void onSyncResult(PurchaseRecord purchaseRecord){
+    public void registerPurchaseAttempt(PurchaseRecord purchaseRecord){
         dataManager.onSyncFinished(purchaseRecord);
     }
 
     @Override
-    public void moveEvent(String publicKey, CalendarData pickedCalendar, EventData firstEvent, int eventLabel, int dateCode){
+    public void setEventAtPosition(String publicKey, CalendarData pickedCalendar, EventData firstEvent, int eventLabel, int dateCode){
         dataManager.scheduleAlarm(publicKey, pickedCalendar, firstEvent, eventLabel, dateCode);
     }
 
@@ -557,11 +562,11 @@ public class CalendarPresenter2 implements CalendarPresenter {
         dataManager.setDayRange(publicKey, pickedCalendar, eventLabel, dateCode, alertTime, reminderTime);
     }
     @Override
-    public void addAttendees(String publicKey, CalendarData pickedCalendar, int eventLabel, List newItems){
+    public void saveOrder(String publicKey, CalendarData pickedCalendar, int eventLabel, List newItems){
         dataManager.setAttendeeList(publicKey, pickedCalendar, eventLabel, newItems);
     }
     @Override
-    public void removeEvent(CalendarData pickedCalendar, String publicKey, EventData eventData){
+    public void saveEvent(CalendarData pickedCalendar, String publicKey, EventData eventData){
         dataManager.updateEventNote(pickedCalendar, publicKey, eventData);
     }
     @Override
@@ -570,11 +575,11 @@ public class CalendarPresenter2 implements CalendarPresenter {
     }
 
     @Override
-    public void setPreference(String key, String value) {
+    public void setComponentToUser(String key, String value) {
         dataManager.setDisplayName(key, value);
     }
     @Override
-    public void showDialog(androidx.appcompat.app.b_2 builder){
+    public void showDialog(androidx.appcompat.app.AlertDialog builder){
         dataManager.showInfoDialog(builder);
     }
     @Override
@@ -586,7 +591,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
         dataManager.setTabPosition(label, count);
     }
     @Override
-    public void resolveConflict(CalendarData pickedCalendar, User currentUser, DateData dateData, EventData eventData, SalaryTimeSettings reminderSettings){
+    public void saveVariablePeriods(CalendarData pickedCalendar, User currentUser, DateData dateData, EventData eventData, SalaryTimeSettings reminderSettings){
         dataManager.mergeAccountCalendar(pickedCalendar, currentUser, dateData, eventData, reminderSettings);
     }
     @Override
@@ -594,12 +599,12 @@ public class CalendarPresenter2 implements CalendarPresenter {
         dataManager.setEventRange(publicKey, pickedCalendar, eventLabel, dateCode);
     }
     @Override
-    public void setRecurringEvent(String publicKey, CalendarData pickedCalendar, int eventLabel, int dateCode, boolean newEvent, boolean removeIndicator, boolean dailyToggle){
+    public void applyToSelectedRange(String publicKey, CalendarData pickedCalendar, int eventLabel, int dateCode, boolean newEvent, boolean removeIndicator, boolean dailyToggle){
         // Same as createEvent but with no event label string.
         dataManager.createRecurringEvent(publicKey, pickedCalendar, eventLabel, dateCode, newEvent, removeIndicator, dailyToggle, null);
     }
     @Override
-    public void setItemList(List list, String name_to){
+    public void saveSubscribedCalendars(List list, String name_to){
         dataManager.setListTitle(list, name_to);
     }
     @Override
@@ -607,11 +612,11 @@ public class CalendarPresenter2 implements CalendarPresenter {
         dataManager.dismissPrompt(email);
     }
     @Override
-    public void setAccountEnabled(String publicKey, User currentUser, boolean newValue) {
+    public void shareCalendar(String publicKey, User currentUser, boolean newValue) {
         dataManager.setAccountVisible(publicKey, currentUser, newValue);
     }
     @Override
-    public void applyPatch(String privateKey, int requestCode, CalendarData pickedCalendar, String publicKey, SalaryTimeSettings permissionSettings){
+    public void updateEventExtraData(String privateKey, int requestCode, CalendarData pickedCalendar, String publicKey, SalaryTimeSettings permissionSettings){
         dataManager.handleResult(privateKey, requestCode, pickedCalendar, publicKey, permissionSettings);
     }
     @Override
@@ -620,16 +625,16 @@ public class CalendarPresenter2 implements CalendarPresenter {
     }
 
     @Override
-    public void setOptionEnabled(String key, String clusterCalendar_calendarId, boolean isEnabled) {
+    public void updateSubscriber(String key, String clusterCalendar_calendarId, boolean isEnabled) {
         dataManager.setFlagEnabled(key, clusterCalendar_calendarId, isEnabled);
     }
 
     @Override
-    public void renameEvent(CalendarData pickedCalendar, String oldName, String newName){
+    public void changeCalendarUser(CalendarData pickedCalendar, String oldName, String newName){
         dataManager.setCalendarTitle(pickedCalendar, oldName, newName);
     }
     @Override
-    public void setCalendarSynced(CalendarData pickedCalendar, String cur_year, boolean removeIndicator){
+    public void unsubscribeCalendar(CalendarData pickedCalendar, String cur_year, boolean removeIndicator){
         dataManager.setCalendarHidden(pickedCalendar, cur_year, removeIndicator);
     }
     @Override
@@ -642,11 +647,11 @@ public class CalendarPresenter2 implements CalendarPresenter {
         dataManager.setAvatarUri(label, uri);
     }
     @Override
-    public void selectCalendar(String cur_year, CalendarData pickedCalendar){
+    public void showUserProfile(String cur_year, CalendarData pickedCalendar){
         dataManager.removeCalendar(cur_year, pickedCalendar);
     }
     @Override
-    public void applyCalendarChange(String publicKey, int days, DateData dateData, EventData eventData, User currentUser, CalendarData pickedCalendar) {
+    public void saveVariableText(String publicKey, int days, DateData dateData, EventData eventData, User currentUser, CalendarData pickedCalendar) {
         dataManager.applyAccountChange(publicKey, days, dateData, eventData, currentUser, pickedCalendar);
     }
     @Override
@@ -654,11 +659,11 @@ public class CalendarPresenter2 implements CalendarPresenter {
         dataManager.updateCalendarTag(cur_year, pickedCalendar.getCalendarId(), tag);
     }
     @Override
-    public void setAccountCalendar(User currentUser, CalendarData pickedCalendar){
+    public void saveCalendar(User currentUser, CalendarData pickedCalendar){
         dataManager.findCalendarForAccount(currentUser, pickedCalendar, false);
     }
     @Override
-    public void showCalendar(String cur_year, CalendarData pickedCalendar){
+    public void updateCalendar(String cur_year, CalendarData pickedCalendar){
         dataManager.openCalendar(cur_year, pickedCalendar);
     }
     @Override
@@ -666,14 +671,12 @@ public class CalendarPresenter2 implements CalendarPresenter {
         dataManager.updateCalendarField(pickedCalendar, previousTwitterUserUniqueId, currentTwitterUserUniqueId, dateCode);
     }
     @Override
-    public void hideCalendar(String cur_year, CalendarData pickedCalendar){
+    public void loadCalendarSubscribers(String cur_year, CalendarData pickedCalendar){
         dataManager.deleteEvent(cur_year, pickedCalendar);
     }
     @Override
-    public void setEventSchedule(String publicKey, CalendarData pickedCalendar, EventData eventData, int eventLabel){
-        // -1 is passed as the month-year argument for a schedule change, and persisting is always
-        // requested.
-        dataManager.changeEvent(publicKey, pickedCalendar, eventData, eventLabel, -1, true);
+    public void paintEvent(String publicKey, CalendarData pickedCalendar, EventData eventData, int eventLabel){
+        dataManager.paintEvent(publicKey, pickedCalendar, eventData, eventLabel);
     }
     @Override
     public void shareEvent(String fileKey, String sourceLabel, String targetFileLabel, Uri uri) {
@@ -683,7 +686,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
         }
     }
     @Override
-    public void updateEventTiming(String cur_year, CalendarData pickedCalendar, EventData eventDataReplaceAllEvents, int dateCode, int monthYear){
+    public void removeEvent(String cur_year, CalendarData pickedCalendar, EventData eventDataReplaceAllEvents, int dateCode, int monthYear){
         dataManager.changeEvent(cur_year, pickedCalendar, eventDataReplaceAllEvents, dateCode, monthYear, true);
     }
 
@@ -733,8 +736,10 @@ public class CalendarPresenter2 implements CalendarPresenter {
 
     @Override
     public void onCreate() {
-        // Registers for bus events; onDestroy retracts the registration.
-        eventBus.publish(this);
+        // Registers for bus events, then starts following the account; onDestroy retracts the
+        // registration.
+        eventBus.subscribe(this);
+        dataManager.refreshAll();
     }
 
     @Override
@@ -1109,7 +1114,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
                     Picasso
                             .get()
                             .load(linkFile)
-                            .g(defaultIconImage)
+                            .placeholder(defaultIconImage)
                             .into(imgView);
                 break;
             case 25: // load an image into two views
@@ -1123,13 +1128,13 @@ public class CalendarPresenter2 implements CalendarPresenter {
                     Picasso
                         .get()
                             .load(linkFile_camera)
-                            .g(defaultIconImageCamera)
+                            .placeholder(defaultIconImageCamera)
                             .into(imgViewCamera);
                 if((ImageView) calendarEvent.getFourth() != null)
                     Picasso
                             .get()
                             .load(linkFile_camera)
-                            .g(defaultIconImageCamera)
+                            .placeholder(defaultIconImageCamera)
                             .into((ImageView) calendarEvent.getFourth());
                 break;
             case 30: { // note images updated

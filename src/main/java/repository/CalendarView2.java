@@ -35,7 +35,7 @@ public interface CalendarView2 {
 
     void dismissDialog(String message);
 
-    void openAccountSettings(String s, User u);
+    void selectAccount(String s, User u);
 
     /**
      * Same flags as the presenter's setRecurringEvent, plus a message to show.
@@ -58,12 +58,12 @@ public interface CalendarView2 {
 
     void openCalendar(String tag, CalendarData cal);
 
-    void setCalendarTag(String tag, String text, String reportDate);
+    void setCalendarTag(String tag, CalendarData cal, String reportDate);
 
     /**
      * Boolean may be null; implementations that unbox it will throw on null.
      */
-    void displayConfirmDialog(Boolean needsCell, androidx.appcompat.app.b_2 messageDialog);
+    void showConfirmDialog(Boolean needsCell, androidx.appcompat.app.AlertDialog messageDialog);
 
     void setMonthRange(String type, CalendarData cal, int beginDay, int count, int field);
 
@@ -71,20 +71,20 @@ public interface CalendarView2 {
 
     void setPairEnabled(String label, String key, boolean enabled);
 
-    void setListItems(List list, String title);
+    void setListTitle(List list, String title);
 
-    void resolvePurchase(CalendarData temp, User username, DateData from, EventData newEvent, SalaryTimeSettings userPreferences);
+    void mergeAccountCalendar(CalendarData temp, User username, DateData from, EventData newEvent, SalaryTimeSettings userPreferences);
 
-    void displayEventAssignment(String type, int position, DateData date, EventData event, User account, CalendarData cal);
+    void applyAccountChange(String type, int position, DateData date, EventData event, User account, CalendarData cal);
 
     /**
      * Tied to CompareCalendarsActivity as the context.
      */
-    void displayComparison(List list, String typeTag, CompareCalendarsActivity context, int allCountedDays, int field);
+    void openCompareScreen(List list, String typeTag, CompareCalendarsActivity context, int allCountedDays, int field);
 
     void exportEvents(CalendarData temp, int allCountedDays, Note note, int depthValue, String filterSpecs);
 
-    void showLoading();
+    void resetView();
 
     /**
      * The only method here that returns a value; needsUpdate is passed alongside the account and
@@ -94,9 +94,9 @@ public interface CalendarView2 {
 
     void showEventPicker(Context context, String eventTitle, CalendarData cal, int beginMonth, int beginDay);
 
-    void updatePinnedState(String type, CalendarData cal, int beginHour, int beginMinutes, boolean pinned);
+    void setEventPinned(String type, CalendarData cal, int beginHour, int beginMinutes, boolean pinned);
 
-    void displayCalendarThumbnails(String eventTitle, File bitmap, ImageView event, int id);
+    void paintEvent(String type, CalendarData cal, EventData event, int dateCode);
 
     void setBadgeCount(String key, int value);
 
@@ -113,7 +113,7 @@ public interface CalendarView2 {
 
     void onAccountDeleted(User account);
 
-    void setEventLocation(CalendarData cal, String type, String item, int typeMask);
+    void updateCalendarField(CalendarData cal, String type, String item, int typeMask);
 
     void setTabPosition(String orderVar, int codeNull);
 
@@ -132,66 +132,68 @@ public interface CalendarView2 {
     /**
      * what and recurrence are separate booleans; keep the argument order when calling.
      */
-    void applySetting(String eventTitle, CalendarData cal, int day, int month, List list, int interval, boolean what, boolean recurrence);
+    void scheduleEvents(String eventTitle, CalendarData cal, int day, int month, List list, int interval, boolean what, boolean recurrence);
 
     void updateRecyclerList(List tempList, RecyclerView recyclerView, int i, String tag);
 
     void setHeaderText(String title, String v);
 
-    void displayEventList(String type, CalendarData cal, int beginHour, List events);
+    void addEventMembers(String type, CalendarData cal, int beginHour, List events);
 
     void showAttachment(String eventTitle, File bitmap, View view, int id);
 
-    void showListItems(List aList, String text);
+    void showItemsList(List aList, String text);
 
-    void mergeEvents(String type, CalendarData cal, EventData event, int beginHour, int beginMinutes, boolean recurrence);
+    void updateEventFlags(String type, CalendarData cal, EventData event, int beginHour, int beginMinutes, boolean recurrence);
 
     void setEventMembers(String title, CalendarData cal, List eventMemberEmails);
 
-    void displaySizeValues(String label, String value, int width, int height);
+    void setSizeValues(String label, String value, int width, int height);
 
     /**
      * Takes both the list shown and the selected values, so the adapter can mark selections.
      */
     void updateAdapterList(List tempList, RecyclerView allDates, int i, List selectedValues);
 
-    void displayEventChange(String type, CalendarData cal, EventData event, int from, int to, boolean changed);
+    void changeEvent(String type, CalendarData cal, EventData event, int from, int to, boolean changed);
 
-    void displayCalendar(String type, CalendarData cal);
+    void deleteEvent(String type, CalendarData cal);
 
-    void closeCalendar(String type, CalendarData cal);
+    void removeCalendar(String type, CalendarData cal);
 
     void onSyncFinished(PurchaseRecord plan);
 
     /**
      * The version is given as a String, not a number.
      */
-    void applyPatch(String eventTitle, int position, CalendarData cal, String dbVersion, SalaryTimeSettings settings);
+    void handleResult(String eventTitle, int position, CalendarData cal, String dbVersion, SalaryTimeSettings settings);
 
     /**
      * The parameters are one-letter names; pass them in the declared order.
      */
-    void setWeekNames(List x, String p, int q, int r);
+    void setGridValues(List x, String p, int q, int r);
 
-    void importEventFile(String tag, CalendarData cal, EventData selectedEvent, File inFile);
+    void requestCalendarsData(List calendarIds, String userId, int firstDateCode, int lastDateCode);
+
+    void exportEventFile(String tag, CalendarData cal, EventData selectedEvent, File inFile);
 
     void bindFilterList(String title, HashMap map, RecyclerView rv);
 
-    void displayMessage(String title, String text);
+    void setSubtitle(String title, String text);
 
-    void showPopUpMessage(String tooMuchResponseMessage);
+    void dismissPrompt(String tooMuchResponseMessage);
 
-    void displayAttendees(String type, CalendarData cal, int position, List attendee);
+    void setAttendeeList(String type, CalendarData cal, int position, List attendee);
 
     void onAccountUpdated(User account);
 
-    void updateCalendarName(String type, CalendarData cal, String s2);
+    void updateCalendarTag(String type, String calendarId, String s2);
 
-    void displayIcon(String title, Uri iconPath);
+    void setAvatarUri(String title, Uri iconPath);
 
     void refreshAll();
 
-    void displayImages(String title, File bitmap, ImageView event, int id, ImageView calendarImage);
+    void loadDualImage(String title, File bitmap, ImageView event, int id, ImageView calendarImage);
 
     void scheduleAlarm(String type, CalendarData cal, EventData event, int beginHour, int beginMinutes);
 
@@ -206,7 +208,7 @@ public interface CalendarView2 {
     /**
      * Takes the dialog object itself rather than a message string.
      */
-    void showInfoDialog(androidx.appcompat.app.b_2 accountDialog);
+    void showInfoDialog(androidx.appcompat.app.AlertDialog accountDialog);
 
     void setTagList(String tag, List tag1, String currentTag);
 
@@ -214,7 +216,7 @@ public interface CalendarView2 {
 
     void exportCalendarFile(String eventTitle, CalendarData cal, int allCountedDays, Note note, File icon);
 
-    void setCalendarSynced(CalendarData temp, String u, boolean plan);
+    void setCalendarHidden(CalendarData temp, String u, boolean plan);
 
     void shareCalendarImage(String title, String body, String text, Uri packageIntent);
 
