@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -282,10 +284,7 @@ public class CalendarRepository implements CalendarView2 {
     }
 
     private static boolean isNoteVisible(Note note, CalendarData calendarData) {
-        String visibility = note.getVisibility();
-        return visibility == null || visibility.isEmpty()
-                || visibility.equals("ADMINS") && calendarData.isCurrentUserAdmin()
-                || AppPrefs.getCurrentUser() != null && visibility.equals(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()));
+        return note.isNoteVisibleForUser(AppPrefs.getCurrentUser() == null ? null : AppPrefs.getCurrentUser().getUserId(), calendarData);
     }
 
     private static Note toNote(Object value) {
@@ -358,7 +357,11 @@ public class CalendarRepository implements CalendarView2 {
                 onSignedInUser(firebaseAuth.getCurrentUser());
             }
         };
-        auth.addAuthStateListener(authListener);
+        // Added once the caller's own start has finished, as the account's answers always come later.
+        final FirebaseAuth.AuthStateListener listener = authListener;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == authListener) auth.addAuthStateListener(listener);
+        });
     }
 
     private void onSignedInUser(FirebaseUser firebaseUser) {
