@@ -10,6 +10,9 @@ import java.io.File;
  * screen).
  */
 public interface ActivityController {
+    /** Readies the local cache folder (files/.temp) the downloads go to. */
+    void onCreate();
+
     /** Downloads the image at url into file and shows it in view (none when view is null). */
     void downloadImage(String url, File file, ImageView view, int placeholder);
 

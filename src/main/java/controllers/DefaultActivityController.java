@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.google.firebase.storage.FirebaseStorage;
 import com.squareup.picasso.Picasso;
+import com.synotec.clustercal.ApplicationClass;
 
 import java.io.File;
 
@@ -13,6 +14,11 @@ import java.io.File;
  * Downloads from Firebase Storage (by the file's address) into the given local file.
  */
 public class DefaultActivityController implements ActivityController {
+
+    @Override
+    public void onCreate() {
+        new File(ApplicationClass.getAppContext().getFilesDir(), ".temp").mkdirs();
+    }
 
     private void download(String url, File file, Runnable done) {
         File folder = file.getParentFile();
