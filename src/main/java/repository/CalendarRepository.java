@@ -462,7 +462,7 @@ public class CalendarRepository implements CalendarView2 {
     public void setSubtitle(String userId, String token) {
         if (userId != null && token != null) {
             modifierId = token;
-            database.getUserReference(userId).child("notificationTokens").child(AppPrefs.sanitizeKey(AppPrefs.deviceName())).setValue(token);
+            database.getUserDataReference(userId).child("notificationTokens").child(AppPrefs.sanitizeKey(AppPrefs.deviceName())).setValue(token);
         }
     }
 
