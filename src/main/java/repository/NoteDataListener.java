@@ -139,11 +139,10 @@ class NoteDataListener implements ValueEventListener {
                     }
                 }
 
-                // These two prefs are parsed without the "0" prefix, so an empty stored string
-                // throws here.
-                int codigoFecha = Integer.parseInt(AppPrefs.getDefaultPrefs().
+                // The same "0" prefix lets an empty stored value read as 0.
+                int codigoFecha = Integer.parseInt("0" + AppPrefs.getDefaultPrefs().
                         getString(AppPrefs.eventsAlarmsKey(calendarData.getCalendarId()), AppPrefs.defaultZero));
-                int alarmsCacheDateCode = Integer.parseInt(AppPrefs.getDefaultPrefs().
+                int alarmsCacheDateCode = Integer.parseInt("0" + AppPrefs.getDefaultPrefs().
                         getString(AppPrefs.eventActionsKey(calendarData.getCalendarId()), AppPrefs.defaultZero));
 
                 for (String eventId : dateData.getEvents()) {
