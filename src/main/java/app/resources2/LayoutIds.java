@@ -16,7 +16,7 @@ public abstract class LayoutIds
     public static int actionbar_action_view = R.layout.actionbar_action_view;
     public static int alarmEventItem = R.layout.alarm_event_item;
     public static int custom_spinner_layout = R.layout.custom_spinner_layout;
-    public static int day_cell = R.layout.day_cell;
+    public static int day_cell = R.layout.day_cell_row;
     public static int dialog_day_options = R.layout.dialog_day_options;
     public static int dialog_event_list = R.layout.dialog_event_list;
     public static int dialog_event_options = R.layout.dialog_event_options;

@@ -234,7 +234,7 @@ public abstract class StringIds
     public static int dialog_birthday = R.layout.dialog_birthday;
     public static int dialog_calendar_list_item = R.layout.dialog_calendar_list_item;
     public static int dialog_confirm = R.layout.dialog_confirm;
-    public static int dialog_confirmation = R.layout.dialog_confirmation;
+    public static int dialog_confirmation = R.layout.dialog_confirmation_question;
     public static int dialog_date_picker = R.layout.dialog_date_picker;
     public static int dialog_holiday = R.layout.dialog_holiday;
     public static int dialog_number_picker = R.layout.dialog_number_picker;
