@@ -724,7 +724,7 @@ public class DialogHelper {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppPrefs.appConfig.showUserProfile(pContext, user, false);
+                        AppPrefs.appConfig.showAvatarDialog(pContext, user, false);
                     }
                 }
         );
@@ -1358,7 +1358,7 @@ public class DialogHelper {
             public void onClick(View view) {
                 // Dismissing first unlocks orientation before the presenter call begins.
                 dialog.dismiss();
-                MainActivity.loginPresenter.unsubscribeCalendar(calendar, AppPrefs.formatUserId(AppPrefs.getCurrentUser().getUserId()), updateUserInformation);
+                MainActivity.loginPresenter.unsubscribeCalendar(calendar, AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), updateUserInformation);
             }
         });
 
@@ -1550,7 +1550,7 @@ public class DialogHelper {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                MainActivity.loginPresenter.subscribeEvent(AppPrefs.formatUserId(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar, event);
+                MainActivity.loginPresenter.subscribeEvent(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar, event);
 
 
             }
@@ -1686,7 +1686,7 @@ public class DialogHelper {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                MainActivity.loginPresenter.shareEvent(AppPrefs.formatUserId(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar, event);
+                MainActivity.loginPresenter.shareEvent(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar, event);
 
 
             }
@@ -1725,7 +1725,7 @@ public class DialogHelper {
 
         // The list comes from the current user's subscribed calendars, not model's, loaded in mode
         // 2 with the current user's formatted id.
-        MainActivity.loginPresenter.loadCalendars(AppPrefs.getCurrentUser().getSubscribedCalendars(), recyclerView2, 2, AppPrefs.formatUserId(AppPrefs.getCurrentUser().getUserId()));
+        MainActivity.loginPresenter.loadCalendars(AppPrefs.getCurrentUser().getSubscribedCalendars(), recyclerView2, 2, AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()));
 
 
         ClusterUtils.loadAvatar(activity, model, profile_image);
@@ -1741,7 +1741,7 @@ public class DialogHelper {
 
 
         tv_maintitle.setText(model.getName());
-        tv_userid.setText(AppPrefs.formatUserId(model.getUserId()));
+        tv_userid.setText(AppPrefs.replaceCommaWithDot(model.getUserId()));
 
 
         b.setView(v);
@@ -1867,8 +1867,8 @@ public class DialogHelper {
 
         // The header is the formatted start code, a spaced dash, then the formatted end code, both
         // read from the calendar fragment's current range.
-        dateRangeTextView.setText(ClusterUtils.formatDateCode(mainActivity.calendarFragmentView.rangeStart, mainActivity)
-                + " - " + ClusterUtils.formatDateCode(mainActivity.calendarFragmentView.rangeEnd, mainActivity));
+        dateRangeTextView.setText(ClusterUtils.formatDateCode(mainActivity.calendarFragmentView.selectionStart, mainActivity)
+                + " - " + ClusterUtils.formatDateCode(mainActivity.calendarFragmentView.selectionEnd, mainActivity));
 
             // Needs AppPrefs.pickedCalendar to be set. Its colour fills the avatar circle.
             calendarColorImageView.setCircleBackgroundColor(AppPrefs.pickedCalendar.getColor());
@@ -1992,7 +1992,7 @@ public class DialogHelper {
         // into the name field does not go through the watcher.
         bindSubscriberView(mainActivity, subscriber, nameTextView, emailTextView, avatarImageView, nameEditText,
                 showByRadioButtonAll, showByRadioButtonContacts, showByRadioButtonNone, birthdayTextView);
-        // Opens the avatar dialog through the shared AppPrefs.dialogHelper instance rather than
+        // Opens the avatar dialog through the shared AppPrefs.appConfig instance rather than
         // this one, passing false.
         avatarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2037,7 +2037,7 @@ public class DialogHelper {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppPrefs.loggedIn) {
+                if (AppPrefs.reloadRequired) {
                     HashMap<String, String> parameters = new HashMap<>();
                     parameters.put("userId", AppPrefs.getCurrentUser().getUserId());
                     String link = ClusterUtils.buildDynamicLink(0, null, parameters);
@@ -2257,7 +2257,7 @@ public class DialogHelper {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     mainActivity.unlockOrientation();
-                    mainActivity.scheduleFragment.refresh();
+                    mainActivity.scheduleFragment.refreshViews();
                 }
             });
             openDialogs.add(dialog);
@@ -2364,7 +2364,7 @@ public class DialogHelper {
         userSettingsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showUserSettings(mainActivity, subscriber);
+                showEditContactDialog(mainActivity, subscriber);
             }
         });
         loginLayout.setOnClickListener(new View.OnClickListener() {
@@ -2373,12 +2373,12 @@ public class DialogHelper {
                 // Toggling the contact requires login. It passes the subscriber's id, the current
                 // user's id (both normalised) and true. Without login, an info dialog explains
                 // that login is needed. The card is dismissed in both cases.
-                if (AppPrefs.loggedIn) {
+                if (AppPrefs.reloadRequired) {
                     MainActivity.loginPresenter.toggleContact(
                             AppPrefs.replaceCommaWithDot(subscriber.getUserId()),
                             AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), true);
                 } else {
-                    showInfoDialog(mainActivity, mainActivity.getString(ResourceIdsPrimary.noticeTitle),
+                    showMessageDialog2(mainActivity, mainActivity.getString(ResourceIdsPrimary.noticeTitle),
                             mainActivity.getString(ResourceIdsPrimary.loginRequiredMessage));
                 }
                 dialog.dismiss();
@@ -2434,7 +2434,7 @@ public class DialogHelper {
                 // The menu closes before routing, so the next dialog replaces it instead of
                 // stacking on it.
                 dialog.dismiss();
-                if (AppPrefs.loggedIn) {
+                if (AppPrefs.reloadRequired) {
                     // Logged-in users who pass canCreateCluster get the cluster dialog with a null
                     // argument. Logged-in users who do not pass it get the premium dialog for the
                     // current user.
@@ -2444,7 +2444,7 @@ public class DialogHelper {
                         showPremiumDialog(mainActivity, AppPrefs.getCurrentUser());
                     }
                 } else {
-                    // The login prompt goes through the shared AppPrefs.dialogHelper instance, as
+                    // The login prompt goes through the shared AppPrefs.appConfig instance, as
                     // does the one for device connection.
                     AppPrefs.appConfig.showLoginDialog(mainActivity);
                 }
@@ -2454,7 +2454,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (AppPrefs.loggedIn) {
+                if (AppPrefs.reloadRequired) {
                     showSearchCalendarsDialog(mainActivity);
                 } else {
                     AppPrefs.appConfig.showLoginDialog(mainActivity);
@@ -2468,10 +2468,10 @@ public class DialogHelper {
                 // a paid account, a message dialog opens on top of the menu. If the storage
                 // permission check returns false, nothing further happens here and the menu stays
                 // open.
-                if (AppPrefs.loggedIn && ClusterUtils.isPaidAccount(AppPrefs.getCurrentUser())) {
+                if (AppPrefs.reloadRequired && ClusterUtils.isPaidAccount(AppPrefs.getCurrentUser())) {
                     if (mainActivity.isWriteExternalStoragePermissionGranted()) {
                         dialog.dismiss();
-                        showBackupsDialog(mainActivity);
+                        showWscBackupsDialog(mainActivity);
                     }
                 } else {
                     showMessageDialog(mainActivity, mainActivity.getString(ResourceIdsPrimary.noticeTitle),
@@ -3496,14 +3496,14 @@ public class DialogHelper {
 
         // The opener receives the same helper, Calendar, changeType, checkbox and dialog that the
         // buttons above use.
-        btnPickAnotherDate.setOnClickListener(new DialogHelper.DatePickerDialogOpener(this, activity, dlgCal, changeType, checkBox, dialog));
+        btnPickAnotherDate.setOnClickListener(new DatePickerDialogOpener(this, activity, dlgCal, changeType, checkBox, dialog));
 
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reset saves the fixed value held in AppPrefs.resetDateSetting instead of a date
+                // Reset saves AppPrefs.defaultZero, the "off" value, instead of a date
                 // code.
-                String json = AppPrefs.resetDateSetting;
+                String json = AppPrefs.defaultZero;
                 saveCalendarSetting(activity, changeType, json);
                 checkBox.setCheckedSilently(false, false);
                 ClusterUtils.updateCheckBoxText(activity, checkBox, changeType, AppPrefs.pickedCalendar);
@@ -4867,7 +4867,7 @@ public class DialogHelper {
                 // Changes are applied through the presenter before refreshCalendar runs, and the
                 // dialog closes last.
                 MainActivity.loginPresenter.applyBackgroundChanges();
-                activity.calendarFragmentView.refreshCalendar();
+                activity.calendarFragmentView.drawCalendar();
 
 
                 dialog.dismiss();
@@ -5575,14 +5575,14 @@ public class DialogHelper {
                 // RecyclerView.
                 if (ClusterUtils.isPaidAccount(AppPrefs.getCurrentUser())) {
                     if (AppPrefs.pickedCalendar.isCurrentUserAdmin())
-                        AppPrefs.appConfig.showEditBirthdayDialog(activity, null, recyclerview);
+                        AppPrefs.appConfig.showBirthdayDialog2(activity, null, recyclerview);
                     else Toast.makeText(activity, activity.getString(ResourceIdsPrimary.adminOnlyMessage), Toast.LENGTH_SHORT).show();
                 }
                 else {
                     String
                             title = activity.getString(ResourceIdsPrimary.paidFeatureTitle),
                             body = activity.getString(ResourceIdsPrimary.paidFeatureMessage);
-                    // The message dialog is opened through the shared AppPrefs.dialogHelper
+                    // The message dialog is opened through the shared AppPrefs.appConfig
                     // instance rather than this, so it is recorded in that instance's openDialogs.
                     AppPrefs.appConfig.showMessageDialog(activity, title, body);
                 }
@@ -6179,7 +6179,7 @@ public class DialogHelper {
                 }
                 // The calendar view is refreshed before the dialog closes so it picks up the new
                 // preference.
-                mainActivityContext.calendarFragmentView.refresh();
+                mainActivityContext.calendarFragmentView.drawCalendar();
                 alertDialog.dismiss();
             }
         };
@@ -6330,7 +6330,7 @@ public class DialogHelper {
         // One-element array so the click listeners can overwrite the choice. It starts from the
         // size saved under the picked calendar's key, defaulting to 10; the stored string must
         // parse as an int or parseInt throws before the dialog is built.
-        final int[] peso = {Integer.parseInt(AppPrefs.getPreferences().getString(AppPrefs.showNotesTextSizeKey(AppPrefs.pickedCalendar.getCalendarId()), String.valueOf(10)))};
+        final int[] peso = {Integer.parseInt(AppPrefs.getDefaultPrefs().getString(AppPrefs.showNotesTextSizeKey(AppPrefs.pickedCalendar.getCalendarId()), String.valueOf(10)))};
 
         // Highlights the stored size. A stored value other than 8, 10, 12, 14 or 16 matches no
         // case and leaves all five unhighlighted; pressing Accept without tapping then saves that
@@ -6438,7 +6438,7 @@ public class DialogHelper {
                 // Written under the same per-calendar key that was read above. apply() updates the
                 // in-memory preferences at once and saves to disk in the background, so the new
                 // size is already stored when redraw is called below.
-                AppPrefs.getPreferences().edit().putString(AppPrefs.showNotesTextSizeKey(AppPrefs.pickedCalendar.getCalendarId()), String.valueOf(peso[0])).apply();
+                AppPrefs.getDefaultPrefs().edit().putString(AppPrefs.showNotesTextSizeKey(AppPrefs.pickedCalendar.getCalendarId()), String.valueOf(peso[0])).apply();
 
                 // Label for the settings panel. It stays empty for a size outside the five cases.
                 // Example: choosing 14 stores "14" and shows textSize14Label.
@@ -6461,7 +6461,7 @@ public class DialogHelper {
                         break;
                 }
                 activity.binding.appBar.content.settingsPanel.textSizeValue.setText(pesoString);
-                activity.calendarFragmentView.redraw();
+                activity.calendarFragmentView.drawCalendar();
             }
         });
 
@@ -6587,8 +6587,8 @@ public class DialogHelper {
                 editedCalendar.setPrivacy(1);
                 MainActivity.loginPresenter.updateCalendar(AppPrefs.getCurrentUser(), editedCalendar);
 
-                // The app configuration is refreshed as soon as updateCalendar returns.
-                AppPrefs.appConfig.refresh(activity);
+                // The calendar is redrawn as soon as updateCalendar returns.
+                activity.calendarFragmentView.drawCalendar();
             }
         });
 
@@ -6748,7 +6748,7 @@ public class DialogHelper {
 
         // The first day of the week comes from a stored preference string. The default is the
         // locale's Calendar value, where 1 is Sunday and 7 is Saturday.
-        String firstDayOfWeekString = AppPrefs.getPreferences().getString("PREFERENCES_FIRST_DAY_OF_WEEK", String.valueOf(Calendar.getInstance().getFirstDayOfWeek()));
+        String firstDayOfWeekString = AppPrefs.getDefaultPrefs().getString("PREFERENCES_FIRST_DAY_OF_WEEK", String.valueOf(Calendar.getInstance().getFirstDayOfWeek()));
         // Prefixing "0" leaves a numeric value intact: "2" becomes "02", which parses as 2.
         picker.setFirstDayOfWeek(Integer.parseInt("0" + firstDayOfWeekString));
 
@@ -6943,7 +6943,7 @@ public class DialogHelper {
         // Picker values run from 1 to 12 while Calendar.MONTH runs from 0 to 11, hence the +1 here
         // and the -1 on Accept. The locale's month names are shown in place of the numbers.
         // Example: in March MONTH is 2, the picker shows value 3, and Accept passes 2 to
-        // goToMonth.
+        // navigateToYearMonth.
         picker1.setMinValue(1);
         picker1.setMaxValue(12);
         picker1.setValue(instance.get(Calendar.MONTH) + 1);
@@ -6972,9 +6972,9 @@ public class DialogHelper {
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View viewz) {
-                // Navigation happens before dismiss, so goToMonth runs while orientation is still
+                // Navigation happens before dismiss, so navigateToYearMonth runs while orientation is still
                 // locked.
-                activity.calendarFragmentView.goToMonth(AppPrefs.pickedCalendar, picker1.getValue() - 1, picker2.getValue());
+                activity.calendarFragmentView.navigateToYearMonth(AppPrefs.pickedCalendar, picker1.getValue() - 1, picker2.getValue());
 
                 dialog.dismiss();
             }
@@ -7476,7 +7476,7 @@ public class DialogHelper {
 
                     // If there is an icon adapter visible, has to be refreshed
                     if (recyclerView2 != null && recyclerView != null && AppPrefs.currentFilter != null && AppPrefs.pickedCalendar != null){
-                        // This goes through the shared AppPrefs.dialogHelper rather than this
+                        // This goes through the shared AppPrefs.appConfig rather than this
                         // instance. It passes the current filter's icons and the picked calendar's
                         // recursive icon map.
                         AppPrefs.appConfig.setupRecyclerViews(activity, recyclerView2, recyclerView, AppPrefs.currentFilter.getIcons(), AppPrefs.pickedCalendar.getRecursiveIconsMap());
@@ -7855,9 +7855,9 @@ public class DialogHelper {
         dialogBtnSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the alarm settings dialog through the shared AppPrefs.dialogHelper on top
+                // Opens the alarm settings dialog through the shared AppPrefs.appConfig on top
                 // of this dialog, which stays open.
-                AppPrefs.appConfig.showAlarmSettingsDialog(activity);
+                AppPrefs.appConfig.showAlarmSettingsDialog(activity, true);
             }
         });
 
@@ -12350,9 +12350,9 @@ public class DialogHelper {
             } else {
                 pasteRangeEnd = 0;
             }
-            // The range label ends at the calendar view's lastSelectedDateCode rather than at
+            // The range label ends at the calendar view's selectionEnd rather than at
             // selectionEndDateCode.
-            tvDate.setText(ClusterUtils.formatDateCode(selectionStartDateCode, activity) + " - " + ClusterUtils.formatDateCode(activity.calendarFragmentView.lastSelectedDateCode, activity));
+            tvDate.setText(ClusterUtils.formatDateCode(selectionStartDateCode, activity) + " - " + ClusterUtils.formatDateCode(activity.calendarFragmentView.selectionEnd, activity));
         } else {
             pasteRangeEnd = 0;
             tvDate.setText(ClusterUtils.formatDateCode(selectionStartDateCode, activity));
@@ -12403,8 +12403,8 @@ public class DialogHelper {
                 // ended, and the calendar is refreshed so the selection highlight disappears.
                 MainActivity.loginPresenter.pasteDays(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar, selectionStartDateCode, finalPasteRangeEnd, AppPrefs.pendingList, finalPasteModeTemp, isEnsureCopyEnd, notifyUsers);
                 activity.closeSlidingMenu();
-                activity.calendarFragmentView.setSelectionMode(false);
-                activity.calendarFragmentView.refresh();
+                activity.calendarFragmentView.clearRangeSelection(true);
+                activity.calendarFragmentView.drawCalendar();
             }
         });
 
@@ -12484,9 +12484,9 @@ public class DialogHelper {
         final RadioButton max4 = vDialogLayout.findViewById(ResourceIds.fourColumnsRadio);
         final Locale locale = LocaleHelper.getAppLocale();
         ArrayList<String> data = new ArrayList<>();
-        // Spinner position 0 is the whole-year entry, built from headerYear; positions 1 to 12 are
+        // Spinner position 0 is the whole-year entry, built from visibleYear; positions 1 to 12 are
         // the months added below, so position 1 is January.
-        data.add(String.valueOf(activity.getString(TextIds.wholeYearFormat, String.valueOf(activity.calendarFragmentView.headerYear))));
+        data.add(String.valueOf(activity.getString(TextIds.wholeYearFormat, String.valueOf(activity.calendarFragmentView.visibleYear))));
 
         // The adapter is built over the same list, so the month entries added in the loop below
         // are in it by the time setAdapter runs.
@@ -12977,7 +12977,7 @@ public class DialogHelper {
         TextView saturday = dayNames.findViewById(ResourceIds.dayName7);
         // The activity's calendar view fills the seven labels, in the order passed, from Sunday to
         // Saturday.
-        activity.calendarFragmentView.setDayLabels(new TextView[]{sunday, monday, tuesday, wednesday, thursday, friday, saturday});
+        activity.calendarFragmentView.setupWeekdayHeaders(new TextView[]{sunday, monday, tuesday, wednesday, thursday, friday, saturday});
 
         LinearLayout fSummary = null;
         TextView longestEntry = null;
@@ -13028,7 +13028,7 @@ public class DialogHelper {
             year.setTypeface(null, Typeface.BOLD);
             year.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             year.setTextColor(Color.BLACK);
-            year.setText(String.valueOf(activity.calendarFragmentView.headerYear));
+            year.setText(String.valueOf(activity.calendarFragmentView.visibleYear));
             printDialogLayout.addView(year);
             // The year spans every column: each month block is seven day columns plus ten margins,
             // plus a gap of five margins per column-plus-one. Example: column width 40, margin 8,
@@ -14376,7 +14376,7 @@ public class DialogHelper {
                 }
                 // The new order is saved under the current user's key, the picked calendar and
                 // this dateCode.
-                MainActivity.loginPresenter.saveEventsOrder(AppPrefs.userIdKey(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar, dateCode, activity.adapterEventsReorderEventsDialog.eventIds);
+                MainActivity.loginPresenter.saveEventsOrder(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar, dateCode, activity.adapterEventsReorderEventsDialog.eventIds);
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
