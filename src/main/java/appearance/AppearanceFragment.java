@@ -476,7 +476,7 @@ public class AppearanceFragment extends Fragment {
                     }
                     mainActivity.dialogFragmentEventConfiguration.emojiPopup.toggle();
                 }
-                else AppPrefs.appConfig.showInfoDialog(mainActivity, mainActivity.getString(Strings.emojiLockedTitle), mainActivity.getString(Strings.emojiLockedMessage));
+                else AppPrefs.appConfig.showMessageDialog(mainActivity, mainActivity.getString(Strings.emojiLockedTitle), mainActivity.getString(Strings.emojiLockedMessage));
             }
         });
 
@@ -539,7 +539,7 @@ public class AppearanceFragment extends Fragment {
                     // ToggleButton flips its checked state before onClick runs. Flipping it back
                     // leaves the state unchanged for plans without custom colors.
                     backgroundToggle.setChecked(!backgroundToggle.isChecked());
-                    AppPrefs.appConfig.showInfoDialog(mainActivity, mainActivity.getString(Strings.premiumFeatureTitle), mainActivity.getString(Strings.customColorLockedMessage));
+                    AppPrefs.appConfig.showMessageDialog(mainActivity, mainActivity.getString(Strings.premiumFeatureTitle), mainActivity.getString(Strings.customColorLockedMessage));
                 }
             }
         });
@@ -553,7 +553,7 @@ public class AppearanceFragment extends Fragment {
                 }
                 else{
                     textToggle.setChecked(!textToggle.isChecked());
-                    AppPrefs.appConfig.showInfoDialog(mainActivity, mainActivity.getString(Strings.premiumFeatureTitle), mainActivity.getString(Strings.customColorLockedMessage));
+                    AppPrefs.appConfig.showMessageDialog(mainActivity, mainActivity.getString(Strings.premiumFeatureTitle), mainActivity.getString(Strings.customColorLockedMessage));
                 }
             }
         });
@@ -593,13 +593,13 @@ public class AppearanceFragment extends Fragment {
                     // A locked swatch only shows the plan message. The event, the index and the
                     // check mark stay as they are.
                     if ((AppPrefs.getCurrentUser().getPurchases() == null || AppPrefs.getCurrentUser().getPurchases().get("account") == null) && Integer.parseInt("0" + v.getTag()) >= 6){
-                        AppPrefs.appConfig.showInfoDialog(mainActivity, getString(Strings.premiumFeatureTitle), getString(Strings.colorRequiresPlanMessage, getString(Strings.planForColors)));
+                        AppPrefs.appConfig.showMessageDialog(mainActivity, getString(Strings.premiumFeatureTitle), getString(Strings.colorRequiresPlanMessage, getString(Strings.planForColors)));
                     }
                     else if (AppPrefs.getCurrentUser().getPurchases() != null
                             && AppPrefs.getCurrentUser().getPurchases().get("account") != null
                             && AppPrefs.getCurrentUser().getPurchases().get("account").equals("SILVER")
                             && Integer.parseInt("0" + v.getTag()) >= 118){
-                        AppPrefs.appConfig.showInfoDialog(mainActivity, getString(Strings.premiumFeatureTitle), getString(Strings.colorRequiresPlanMessage, getString(Strings.planForMoreColors)));
+                        AppPrefs.appConfig.showMessageDialog(mainActivity, getString(Strings.premiumFeatureTitle), getString(Strings.colorRequiresPlanMessage, getString(Strings.planForMoreColors)));
                     }
                     else{
                         // Clears the previous check mark by resetting every swatch to its lock
@@ -668,13 +668,13 @@ public class AppearanceFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if ((AppPrefs.getCurrentUser().getPurchases() == null || AppPrefs.getCurrentUser().getPurchases().get("account") == null) && Integer.parseInt("0" + v.getTag()) >= 6){
-                        AppPrefs.appConfig.showInfoDialog(mainActivity, getString(Strings.premiumFeatureTitle), getString(Strings.colorRequiresPlanMessage, getString(Strings.planForColors)));
+                        AppPrefs.appConfig.showMessageDialog(mainActivity, getString(Strings.premiumFeatureTitle), getString(Strings.colorRequiresPlanMessage, getString(Strings.planForColors)));
                     }
                     else if (AppPrefs.getCurrentUser().getPurchases() != null
                             && AppPrefs.getCurrentUser().getPurchases().get("account") != null
                             && AppPrefs.getCurrentUser().getPurchases().get("account").equals("SILVER")
                             && Integer.parseInt("0" + v.getTag()) >= 118){
-                        AppPrefs.appConfig.showInfoDialog(mainActivity, getString(Strings.premiumFeatureTitle), getString(Strings.colorRequiresPlanMessage, getString(Strings.planForMoreColors)));
+                        AppPrefs.appConfig.showMessageDialog(mainActivity, getString(Strings.premiumFeatureTitle), getString(Strings.colorRequiresPlanMessage, getString(Strings.planForMoreColors)));
                     }
                     else{
                         // Resets every text swatch to its lock state before the tapped one gets

@@ -179,7 +179,7 @@ public class ContentFragment extends Fragment implements EventImagesAdapter.Even
                         activity.appearanceFragment.emojiButton.performClick();
 
                     } else {
-                        AppPrefs.appConfig.showInfoDialog(activity, activity.getString(StringIds.premiumRequiredTitle),
+                        AppPrefs.appConfig.showMessageDialog(activity, activity.getString(StringIds.premiumRequiredTitle),
                                 activity.getString(StringIds.premiumRequiredMessage));
                     }
                 });

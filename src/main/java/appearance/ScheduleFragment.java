@@ -897,7 +897,7 @@ public class ScheduleFragment extends Fragment {
         binding.btnSoundActions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 2);
+                AppPrefs.appConfig.showActionDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 2);
             }
         });
 
@@ -940,28 +940,28 @@ public class ScheduleFragment extends Fragment {
         binding.ivStartBluetooth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 1);
+                AppPrefs.appConfig.showActionDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 1);
             }
         });
 
         binding.ivEndBluetooth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 1);
+                AppPrefs.appConfig.showActionDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 1);
             }
         });
 
         binding.ivStartSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 2);
+                AppPrefs.appConfig.showActionDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 2);
             }
         });
 
         binding.ivEndSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPrefs.appConfig.showActionsDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 2);
+                AppPrefs.appConfig.showActionDialog(activity, activity.dialogFragmentEventConfiguration.eventData, 2);
             }
         });
 

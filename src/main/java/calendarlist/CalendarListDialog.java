@@ -191,14 +191,14 @@ public class CalendarListDialog extends DialogFragment implements ExtrasAdapter.
                 colorPicker.open();
             } else {
                 if (mainActivity != null)
-                    AppPrefs.appConfig.showInfoDialog(mainActivity, mainActivity.getString(ResourceIdsPrimary.paid_feature_title), mainActivity.getString(ResourceIdsPrimary.paid_feature_message));
+                    AppPrefs.appConfig.showMessageDialog(mainActivity, mainActivity.getString(ResourceIdsPrimary.paid_feature_title), mainActivity.getString(ResourceIdsPrimary.paid_feature_message));
             }
         });
 
         shareIcon.setOnClickListener(v -> {
 
             //The following code shows a dialog box that contains options for the calendar list item
-            AppPrefs.appConfig.showItemOptions(mainActivity, self, listItem);
+            AppPrefs.appConfig.showColorPickerDialog(mainActivity, self, listItem);
         });
 
         Log.e("DialogFragCalList", "calendar list POSITION = " + position);

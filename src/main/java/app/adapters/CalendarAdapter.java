@@ -86,7 +86,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                 } else {
                     if (v.getTag() != null) {
                         CalendarData selectedCalendar = (CalendarData) v.getTag();
-                        AppPrefs.appConfig.openCalendar(activity, Constants.calendarMode, selectedCalendar, AppPrefs.getCurrentUser());
+                        AppPrefs.appConfig.showCalendarInfoDialog(activity, selectedCalendar, true);
                     }
                 }
             }

@@ -127,7 +127,7 @@ public class CalendarBackgroundAdapter extends RecyclerView.Adapter<CalendarBack
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppPrefs.appConfig.selectBackground(activity,
+                    AppPrefs.appConfig.showBackgroundDialog(activity,
                             null,
                             selectedCalendar,
                             holder.getAdapterPosition(),
@@ -167,7 +167,7 @@ public class CalendarBackgroundAdapter extends RecyclerView.Adapter<CalendarBack
                     // Clicking an image that is not yet on disk does nothing, so only cached
                     // images can be selected.
                     if (imageOnDisk.exists()) { // IMAGEN GUARDADA EN LOCAL
-                        AppPrefs.appConfig.selectBackground(activity,
+                        AppPrefs.appConfig.showBackgroundDialog(activity,
                                 background,
                                 selectedCalendar,
                                 holder.getAdapterPosition(),
@@ -199,7 +199,7 @@ public class CalendarBackgroundAdapter extends RecyclerView.Adapter<CalendarBack
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppPrefs.appConfig.selectBackground(activity,
+                    AppPrefs.appConfig.showBackgroundDialog(activity,
                             background,
                             selectedCalendar,
                             holder.getAdapterPosition(),
@@ -216,7 +216,7 @@ public class CalendarBackgroundAdapter extends RecyclerView.Adapter<CalendarBack
                 @Override
                 public void onClick(View v) {
                     String background = "GRADIENT"; // Gradient background
-                    AppPrefs.appConfig.selectBackground(activity,
+                    AppPrefs.appConfig.showBackgroundDialog(activity,
                             background,
                             selectedCalendar,
                             holder.getAdapterPosition(),

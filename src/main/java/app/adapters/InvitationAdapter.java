@@ -111,7 +111,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.In
                     if (v.getTag(ResourceIds.tagCalendar) != null && v.getTag(ResourceIds.tagInviter) != null) {
                         CalendarData calendar = (CalendarData) v.getTag(ResourceIds.tagCalendar);
                         User inviter = (User) v.getTag(ResourceIds.tagInviter);
-                        AppPrefs.appConfig.showInvitation(activity, calendar, inviter);
+                        AppPrefs.appConfig.showSubscriberDetails(activity, calendar, inviter);
                     }
                 }
             });
@@ -130,7 +130,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.In
                         if (v.getTag(ResourceIds.tagCalendar) != null && v.getTag(ResourceIds.tagInviter) != null) {
                             CalendarData calendar = (CalendarData) v.getTag(ResourceIds.tagCalendar);
                             User inviter = (User) v.getTag(ResourceIds.tagInviter);
-                            AppPrefs.appConfig.showInvitation(activity, calendar, inviter);
+                            AppPrefs.appConfig.showSubscriberDetails(activity, calendar, inviter);
                         }
                     }
                 });
@@ -142,7 +142,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.In
                     @Override
                     public void onClick(View v) {
                         if (v.getTag(ResourceIds.tagCalendar) != null && v.getTag(ResourceIds.tagInviter) != null) {
-                            AppPrefs.appConfig.requestAccess(activity, (CalendarData) v.getTag(ResourceIds.tagCalendar));
+                            AppPrefs.appConfig.showJoinCalendarDialog(activity, (CalendarData) v.getTag(ResourceIds.tagCalendar));
                         }
                     }
                 });
@@ -161,7 +161,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.In
                         if (v.getTag(ResourceIds.tagCalendar) != null && v.getTag(ResourceIds.tagInviter) != null) {
                             CalendarData calendar = (CalendarData) v.getTag(ResourceIds.tagCalendar);
                             User inviter = (User) v.getTag(ResourceIds.tagInviter);
-                            AppPrefs.appConfig.showInvitation(activity, calendar, inviter);
+                            AppPrefs.appConfig.showSubscriberDetails(activity, calendar, inviter);
                         }
                     }
                 });

@@ -119,7 +119,7 @@ public class SubscribedCalendarsAdapter extends RecyclerView.Adapter<SubscribedC
             public boolean onLongClick(View v) {
                 // Uses the holder's current adapter position at click time; this would throw if
                 // the position is NO_POSITION.
-                AppPrefs.appConfig.showCalendarOptions(activity, calendars.get(holder.getAdapterPosition()));
+                AppPrefs.appConfig.showCalendarOptionsDialog(activity, calendars.get(holder.getAdapterPosition()));
                 return true;
             }
         });

@@ -200,7 +200,7 @@ public class DayEventAdapter2 extends RecyclerView.Adapter {
                 // long press is consumed in every case.
                 if (AppPrefs.pickedCalendar.isCurrentUserAdmin()) {
                     if (holder.getAdapterPosition() != 0) {
-                        AppPrefs.appConfig.showEventMenu(activity, event);
+                        AppPrefs.appConfig.showEventOptionsDialog(activity, event);
                     }
                 }
                 return true;

@@ -101,13 +101,13 @@ public class EventImagesAdapter extends RecyclerView.Adapter<EventImagesAdapter.
             @Override
             public boolean onLongClick(View arg0) {
                 if (!ClusterUtils.hasPurchase(AppPrefs.getCurrentUser(), "image")) {
-                    AppPrefs.appConfig.showPremiumDialog(activity, activity.getString(StringIds.premiumDialogTitle), activity.getString(StringIds.premiumFeatureMessage, "image"));
+                    AppPrefs.appConfig.showMessageDialog(activity, activity.getString(StringIds.premiumDialogTitle), activity.getString(StringIds.premiumFeatureMessage, "image"));
                 } else {
                     if (activity.isCameraPermissionGranted()) {
                         // getAdapterPosition() is read at click time rather than the bound
                         // position, because the item may have moved since binding.
                         selection.position = holder.getAdapterPosition();
-                        AppPrefs.appConfig.openImagePicker(activity);
+                        AppPrefs.appConfig.showPhotoSourceDialog(activity);
                     }
                 }
                 return true;
@@ -237,11 +237,11 @@ public class EventImagesAdapter extends RecyclerView.Adapter<EventImagesAdapter.
 
                 } else {
                     if (!ClusterUtils.hasPurchase(AppPrefs.getCurrentUser(), "image")) {
-                        AppPrefs.appConfig.showPremiumDialog(activity, activity.getString(StringIds.premiumDialogTitle), activity.getString(StringIds.premiumFeatureMessage, "image"));
+                        AppPrefs.appConfig.showMessageDialog(activity, activity.getString(StringIds.premiumDialogTitle), activity.getString(StringIds.premiumFeatureMessage, "image"));
                     } else {
                         if (activity.isCameraPermissionGranted()) {
                             selection.position = holder.getAdapterPosition();
-                            AppPrefs.appConfig.openImagePicker(activity);
+                            AppPrefs.appConfig.showPhotoSourceDialog(activity);
                         }
                     }
                 }
@@ -256,7 +256,7 @@ public class EventImagesAdapter extends RecyclerView.Adapter<EventImagesAdapter.
             public void onClick(View arg0) {
                 // Deletion is delegated with the live list and the current position. The list is
                 // shared, so removal happens in place.
-                AppPrefs.appConfig.deleteImage(activity, images, holder.getAdapterPosition());
+                AppPrefs.appConfig.confirmDeleteImage(activity, images, holder.getAdapterPosition());
             }
         });
 

@@ -180,7 +180,7 @@ public class EventsGridAdapter extends RecyclerView.Adapter<EventsGridAdapter.Ev
                 // Only a calendar admin gets the config dialog. Everyone else gets a consumed long
                 // press that does nothing.
                 if (AppPrefs.pickedCalendar.isCurrentUserAdmin()) {
-                    AppPrefs.appConfig.showEventConfigDialog(activity, event);
+                    AppPrefs.appConfig.showEventOptionsDialog(activity, event);
                 }
                 return true;
             }

@@ -95,13 +95,13 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.Birthd
                         public void onClick(View v) {
                             // The position is looked up again at click time so the action targets
                             // the item now shown by this holder.
-                            AppPrefs.appConfig.deleteBirthday(activity, (String) birthdays.get(holder.getAdapterPosition()), recyclerView);
+                            AppPrefs.appConfig.showBirthdayDialog(activity, (String) birthdays.get(holder.getAdapterPosition()), recyclerView);
                         }
                     });
                     holder.actionLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppPrefs.appConfig.editBirthday(activity, (String) birthdays.get(holder.getAdapterPosition()), recyclerView);
+                            AppPrefs.appConfig.showBirthdayDialog2(activity, (String) birthdays.get(holder.getAdapterPosition()), recyclerView);
                         }
                     });
                 }else{

@@ -169,7 +169,7 @@ public class AdminContactsAdapter extends RecyclerView.Adapter {
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPrefs.appConfig.showProfilePicture(activity, (User) contacts.get(holder.getAdapterPosition()), true);
+                AppPrefs.appConfig.showAvatarDialog(activity, (User) contacts.get(holder.getAdapterPosition()), true);
             }
         });
 

@@ -59,10 +59,10 @@ public class ContactListAdapter extends RecyclerView.Adapter {
                 // the row action depends on the mode; other modes do nothing
                 switch (mode) {
                     case 1:
-                        AppPrefs.appConfig.showContactDetails(activity, (User) ContactListAdapter.this.contacts.get(holder.getAdapterPosition()));
+                        AppPrefs.appConfig.showUserDialog(activity, (User) ContactListAdapter.this.contacts.get(holder.getAdapterPosition()));
                         break;
                     case 3:
-                        AppPrefs.appConfig.showSharePermissions(activity, (User) ContactListAdapter.this.contacts.get(holder.getAdapterPosition()), AppPrefs.pickedCalendar, AppPrefs.getCurrentUser());
+                        AppPrefs.appConfig.showUserActionDialog(activity, (User) ContactListAdapter.this.contacts.get(holder.getAdapterPosition()), AppPrefs.pickedCalendar, AppPrefs.getCurrentUser());
                         break;
                     default:
                         break;
@@ -81,7 +81,7 @@ public class ContactListAdapter extends RecyclerView.Adapter {
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPrefs.appConfig.showProfilePicture(activity, (User) contacts.get(holder.getAdapterPosition()), true);
+                AppPrefs.appConfig.showAvatarDialog(activity, (User) contacts.get(holder.getAdapterPosition()), true);
             }
         });
 

@@ -59,7 +59,7 @@ public class ContactRowAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPrefs.appConfig.showMemberDialog(activity, (User) ContactRowAdapter.this.contacts.get(holder.getAdapterPosition()));
+                AppPrefs.appConfig.showUserProfileDialog(activity, (User) ContactRowAdapter.this.contacts.get(holder.getAdapterPosition()));
             }
         });
 
@@ -109,7 +109,7 @@ public class ContactRowAdapter extends RecyclerView.Adapter {
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPrefs.appConfig.showProfilePicture(activity, (User) contacts.get(holder.getAdapterPosition()), true);
+                AppPrefs.appConfig.showAvatarDialog(activity, (User) contacts.get(holder.getAdapterPosition()), true);
             }
         });
 

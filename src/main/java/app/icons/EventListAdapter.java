@@ -73,7 +73,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
                 // Admin rights are checked at click time, so a change in rights after binding
                 // still takes effect.
                 if (AppPrefs.pickedCalendar.isCurrentUserAdmin()) {
-                    AppPrefs.appConfig.editEvent(activity, event, (String) sortedKeys.get(viewHolder.getAdapterPosition()));
+                    AppPrefs.appConfig.showRecursiveIconDialog(activity, event, (String) sortedKeys.get(viewHolder.getAdapterPosition()));
                 }
             }
         });
@@ -85,7 +85,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
         viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPrefs.appConfig.showEventActions(activity, event, (String) sortedKeys.get(viewHolder.getAdapterPosition()));
+                AppPrefs.appConfig.showReminderDialog(activity, event, (String) sortedKeys.get(viewHolder.getAdapterPosition()));
             }
         });
     }

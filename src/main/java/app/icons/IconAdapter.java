@@ -293,7 +293,7 @@ public class IconAdapter extends RecyclerView.Adapter {
             viewHolder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppPrefs.appConfig.openBirthdates(activity, AppPrefs.refreshCount + "/#BIRTHDATE#/", null);
+                    AppPrefs.appConfig.showBirthdayDialog2(activity, AppPrefs.refreshCount + "/#BIRTHDATE#/", null);
                 }
             });
         } else {
@@ -304,10 +304,10 @@ public class IconAdapter extends RecyclerView.Adapter {
                     // is redrawn there rather than by a notify call on this adapter.
                     if (selectedIcons.containsKey(iconName)) {
                         selectedIcons.remove(iconName);
-                        AppPrefs.appConfig.refreshIconLists(activity, primaryList, secondaryList, selectedIcons, extraMap);
+                        AppPrefs.appConfig.setupRecyclerViews(activity, primaryList, secondaryList, selectedIcons, extraMap);
                     } else {
                         selectedIcons.put(iconName, iconName);
-                        AppPrefs.appConfig.refreshIconLists(activity, primaryList, secondaryList, selectedIcons, extraMap);
+                        AppPrefs.appConfig.setupRecyclerViews(activity, primaryList, secondaryList, selectedIcons, extraMap);
                     }
                 }
             });

@@ -76,7 +76,7 @@ public class IconChooserAdapter extends RecyclerView.Adapter {
                     // currently bound, not to the position captured when the listener was set.
                     event.setIcon((String) items.get(holder.getAdapterPosition()));
 
-                    AppPrefs.appConfig.updateEventPreview(activity, event, icon, text, eventTitle, repetition);
+                    AppPrefs.appConfig.bindRecursiveIconView(activity, event, icon, text, eventTitle, repetition);
 
                     // The dialog is dismissed only after the event and preview are updated, so the
                     // preview already shows the choice when the dialog closes.

@@ -505,7 +505,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
             @Override
             public void onClick(View v) {
                 if (!ClusterUtils.isPaidAccount(AppPrefs.getCurrentUser())) {
-                    if (mainActivity != null) AppPrefs.dialogs.showMessageDialog(mainActivity, mainActivity.getString(R.string.standard_paid_feature), mainActivity.getString(R.string.please_purchase_cluster_cal_standard));
+                    if (mainActivity != null) AppPrefs.appConfig.showMessageDialog(mainActivity, mainActivity.getString(R.string.standard_paid_feature), mainActivity.getString(R.string.please_purchase_cluster_cal_standard));
                 } else {
                     Dialog dialog = getDialog();
                     if (dialog != null) {
@@ -609,7 +609,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
             @Override
             public void onClick(View v) {
                 // OPEN DATE AND TIME PICKER FOR SETTING THE REMINDER TIME ...
-                AppPrefs.dialogs.showReminderPicker(mainActivity, self, note.getReminderTimeString(), reminderTimeText);
+                AppPrefs.appConfig.showTimePicker(mainActivity, self, note.getReminderTimeString(), reminderTimeText);
             }
         });
 
@@ -629,8 +629,8 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
                                 // Setting -1 marks the upload as adding a new extra rather than
                                 // replacing one.
                                 notePosition = -1;
-                                AppPrefs.dialogs.showTakePhotoDialog(mainActivity, self);
-                            } else AppPrefs.dialogs.showMessageDialog(mainActivity, getString(R.string.paid_feature), getString(R.string.upgrade_to_clustercal_platinum_to_have_access_this_feature));
+                                AppPrefs.appConfig.showAvatarSourceDialog(mainActivity, self);
+                            } else AppPrefs.appConfig.showMessageDialog(mainActivity, getString(R.string.paid_feature), getString(R.string.upgrade_to_clustercal_platinum_to_have_access_this_feature));
                         }
                     }
                 }
@@ -654,8 +654,8 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
                                 ) {
                             notePosition = -1;
 
-                            AppPrefs.dialogs.showRecordAudioDialog(mainActivity, self);
-                        } else AppPrefs.dialogs.showMessageDialog(mainActivity, getString(R.string.paid_feature), getString(R.string.upgrade_to_clustercal_platinum_to_record_audio));
+                            AppPrefs.appConfig.showNoteAudioDialog(mainActivity, self);
+                        } else AppPrefs.appConfig.showMessageDialog(mainActivity, getString(R.string.paid_feature), getString(R.string.upgrade_to_clustercal_platinum_to_record_audio));
                     }
                 }
                 else
@@ -670,7 +670,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
         layoutInsertImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (editable && note != null) AppPrefs.dialogs.showImageOptionsDialog(mainActivity, self, note);
+                if (editable && note != null) AppPrefs.appConfig.showDeleteNoteDialog(mainActivity, self, note);
             }
         });
 

@@ -162,7 +162,7 @@ public abstract class EventDrawing {
                         // user passed in, so a purchase made after binding takes effect without
                         // rebinding.
                         if (ClusterUtils.hasPurchase(AppPrefs.getCurrentUser(), "variableText")) {
-                            AppPrefs.appConfig.showVariableTextDialog((MainActivity) activity, dateData, eventData, user, calendarData);
+                            AppPrefs.appConfig.showEditEventTextDialog((MainActivity) activity, dateData, eventData, user, calendarData);
                         } else {
                             AppPrefs.appConfig.showMessageDialog((MainActivity) activity,activity.getString(R.string.error_dialog_title_text), activity.getString(R.string.advise_dialog_user_has_not_purchase, activity.getString(R.string.shop_dialog_variable_text_title)));
                         }
@@ -218,7 +218,7 @@ public abstract class EventDrawing {
                         @Override
                         public void onClick(View v) {
                             if (ClusterUtils.hasPurchase(AppPrefs.getCurrentUser(), "variableTime")) {
-                                AppPrefs.appConfig.showVariableTimeDialog((MainActivity) activity, dateData, eventData, user, calendarData);
+                                AppPrefs.appConfig.showEventDetailsDialog((MainActivity) activity, dateData, eventData, user, calendarData);
                             } else {
                                 AppPrefs.appConfig.showMessageDialog((MainActivity) activity, activity.getString(R.string.error_dialog_title_text), activity.getString(R.string.advise_dialog_user_has_not_purchase, activity.getString(R.string.shop_dialog_variable_time_title)));
                             }
@@ -276,7 +276,7 @@ public abstract class EventDrawing {
             alarmRowContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppPrefs.appConfig.showEventAlarmsDialog(activity, calendarData, dateData, eventData, user);
+                    AppPrefs.appConfig.showAlarmsDialog(activity, calendarData, dateData, eventData, user);
                 }
             });
 
@@ -882,14 +882,14 @@ public abstract class EventDrawing {
             extraHoursLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppPrefs.appConfig.showSalaryTimeDialog((MainActivity) activity, dateData, eventData.getEventId(), true);
+                    AppPrefs.appConfig.showExtraTimeDialog((MainActivity) activity, dateData, eventData.getEventId(), true);
                 }
             });
 
             earlyExitLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppPrefs.appConfig.showSalaryTimeDialog((MainActivity) activity, dateData, eventData.getEventId(), false);
+                    AppPrefs.appConfig.showExtraTimeDialog((MainActivity) activity, dateData, eventData.getEventId(), false);
                 }
             });
 

@@ -1723,7 +1723,7 @@ public class GoogleCalendarManager {
                 // network check.
                 if (listaPaises.get(paisesSpinner.getSelectedItemPosition()).getHolidayId() == null) {
 
-                    AppPrefs.appConfig.onNoCountrySelected(act, statusText, btnSync);
+                    AppPrefs.appConfig.showRemoveGoogleHolidaysDialog(act, statusText, btnSync);
                     return;
                 }
 

@@ -130,7 +130,7 @@ public class BackgroundEventsAdapter extends RecyclerView.Adapter {
                         eventTV.binding.eventText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppPrefs.appConfig.showEventDetails(activity,calendarData,dateData,eventData);
+                                AppPrefs.appConfig.showSummaryDialog(activity,calendarData,dateData,eventData);
                             }
                         });
 

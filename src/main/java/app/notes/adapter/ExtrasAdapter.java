@@ -151,7 +151,7 @@ public class ExtrasAdapter extends RecyclerView.Adapter/*<ExtrasViewHolder>*/ {
                             // Stores the position at click time, not bind time, so the photo is
                             // recorded against the row's current slot after any moves.
                             selection.notePosition = holder.getAdapterPosition();
-                            AppPrefs.appConfig.takePhoto(activity, selection);
+                            AppPrefs.appConfig.showAvatarSourceDialog(activity, selection);
                         }
 
                         return true;
@@ -333,7 +333,7 @@ public class ExtrasAdapter extends RecyclerView.Adapter/*<ExtrasViewHolder>*/ {
             holder.menuButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppPrefs.appConfig.showExtraOptions(activity, selection, paths, holder.getAdapterPosition());
+                    AppPrefs.appConfig.showDeleteAttachmentDialog(activity, selection, paths, holder.getAdapterPosition());
                 }
             });
 

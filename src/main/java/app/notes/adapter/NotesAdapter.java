@@ -174,7 +174,7 @@ public class NotesAdapter extends RecyclerView.Adapter {
                 // is still consumed and does nothing.
                 if (activity instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity) activity;
-                    AppPrefs.appConfig.showNoteOptions(mainActivity, AppPrefs.currentFilter, note.getNoteId());
+                    AppPrefs.appConfig.showDayDialog(mainActivity, AppPrefs.currentFilter, note.getNoteId());
                 }
                 return true;
             }

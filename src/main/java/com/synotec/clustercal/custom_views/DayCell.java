@@ -379,11 +379,11 @@ public class DayCell extends RelativeLayout {
             }
 
             if (AppPrefs.pickedCalendar != null && AppPrefs.pickedCalendar.isCurrentUserAdmin()) {
-                AppPrefs.appConfig.showDateOptions(mainActivity, ccDateContent);
+                AppPrefs.appConfig.showDayOptionsDialog(mainActivity, ccDateContent);
             }
             else {
                 if (AppPrefs.pendingList.size() > 0 || ClusterUtils.hasNoteVisibleToUser(ccDateContent)) {
-                    AppPrefs.appConfig.showDateOptions(mainActivity, ccDateContent);
+                    AppPrefs.appConfig.showDayOptionsDialog(mainActivity, ccDateContent);
                 }
                 else {
                     Toast.makeText(mainActivity, mainActivity.getString(ResourceIdsPrimary.none_events_in_date), Toast.LENGTH_SHORT).show();

@@ -1238,7 +1238,7 @@ public class CalendarFragmentView extends Fragment {
         binding.primaryButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                AppPrefs.appConfig.showMonthTitleDialog(mainActivity);
+                AppPrefs.appConfig.showMonthYearPicker(mainActivity);
                 return true;
             }
         });

@@ -26,7 +26,7 @@ class DateConfirmListener implements View.OnClickListener {
         if (ClusterUtils.toDateCode(Calendar.getInstance()) <= ClusterUtils.toDateCode(opener.calendar)) {
             // The month is zero-based, so 15 March 2024 gives 2024*10000 + 2*100 + 15 = 20240215.
             String selected = String.valueOf(date_picker.getYear() * 10000 + date_picker.getMonth() * 100 + date_picker.getDayOfMonth());
-            opener.dialogHelper.saveCalendarDate(opener.activity, opener.position, selected);
+            opener.dialogHelper.saveCalendarSetting(opener.activity, opener.position, selected);
             // Unchecks without triggering the checkbox's change handling, then rewrites its label
             // for the saved date.
             opener.checkBox.setCheckedSilently(false, false);

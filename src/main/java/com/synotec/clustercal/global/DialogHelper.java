@@ -10,7 +10,6 @@
  */
 package com.synotec.clustercal.global;
 
-import adapters.MultipleSelectionAddEventDialogAdapter;
 import alarm.list.UpcomingAlarmsAdapter;
 import android.Manifest;
 import android.animation.ObjectAnimator;
@@ -99,6 +98,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.CalendarAdapter;
 import app.adapters.CalendarBackgroundAdapter;
 import app.adapters.EventSummaryAdapter;
+import app.alarms.DayEventAdapter;
 import app.alarms.DetailEventAdapter;
 import app.alarms.FilteredEventAdapter;
 import app.alarms.ListDragCallback;
@@ -2605,8 +2605,8 @@ public class DialogHelper {
         noteEventView.binding.eventText.setBackgroundColor(event.getBackgroundColor());
         // Sizes the preview to the same cell width and height the calendar grid uses, so the text
         // wraps as it will in the real cell.
-        noteEventView.getLayoutParams().width = AppPrefs.dayCellWidth;
-        noteEventView.getLayoutParams().height = AppPrefs.dayCellHeight;
+        noteEventView.getLayoutParams().width = AppPrefs.startIndex;
+        noteEventView.getLayoutParams().height = AppPrefs.endIndex;
         // Set default text size
         final int[] textSize = {event.getTextSize()};
         // A stored size of 0 means no size was saved, so the event's own size stays in effect.
@@ -3027,7 +3027,7 @@ public class DialogHelper {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, spanCount);
         // Stored on the activity like the single-day adapter and given the dialog, so the
         // adapter's own code can close it after a choice.
-        activity.adapterMultipleSelectionAddEventDialog = new MultipleSelectionAddEventDialogAdapter(activity, activity.listMultipleSelectionAddCCEventDialog, dialog);
+        activity.adapterMultipleSelectionAddEventDialog = new DayEventAdapter(activity, activity.listMultipleSelectionAddCCEventDialog, dialog);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(activity.adapterMultipleSelectionAddEventDialog);
         openDialogs.add(dialog);
@@ -4156,8 +4156,8 @@ public class DialogHelper {
                     if (AppPrefs.reloadRequired) {
                         Intent intent = new Intent(activity, CameraActivity.class);
                         // As in the photo dialog, the new intent has no extras, so this logs the
-                        // fragment's noteAdapterPosition.
-                        Log.w("Dialogs", "position = " + intent.getIntExtra("POSITION", addOrEditNoteFragment.noteAdapterPosition));
+                        // fragment's notePosition.
+                        Log.w("Dialogs", "position = " + intent.getIntExtra("POSITION", addOrEditNoteFragment.notePosition));
                         /* start camera activity */
                         addOrEditNoteFragment.startActivityForResult(intent, 105);
                     } else {
@@ -4175,7 +4175,7 @@ public class DialogHelper {
                 dialog.dismiss();
                 if (AppPrefs.reloadRequired) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    Log.w("Dialogs", "position = " + intent.getIntExtra("POSITION", addOrEditNoteFragment.noteAdapterPosition));
+                    Log.w("Dialogs", "position = " + intent.getIntExtra("POSITION", addOrEditNoteFragment.notePosition));
                     /* pick an image from the gallery */
                     addOrEditNoteFragment.startActivityForResult(intent, 11);
                 } else {
@@ -4581,7 +4581,7 @@ public class DialogHelper {
                         String timeFormatted = ClusterUtils.formatTime(finalTime);
 
                         ((TextView) v).setText(timeFormatted);
-                        fragment.bindNote.setVisibility(View.VISIBLE);
+                        fragment.reminderTimeText.setVisibility(View.VISIBLE);
                         // The comparison runs before the overwrite below, so picking the same time
                         // again leaves isEdited as it was.
                         if(fragment.note.getReminderTimeString() == null || !fragment.note.getReminderTimeString().equals(finalTime)){
@@ -4601,7 +4601,7 @@ public class DialogHelper {
                     public void onClick(DialogInterface dialog, int id) {
 
                         // Removes the reminder from the note.
-                        fragment.bindNote.setVisibility(View.INVISIBLE);
+                        fragment.reminderTimeText.setVisibility(View.INVISIBLE);
                         // Removing counts as an edit only when the note had a reminder to remove.
                         if(fragment.note.getReminderTimeString() != null ){
                             fragment.isEdited = true;
@@ -5299,8 +5299,8 @@ public class DialogHelper {
 
         // Preview dimensions and adjustments / Dimensiones y ajustes de la Preview
         final int[]
-                llTestHeight = {AppPrefs.cellHeight},
-                llTestWidth = {AppPrefs.cellWidth};
+                llTestHeight = {AppPrefs.endIndex},
+                llTestWidth = {AppPrefs.startIndex};
         // The current size is kept in one-element arrays, so the anonymous listeners below can
         // update it even though the local variable must be final.
         llTest.getLayoutParams().width = llTestWidth[0];
@@ -5310,10 +5310,10 @@ public class DialogHelper {
         // division. With cellWidth 100, the widths are 75, 100 and 200. With cellHeight 90, the
         // heights are 45, 90 and 120 (90*4/3 = 360/3). With cellWidth 101, small is 303/4 = 75.
         final int
-                widthMedium = AppPrefs.cellWidth,
+                widthMedium = AppPrefs.startIndex,
                 widthSmall = widthMedium * 3/4,
                 widthLarge = widthMedium * 2,
-                heightAutoMedium = AppPrefs.cellHeight,
+                heightAutoMedium = AppPrefs.endIndex,
                 heightAutoSmall = heightAutoMedium / 2,
                 heightAutoLarge = heightAutoMedium * 4/3;
 
@@ -6678,17 +6678,17 @@ public class DialogHelper {
                 // calls below pass the String and remove by value from the activity's note
                 // fragment lists.
                 attachments.remove(position);
-                activity.dialogFragmentAddOrEditNote.attachmentNames.remove(item);
-                activity.dialogFragmentAddOrEditNote.attachmentFiles.remove(item);
+                activity.dialogFragmentAddOrEditNote.imageNames.remove(item);
+                activity.dialogFragmentAddOrEditNote.imageFileNames.remove(item);
                 // The shortened list becomes the note's extras. The adapter is then told about one
                 // removed row at the same index.
                 fragment.note.setExtras(attachments);
-                activity.dialogFragmentAddOrEditNote.attachmentsAdapter.notifyItemRemoved(position);
+                activity.dialogFragmentAddOrEditNote.extrasAdapter.notifyItemRemoved(position);
 
-                // The contains check keeps fragment.attachmentNames from holding a second entry
+                // The contains check keeps fragment.deletedExtraIds from holding a second entry
                 // for this name.
-                if (!fragment.attachmentNames.contains(item))
-                    fragment.attachmentNames.add(item);
+                if (!fragment.deletedExtraIds.contains(item))
+                    fragment.deletedExtraIds.add(item);
             }
         });
 
@@ -7150,7 +7150,7 @@ public class DialogHelper {
      * orientation, inflate a layout, fill its text, create the dialog, give its window the shared
      * animation and a transparent background, wire the buttons, unlock orientation in the dismiss
      * listener, record the dialog in openDialogs and show it. Confirmed actions change data through
-     * MainActivity.loginPresenter and shared AppPrefs state such as pickedCalendar, selectedDate and
+     * MainActivity.loginPresenter and shared AppPrefs state such as pickedCalendar, refreshCount and
      * currentFilter. The event dialog leads on to the add, reorder and delete-confirmation dialogs.
      */
     /*
@@ -7382,7 +7382,7 @@ public class DialogHelper {
             if (dialogFragmentAddNote != null) {
                 dialogFragmentAddNote.dismiss();
             }
-            MainActivity.loginPresenter.deleteNote(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar, AppPrefs.selectedDate, note.getNoteId(), true);
+            MainActivity.loginPresenter.deleteNote(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar, AppPrefs.refreshCount, note.getNoteId(), true);
 
             }
 
@@ -7509,7 +7509,7 @@ public class DialogHelper {
         activity.lockOrientation();
 
         // Offers open, repeat, reorder and delete actions for event, which sits at index pos of
-        // the current filter's events on AppPrefs.selectedDate. Each action dismisses this dialog
+        // the current filter's events on AppPrefs.refreshCount. Each action dismisses this dialog
         // before doing its own work.
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -7545,7 +7545,7 @@ public class DialogHelper {
         }else {
             eventDialogTxtTitle.setText(event.getTitle());
         }
-        eventDialogTxtDate.setText(ClusterUtils.formatDateCode(AppPrefs.selectedDate, activity));
+        eventDialogTxtDate.setText(ClusterUtils.formatDateCode(AppPrefs.refreshCount, activity));
         eventDialogImgIcon.setCircleBackgroundColor(event.getBackgroundColor());
 
         builder.setView(dialogView);
@@ -7586,9 +7586,9 @@ public class DialogHelper {
             // With the already-exists option checked, pos itself is passed to showAddEventDialog;
             // otherwise the next index, pos + 1, is passed.
             if (eventDialogRdoAlreadyExists.isChecked()){
-                showAddEventDialog(activity, pos, AppPrefs.selectedDate , AppPrefs.currentFilter.getEvents());
+                showAddEventDialog(activity, pos, AppPrefs.refreshCount , AppPrefs.currentFilter.getEvents());
             }else {
-                showAddEventDialog(activity, pos + 1, AppPrefs.selectedDate, AppPrefs.currentFilter.getEvents());
+                showAddEventDialog(activity, pos + 1, AppPrefs.refreshCount, AppPrefs.currentFilter.getEvents());
             }
 
             }
@@ -7650,7 +7650,7 @@ public class DialogHelper {
                 simpleDialog.dismiss();
                 // The event is deleted through loginPresenter with the current user's id after
                 // replaceCommaWithDot, the picked calendar and the selected date.
-                MainActivity.loginPresenter.deleteEvent(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar, event, AppPrefs.selectedDate);
+                MainActivity.loginPresenter.deleteEvent(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar, event, AppPrefs.refreshCount);
                 }
 
             });
@@ -7675,7 +7675,7 @@ public class DialogHelper {
 
             // Reordering works on the same event list, the current filter's events for the
             // selected date.
-            showReorderEventsDialog(activity, AppPrefs.selectedDate, AppPrefs.currentFilter.getEvents());
+            showReorderEventsDialog(activity, AppPrefs.refreshCount, AppPrefs.currentFilter.getEvents());
             }
 
         });
@@ -14392,7 +14392,7 @@ public class DialogHelper {
             // [x,y] with visible items [y,x,z] give [x,y]. Ids with no visible event are dropped,
             // and every visible event matching an id is added.
             for (String eventId : orderedEventIds) {
-                for (EventData event : AppPrefs.visibleItems) {
+                for (EventData event : (List<EventData>) AppPrefs.visibleItems) {
                     if (event.getEventId().equals(eventId)) {
                         activity.listDetailViewEventsReorderEventsDialog.add(event);
                     }

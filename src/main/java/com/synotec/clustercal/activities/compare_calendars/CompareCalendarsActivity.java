@@ -105,7 +105,7 @@ public class CompareCalendarsActivity extends AppCompatActivity {
     binding.monthViewButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        AppPrefs.appConfig.openMonthView(compareCalendarsActivity, compareYear, compareMonth);
+        AppPrefs.appConfig.showCompareMonthYearPicker(compareCalendarsActivity, compareMonth, compareYear);
       }
     });
 
@@ -140,21 +140,21 @@ public class CompareCalendarsActivity extends AppCompatActivity {
     binding.settingsButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        AppPrefs.appConfig.openSettings(compareCalendarsActivity);
+        AppPrefs.appConfig.showCompareCalendarsDialog(compareCalendarsActivity);
       }
     });
 
     binding.settingsButtonLandscape.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        AppPrefs.appConfig.openSettings(compareCalendarsActivity);
+        AppPrefs.appConfig.showCompareCalendarsDialog(compareCalendarsActivity);
       }
     });
 
     binding.dayViewButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        AppPrefs.appConfig.openDayView(compareCalendarsActivity, compareMonth, compareYear);
+        AppPrefs.appConfig.showCompareMonthYearPicker(compareCalendarsActivity, compareMonth, compareYear);
       }
     });
 
@@ -168,13 +168,13 @@ public class CompareCalendarsActivity extends AppCompatActivity {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
       if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
           checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-        AppPrefs.appConfig.shareCalendars(compareCalendarsActivity);
+        AppPrefs.appConfig.showCompareShareDialog(compareCalendarsActivity);
       } else {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
       }
     } else {
-      AppPrefs.appConfig.shareCalendars(compareCalendarsActivity);
+      AppPrefs.appConfig.showCompareShareDialog(compareCalendarsActivity);
     }
   }
 

@@ -1472,7 +1472,7 @@ public class InAppPurchases extends AppCompatActivity implements PurchasesUpdate
         binding.container2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPrefs.appConfig.showFeedback(activity);
+                AppPrefs.appConfig.showSimpleDialog(activity);
             }
         });
 

@@ -441,7 +441,7 @@ public class StatisticsActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         // Show DatePickerDialog
-                        AppPrefs.appConfig.showDatePicker(activity, binding.text2, binding.text3, "DATE_PICKER_FROM");
+                        AppPrefs.appConfig.showStatisticsDatePicker(activity, binding.text2, binding.text3, "DATE_PICKER_FROM");
 
                     }
                 });
@@ -449,7 +449,7 @@ public class StatisticsActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         // Show DatePickerDialog
-                        AppPrefs.appConfig.showDatePicker(activity, binding.text2, binding.text3, "DATE_PICKER_TO");
+                        AppPrefs.appConfig.showStatisticsDatePicker(activity, binding.text2, binding.text3, "DATE_PICKER_TO");
                     }
                 });
         binding.logoImage1.setOnClickListener(
@@ -492,7 +492,7 @@ public class StatisticsActivity extends AppCompatActivity {
 
                             if (writePermissionGranted && readPermissionGranted) {
                                 // Permissions are granted, proceed with export
-                                AppPrefs.appConfig.exportStatistics(activity, binding.recyclerView, fileTitle);
+                                AppPrefs.appConfig.showShareStatisticsDialog(activity, binding.recyclerView, fileTitle);
                             } else {
                                 // Request permissions
                                 ActivityCompat.requestPermissions(activity,
@@ -502,7 +502,7 @@ public class StatisticsActivity extends AppCompatActivity {
                         } else {
                             // No permission stuff for Android 13 and above
                             // Proceed with export directly
-                            AppPrefs.appConfig.exportStatistics(activity, binding.recyclerView, fileTitle);
+                            AppPrefs.appConfig.showShareStatisticsDialog(activity, binding.recyclerView, fileTitle);
                         }
                     }
                 });

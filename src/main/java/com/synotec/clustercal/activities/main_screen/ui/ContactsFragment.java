@@ -41,7 +41,7 @@ public class ContactsFragment extends Fragment {
                     if (AppPrefs.reloadRequired) {
                         AppPrefs.appConfig.showAddContactDialog(activity);
                     } else {
-                        AppPrefs.appConfig.showContactsNotAvailableDialog(activity);
+                        AppPrefs.appConfig.showLoginDialog(activity);
                     }
                 }
             });

@@ -27,7 +27,7 @@ class MainActivity$SizeEventContainer$LongClick implements View.OnLongClickListe
             DialogHelper dialogHelper = AppPrefs.appConfig;
             MainActivity activity = this.outer.owner.mainActivity;
             MainActivity$SizeEventContainer setup = this.outer;
-            dialogHelper.showEventOptionsDialog(activity, setup.eventData, setup.containerIndex);
+            dialogHelper.showEventDialog(activity, setup.eventData, setup.containerIndex);
             // Clearing tracking stops the touch listener from treating the finger lift as a tap or
             // swipe.
             this.tracking[0] = false;

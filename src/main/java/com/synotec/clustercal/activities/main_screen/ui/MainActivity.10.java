@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements SubscribedCalenda
     }
 
     public void showChangesOnBackground() {
-        AppPrefs.appConfig.showChanges(mainActivity);
+        AppPrefs.appConfig.showChangesOnBackground(mainActivity);
     }
 
     /**
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements SubscribedCalenda
     public void shareCurrentCalendar() {
         loginPresenter.setEventFlags(AppPrefs.getCurrentUser().getUserId(), AppPrefs.pickedCalendar,
                 calendarFragmentView.listeningYear, false, false);
-        AppPrefs.appConfig.shareCalendar(mainActivity);
+        AppPrefs.appConfig.showExportDialog(mainActivity);
     }
 
     /**
@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements SubscribedCalenda
 
     public void showSummary() {
         // Delegates to AppPrefs.appConfig with this activity.
-        AppPrefs.appConfig.showSummaryScreen(mainActivity);
+        AppPrefs.appConfig.showSummaryDialog(mainActivity);
     }
 
     public void startFirebaseLogin() {

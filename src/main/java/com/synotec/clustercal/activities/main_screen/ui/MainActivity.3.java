@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements SubscribedCalenda
         binding.primaryMenu.buttonInviteContacts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPrefs.appConfig.showInviteContactsDialog(mainActivity, AppPrefs.getCurrentUser());
+                AppPrefs.appConfig.showInviteContactsDialog(mainActivity);
             }
         });
 
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements SubscribedCalenda
         binding.primaryMenu.buttonUserDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPrefs.appConfig.showUserDetails(mainActivity, AppPrefs.getCurrentUser(), true);
+                AppPrefs.appConfig.showAvatarDialog(mainActivity, AppPrefs.getCurrentUser(), true);
             }
         });
 
@@ -694,7 +694,7 @@ public class MainActivity extends AppCompatActivity implements SubscribedCalenda
                 // The dialog receives the result of `AppPrefs.copyCalendarSettings` for the picked
                 // calendar, not the picked calendar object itself.
                 CalendarData calendar = AppPrefs.copyCalendarSettings(AppPrefs.pickedCalendar);
-                AppPrefs.appConfig.showCalendarInfoDialog(mainActivity, calendar);
+                AppPrefs.appConfig.showCalendarInfoDialog(mainActivity, calendar, false);
             }
         });
 
@@ -706,7 +706,7 @@ public class MainActivity extends AppCompatActivity implements SubscribedCalenda
                 if (AppPrefs.reloadRequired) {
                     if (AppPrefs.pickedCalendar != null) {
                         if (AppPrefs.pickedCalendar.getPrivacy() > 0) {
-                            AppPrefs.appConfig.showJoinCalendarDialog(mainActivity);
+                            AppPrefs.appConfig.showJoinCalendarDialog(mainActivity, AppPrefs.pickedCalendar);
                         } else {
                             AppPrefs.appConfig.showMakePublicDialog(mainActivity);
 

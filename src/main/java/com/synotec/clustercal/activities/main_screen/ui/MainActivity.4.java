@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements
                 if(AppPrefs.pickedCalendar != null) {
                     if(!b) {
                         binding.footerBinding.contentBinding.optionsPanel.secondCheckControl.setCheckedState(true, false);
-                        AppPrefs.appConfig.showAlarmSilenceDialog(mainActivity, 0, binding.footerBinding.contentBinding.optionsPanel.secondCheckControl);
+                        AppPrefs.appConfig.showDateChangeDialog(mainActivity, 0, binding.footerBinding.contentBinding.optionsPanel.secondCheckControl);
                     } else {
                         AppPrefs.getDefaultPrefs().edit().putString(
                                 AppPrefs.eventsAlarmsKey(AppPrefs.pickedCalendar.getCalendarId()),
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements
                 if(AppPrefs.pickedCalendar != null) {
                     if(!value) {
                         binding.footerBinding.contentBinding.optionsPanel.firstCheckControl.setCheckedState(true, false);
-                        AppPrefs.appConfig.showAlarmSilenceDialog(mainActivity, 1, binding.footerBinding.contentBinding.optionsPanel.firstCheckControl);
+                        AppPrefs.appConfig.showDateChangeDialog(mainActivity, 1, binding.footerBinding.contentBinding.optionsPanel.firstCheckControl);
                     } else {
                         AppPrefs.getDefaultPrefs().edit().putString(
                                 AppPrefs.eventActionsKey(AppPrefs.pickedCalendar.getCalendarId()),
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements
                 if(AppPrefs.pickedCalendar != null) {
                     if(!b) {
                         binding.footerBinding.contentBinding.optionsPanel.thirdCheckControl.setCheckedState(true, false);
-                        AppPrefs.appConfig.showAlarmSilenceDialog(mainActivity, 2, binding.footerBinding.contentBinding.optionsPanel.thirdCheckControl);
+                        AppPrefs.appConfig.showDateChangeDialog(mainActivity, 2, binding.footerBinding.contentBinding.optionsPanel.thirdCheckControl);
                     } else {
                         AppPrefs.getDefaultPrefs().edit().putString(
                                 AppPrefs.notesRemindersKey(AppPrefs.pickedCalendar.getCalendarId()),
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void onClick(View view) {
                 if (AppPrefs.pickedCalendar != null) {
-                    AppPrefs.appConfig.showTextStyleDialog(MainActivity.this);
+                    AppPrefs.appConfig.showColumnHeightDialog(MainActivity.this);
                 }
             }
         });
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void onClick(View view) {
                 if (AppPrefs.pickedCalendar != null) {
-                    AppPrefs.appConfig.openOptionsDialog(MainActivity.this, true);
+                    AppPrefs.appConfig.showAlarmSettingsDialog(MainActivity.this, true);
                 }
             }
         });
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void onClick(View view) {
                 if (AppPrefs.pickedCalendar != null) {
-                    AppPrefs.appConfig.openOptionsDialog(MainActivity.this, false);
+                    AppPrefs.appConfig.showAlarmSettingsDialog(MainActivity.this, false);
                 }
             }
         });

@@ -197,7 +197,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                 // Day options open only when pendingList holds exactly one day, that day has no
                 // events, and it has one or two notes.
                 if (pendingListCopy != null && pendingListCopy.size() == 1 && pendingListCopy.get(0) != null && (pendingListCopy.get(0).getEvents() == null || pendingListCopy.get(0).getEvents().size() == 0)  && pendingListCopy.get(0).getNotes() != null && pendingListCopy.get(0).getNotes().size() <= 2 && pendingListCopy.get(0).getNotes().size() != 0) {
-                    AppPrefs.appConfig.showDayOptions(mainActivity, AppPrefs.currentFilter, null);
+                    AppPrefs.appConfig.showDayDialog(mainActivity, AppPrefs.currentFilter, null);
                 }
                 return true;
             }
@@ -350,7 +350,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                 // Acts only while a day is selected; it passes -1, the current day code and that
                 // day's events to the add-event screen.
                 if (AppPrefs.currentFilter != null) {
-                    AppPrefs.appConfig.showAddEvent(mainActivity, -1, AppPrefs.refreshCount, AppPrefs.currentFilter.getEvents());
+                    AppPrefs.appConfig.showAddEventDialog(mainActivity, -1, AppPrefs.refreshCount, AppPrefs.currentFilter.getEvents());
                     binding.headerBinding.fabMenu.i(true);
                 }
             }
@@ -360,7 +360,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             @Override
             public void onClick(View v) {
                 if (AppPrefs.currentFilter != null) {
-                    AppPrefs.appConfig.showReorderEvents(mainActivity, AppPrefs.refreshCount, AppPrefs.currentFilter.getEvents());
+                    AppPrefs.appConfig.showReorderEventsDialog(mainActivity, AppPrefs.refreshCount, AppPrefs.currentFilter.getEvents());
                     binding.headerBinding.fabMenu.i(true);
                 }
             }
@@ -494,7 +494,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                             if ( (!onDetailViewAnimation) && (binding.headerBinding.detailViewContainer.getVisibility() == View.VISIBLE) ) {
                                 if (AppPrefs.currentFilter != null && AppPrefs.counter == 1 && AppPrefs.pickedCalendar != null && AppPrefs.pickedCalendar.isCurrentUserAdmin()) {
                                     {
-                                        AppPrefs.appConfig.showAddEvent(mainActivity, -1, AppPrefs.refreshCount, AppPrefs.currentFilter.getEvents());
+                                        AppPrefs.appConfig.showAddEventDialog(mainActivity, -1, AppPrefs.refreshCount, AppPrefs.currentFilter.getEvents());
                                         return true;
                                     }
                                 } else {

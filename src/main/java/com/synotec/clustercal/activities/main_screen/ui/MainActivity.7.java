@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements SubscribedCalenda
         closeSlidingMenu();
         binding.headerBinding.loginHint.setVisibility(View.VISIBLE);
         binding.headerBinding.toolbar.setVisibility(View.GONE);
-        if (dialog == null) AppPrefs.appConfig.showMessageDialog(mainActivity, messageText);
+        if (dialog == null) AppPrefs.appConfig.showEmailVerificationDialog(mainActivity, messageText);
     }
 
     public void exitDetailViewAndSaveChanges() {

@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity
                 binding.headerBinding.alarmPermissionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppPrefs.appConfig.requestAlarmPermission(mainActivity);
+                        AppPrefs.appConfig.showAlarmsProblemsDialog(mainActivity);
                     }
                 });
             }

@@ -374,7 +374,7 @@ public class SecondaryMenuMultipleSelectionFragment extends Fragment {
                 ||
                 (activity.isThereAnyVisibleNotesOnPasteRange && ClusterUtils.hasNotes(AppPrefs.pendingList) && binding.vibrateCheck.isChecked()))
         {
-            AppPrefs.appConfig.showPasteOverwriteDialog(
+            AppPrefs.appConfig.showPasteDialog(
                     activity,
                     activity.calendarFragmentView.selectionStart,
                     activity.calendarFragmentView.selectionEnd,
