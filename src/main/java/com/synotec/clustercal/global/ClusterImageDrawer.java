@@ -12,20 +12,22 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 import com.synotec.clustercal.custom_views.CalendarView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.net.MalformedURLException;
-
-import app.tree.d_2;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import app.resources2.IdIds;
 import app.resources2.DrawableIds;
 import app.resources2.ResourceIdsPrimary;
-
-import v1.i0_2;
 
 /**
  * Draws one month onto the shared page canvas. In year layouts it chains to the next month until
@@ -45,7 +47,7 @@ class ClusterImageDrawer implements Runnable {
     final Canvas canvas;
     final int iconSize;
     final int extraSpacing;
-    final androidx.appcompat.app.b_2 progressDialog;
+    final androidx.appcompat.app.AlertDialog progressDialog;
     final boolean showOptionOne;
     final boolean showOptionTwo;
     final boolean showOptionThree;
@@ -56,7 +58,7 @@ class ClusterImageDrawer implements Runnable {
     final TextView footerView;
     final int pageNumber;
 
-    ClusterImageDrawer(MainActivity activity, int columns, TextView headerView, LinearLayout calendarKeyLayout, Bitmap pageBitmap, CalendarView calendarView, Bitmap calendarBitmap, TextView subtitleView, boolean hasSidePanel, int monthIndex, Canvas canvas, int iconSize, int extraSpacing, androidx.appcompat.app.b_2 progressDialog, boolean showOptionOne, boolean showOptionTwo, boolean showOptionThree, int viewMode, int pageLayout, boolean exportAsPdf, boolean skipTitleBar, TextView footerView, int pageNumber) {
+    ClusterImageDrawer(MainActivity activity, int columns, TextView headerView, LinearLayout calendarKeyLayout, Bitmap pageBitmap, CalendarView calendarView, Bitmap calendarBitmap, TextView subtitleView, boolean hasSidePanel, int monthIndex, Canvas canvas, int iconSize, int extraSpacing, androidx.appcompat.app.AlertDialog progressDialog, boolean showOptionOne, boolean showOptionTwo, boolean showOptionThree, int viewMode, int pageLayout, boolean exportAsPdf, boolean skipTitleBar, TextView footerView, int pageNumber) {
         this.activity = activity;
         this.columns = columns;
         this.headerView = headerView;
@@ -140,26 +142,26 @@ class ClusterImageDrawer implements Runnable {
         // "/".
         String pdfPath = dir.toString() + pdfFilename;
         try {
-            v1.k_2 pdfDocument = new v1.k_2(new i0_2(pdfPath));
-            d_2 imageXObject = new d_2(k1.f_2.a(dir.toString() + imageFilename));
-            // When the first dimension exceeds the second, the default page size is used;
-            // otherwise its rotated form is used, so the page orientation follows the image.
-            if (imageXObject.V() > imageXObject.Y()) {
-                pdfDocument.m0(t1.c_2.j);
+            Image imageXObject = Image.getInstance(dir.toString() + imageFilename);
+            // When the image is taller than wide, the A4 page is used upright; otherwise its
+            // rotated form is used, so the page orientation follows the image.
+            Rectangle pageSize;
+            if (imageXObject.getHeight() > imageXObject.getWidth()) {
+                pageSize = PageSize.A4;
             } else {
-                pdfDocument.m0(t1.c_2.j.u());
+                pageSize = PageSize.A4.rotate();
             }
-            imageXObject.b0(pdfDocument.I().i(), pdfDocument.I().e());
+            Document pdfDocument = new Document(pageSize);
+            PdfWriter.getInstance(pdfDocument, new FileOutputStream(pdfPath));
+            pdfDocument.open();
+            imageXObject.scaleToFit(pageSize.getWidth(), pageSize.getHeight());
             // After scaling, the image is centred by splitting the leftover page space equally on
             // both sides.
-            imageXObject.c0((pdfDocument.I().i() - imageXObject.X()) / 2.0f, (pdfDocument.I().e() - imageXObject.W()) / 2.0f);
-            k2.a_2 pdfCanvas = new k2.a_2(pdfDocument);
-            pdfCanvas.S(imageXObject);
-            pdfCanvas.close();
+            imageXObject.setAbsolutePosition((pageSize.getWidth() - imageXObject.getScaledWidth()) / 2.0f, (pageSize.getHeight() - imageXObject.getScaledHeight()) / 2.0f);
+            pdfDocument.add(imageXObject);
+            pdfDocument.close();
             shareFile(pdfFilename, true);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (MalformedURLException e) {
+        } catch (IOException | DocumentException e) {
             e.printStackTrace();
         }
     }

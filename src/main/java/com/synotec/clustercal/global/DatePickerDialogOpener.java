@@ -25,7 +25,7 @@ class DatePickerDialogOpener implements View.OnClickListener {
     final MainActivity activity;
     final Calendar calendar;
     final int position;
-    final androidx.appcompat.app.b_2 parentDialog;
+    final androidx.appcompat.app.AlertDialog parentDialog;
     final CheckBoxWithCheckedChangeControl checkBox;
     final DialogHelper dialogHelper;
 
@@ -34,7 +34,7 @@ class DatePickerDialogOpener implements View.OnClickListener {
                            Calendar calendar,
                            int position,
                            CheckBoxWithCheckedChangeControl checkBox,
-                           androidx.appcompat.app.b_2 parentDialog) {
+                           androidx.appcompat.app.AlertDialog parentDialog) {
         this.dialogHelper = dialogHelper;
         this.activity = activity;
         this.calendar = calendar;

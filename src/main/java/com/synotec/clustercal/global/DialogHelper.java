@@ -112,7 +112,6 @@ import app.contacts.AdminContactsAdapter;
 import app.icons.IconAdapter;
 import app.icons.IconAdapter2;
 import app.icons.IconChooserAdapter;
-import app.image.PageImageLoader;
 import app.model.CalendarData;
 import app.model.DateData;
 import app.model.EventData;
@@ -122,10 +121,6 @@ import app.model.RecurrenceRule;
 import app.model.SalaryTimeSettings;
 import app.model.User;
 import app.notes.AddOrEditNoteFragment;
-import app.page.PageSizes;
-import app.pdf.PdfDocument;
-import app.pdf.PdfFileOutput;
-import app.render.InsetScreen;
 import app.resources2.ColorIds;
 import app.resources2.DrawableIds;
 import app.resources2.IdIds;
@@ -139,11 +134,15 @@ import app.state.CurrencySymbols;
 import app.state.EventDrawing;
 import app.state.GoogleCalendarManager;
 import app.state.LocaleHelper;
-import app.tree.ScalableNode;
 import appearance.ContentFragment;
 import appearance.ScheduleFragment;
 import calendarlist.CalendarListDialog;
 import com.google.android.material.snackbar.Snackbar;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
 import com.synotec.clustercal.ApplicationClass;
 import com.synotec.clustercal.activities.camera.CameraActivity;
 import com.synotec.clustercal.activities.compare_calendars.CompareCalendarsActivity;
@@ -155,8 +154,8 @@ import com.synotec.clustercal.custom_views.DayCell;
 import com.synotec.clustercal.custom_views.TimeLine;
 import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.net.MalformedURLException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -185,7 +184,6 @@ import resources.Styles;
 import resources.TextIds;
 import resources.ViewIds;
 import toast.ToastViews;
-import v1.i0_2;
 
 public class DialogHelper {
 	public RecurrenceRule userModel;
@@ -223,6 +221,12 @@ public class DialogHelper {
      * from other classes; each opening of that dialog overwrites it.
      */
     public static User viewedUser;
+
+    /**
+     * True while a RecordTouchListener or NoteRecordTouchListener holds the activity's recorder,
+     * so a second press starts no second recorder.
+     */
+    static boolean isRecording = false;
 
     /**
      * First step of a two-step range choice: it stores the picked start as a date code and opens
@@ -5929,20 +5933,20 @@ public class DialogHelper {
         } else {
             reminderText.setText(reminder.getText());
         }
-        // Patterns 0 to 3 map to the none, daily, weekly and yearly labels; any other value leaves
-        // the layout's default text in place.
+        // Patterns 0 to 3 map to the RecurrenceRule labels the reminder list shows (every year,
+        // month, week, other week); any other value leaves the layout's default text in place.
         switch (reminder.getRepetitionPattern()) {
                 case 0:
-                    reminderRepetition.setText(ResourceIdsPrimary.noRepetitionLabel);
+                    reminderRepetition.setText(ResourceIdsPrimary.repetitionPattern0Label);
                     break;
                 case 1:
-                    reminderRepetition.setText(ResourceIdsPrimary.dailyRepetitionLabel);
+                    reminderRepetition.setText(ResourceIdsPrimary.repetitionPattern1Label);
                     break;
                 case 2:
-                    reminderRepetition.setText(ResourceIdsPrimary.weeklyRepetitionLabel);
+                    reminderRepetition.setText(ResourceIdsPrimary.repetitionPattern2Label);
                     break;
                 case 3:
-                    reminderRepetition.setText(ResourceIdsPrimary.yearlyRepetitionLabel);
+                    reminderRepetition.setText(ResourceIdsPrimary.repetitionPattern3Label);
                     break;
             }
 
@@ -8003,13 +8007,12 @@ public class DialogHelper {
                 if (! label.isEmpty()) {
 
                     String theDate = birthDate + "/#BIRTHDATE#/" + label;
-                    // The new string is added before the old one is removed. When it equals
-                    // itemDate nothing is removed, so both lists keep the original and also hold
-                    // the added copy.
+                    // The new string is added before the old one is removed. remove takes the
+                    // first match, the original entry, so an unchanged save keeps one copy.
                     AppPrefs.pickedCalendar.getBirthdaysList().add(theDate);
                     MainActivity.birthdayList.add(theDate);
 
-                    if (itemDate != null && ! itemDate.equals(theDate)){
+                    if (itemDate != null){
                         MainActivity.birthdayList.remove(itemDate);
                         AppPrefs.pickedCalendar.getBirthdaysList().remove(itemDate);
                     }
@@ -8509,9 +8512,9 @@ public class DialogHelper {
         dialogConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Saving is skipped only when mapKey is set and the JSON of the whole recursive
-                // icons map equals the JSON of userModel. In that case the dialog also stays open.
-                String currentCalendarString = ClusterUtils.gson.toJson(AppPrefs.pickedCalendar.getRecursiveIconsMap());
+                // Saving is skipped only when mapKey is set and the JSON of the rule stored under
+                // mapKey equals the JSON of userModel. In that case the dialog also stays open.
+                String currentCalendarString = ClusterUtils.gson.toJson(AppPrefs.pickedCalendar.getRecursiveIconsMap().get(mapKey));
                 String userModelString = ClusterUtils.gson.toJson(userModel);
                 if (currentCalendarString.equals(userModelString) && mapKey != null){
                 }
@@ -11018,7 +11021,7 @@ public class DialogHelper {
         });
 
         // Dismisses first (which also unlocks orientation), then serialises the edited settings
-        // and sends them only when that JSON differs from AppPrefs.lastQuery, logged as BEFORE; an
+        // and sends them only when that JSON differs from the stored entry's, logged as BEFORE; an
         // unchanged string makes Accept behave like Cancel. The update is keyed by the current
         // user, AppPrefs.refreshCount, the picked calendar and calendarKey.
         acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -11026,10 +11029,10 @@ public class DialogHelper {
             public void onClick(View view) {
                 dialog.dismiss();
                 String settingsString  = ClusterUtils.gson.toJson(settings);
-                Log.w("Dialogs","BEFORE: " + AppPrefs.lastQuery);
+                Log.w("Dialogs","BEFORE: " + contentDataString);
                 Log.w("Dialogs","AFTER: " + settingsString);
 
-                if(!AppPrefs.lastQuery.equals(settingsString)) {
+                if(!contentDataString.equals(settingsString)) {
                     MainActivity.loginPresenter.updateEventExtraData(AppPrefs.getCurrentUser().getUserId(), AppPrefs.refreshCount, AppPrefs.pickedCalendar, calendarKey, settings);
                 }
             }
@@ -11173,16 +11176,16 @@ public class DialogHelper {
         });
 
         // Same rule as the time dialog: the update for this event id is sent only when the JSON of
-        // settings differs from AppPrefs.lastQuery.
+        // settings differs from the stored entry's JSON.
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
                 String settingsString  = ClusterUtils.gson.toJson(settings);
-                Log.w("Dialogs","BEFORE: " + AppPrefs.lastQuery);
+                Log.w("Dialogs","BEFORE: " + contentDataString);
                 Log.w("Dialogs","AFTER: " + settingsString);
 
-                if(!AppPrefs.lastQuery.equals(settingsString)) {
+                if(!contentDataString.equals(settingsString)) {
                     MainActivity.loginPresenter.updateEventExtraData(AppPrefs.getCurrentUser().getUserId(), AppPrefs.refreshCount, AppPrefs.pickedCalendar, eventData.getEventId(), settings);
                 }
             }
@@ -12434,7 +12437,7 @@ public class DialogHelper {
      * calendars to compare. The print flow has two steps: showCalendarOptionsDialog collects the
      * range, cell size and content options against a live one-day preview, and its OK button passes
      * them all to showPrintLayoutDialog. showPrintLayoutDialog builds the page header and then hands
-     * the rest of the build to a PrintLayoutRunnable posted on the day-names row. Each dialog locks or
+     * the rest of the build to a LayoutMeasureRunnable posted on the day-names row. Each dialog locks or
      * reacts to the host activity while open and is added to the shared openDialogs vector before it
      * is shown. The dialogs read and write shared state through AppPrefs, chiefly pickedCalendar, the
      * current user and per-calendar preference keys.
@@ -12888,7 +12891,7 @@ public class DialogHelper {
                     // The toast gets a custom view from ToastViews, carrying the same message
                     // text.
                     Toast vToast = Toast.makeText(activity, activity.getString(TextIds.pickMoreCalendars), Toast.LENGTH_LONG);
-                    vToast.setView(ToastViews.createToastView(0, activity.getString(TextIds.pickMoreCalendars)));
+                    vToast.setView(ToastViews.createView(0, activity.getString(TextIds.pickMoreCalendars)));
                     vToast.show();
                 }
             }
@@ -12908,7 +12911,7 @@ public class DialogHelper {
      * The dialog cannot be cancelled by back or outside taps. Header views are added in this
      * order: optional summary, title, year (whole-year mode only), day names and optional calendar
      * name. After the day-names row is laid out, the rest of the page is built by
-     * PrintLayoutRunnable, which receives every view and option needed. dayMode 0 is the whole
+     * LayoutMeasureRunnable, which receives every view and option needed. dayMode 0 is the whole
      * year; any other value is a single month.
      */
     public void showPrintLayoutDialog(
@@ -13061,7 +13064,7 @@ public class DialogHelper {
         dayNames.setLayoutParams(layoutParams);
         // Posting to dayNames delays the rest of the build until after that row is attached and
         // laid out.
-        dayNames.post(new PrintLayoutRunnable(this, dayNames, longestEntry, columnWidthDp, dayMode, fSummary, activity,
+        dayNames.post(new LayoutMeasureRunnable(this, dayNames, longestEntry, columnWidthDp, dayMode, fSummary, activity,
                 vPrintLayout, printDialogLayout, title, columnHeightDp, columns, showWeekNumbers, showMonths,
                 daysChanged, showHolidays, calendarName, isCreating, platinumOption, year));
         // Releases the orientation lock taken at the start of this method whenever the print
@@ -13399,7 +13402,7 @@ public class DialogHelper {
                                 mainActivity.startActivity(intent);
                             } else {
                                 Toast toast = Toast.makeText(mainActivity, mainActivity.getString(ResourceIdsPrimary.unavailableMessage), Toast.LENGTH_LONG);
-                                toast.setView(ToastViews.createToastView(1, mainActivity.getString(ResourceIdsPrimary.unavailableMessage)));
+                                toast.setView(ToastViews.createView(1, mainActivity.getString(ResourceIdsPrimary.unavailableMessage)));
                                 toast.show();
                             }
                         }
@@ -13518,7 +13521,7 @@ public class DialogHelper {
                 Uri photoURI = FileProvider.getUriForFile(mainActivity, mainActivity.getApplicationContext().getPackageName() + ".my.package.name.provider", imageFileToShare);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, mainActivity.getString(ResourceIdsPrimary.shareSubject));
-                shareIntent.putExtra(Intent.EXTRA_TEXT, mainActivity.getString(ResourceIdsPrimary.compareShareText) + "\nhttps://play.google.com/store/apps/details?id=com.example.clustercal\n");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, mainActivity.getString(ResourceIdsPrimary.compareShareText) + "\nhttps://play.google.com/store/apps/details?id=com.synotec.clustercal\n");
                 mainActivity.startActivity(Intent.createChooser(shareIntent, mainActivity.getString(ResourceIdsPrimary.shareChooserTitle)));
             }
 
@@ -13532,26 +13535,26 @@ public class DialogHelper {
                 // so the two join into one separator.
                 String filePath = dir.toString() + pdfName;
                 try {
-                    v1.k_2 document = new v1.k_2(new i0_2(filePath));
-                    m2.d_2 pdfRoot = new m2.d_2(k1.f_2.a(dir.toString() + fileName));
-                    if (pdfRoot.V() > pdfRoot.Y())
-                        document.m0(t1.c_2.j);
+                    com.lowagie.text.Image pdfRoot = com.lowagie.text.Image.getInstance(dir.toString() + fileName);
+                    Rectangle pageSize;
+                    if (pdfRoot.getHeight() > pdfRoot.getWidth())
+                        pageSize = PageSize.A4;
                     else {
-                        document.m0(t1.c_2.j.u());
+                        pageSize = PageSize.A4.rotate();
                     }
-                    pdfRoot.b0(document.I().i(), document.I().e());
-                    pdfRoot.c0(
-                            (document.I().i() - pdfRoot.X()) / 2f,
-                            (document.I().e() - pdfRoot.W()) / 2f);
-                    k2.a_2 screen = new k2.a_2(document);
-                    screen.S(pdfRoot);
-                    screen.close();
+                    Document document = new Document(pageSize);
+                    PdfWriter.getInstance(document, new FileOutputStream(filePath));
+                    document.open();
+                    pdfRoot.scaleToFit(pageSize.getWidth(), pageSize.getHeight());
+                    pdfRoot.setAbsolutePosition(
+                            (pageSize.getWidth() - pdfRoot.getScaledWidth()) / 2f,
+                            (pageSize.getHeight() - pdfRoot.getScaledHeight()) / 2f);
+                    document.add(pdfRoot);
+                    document.close();
                     // The PDF is shared by its name through shareImage, which resolves it in the
                     // same Shared folder.
                     shareImage(pdfName);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                } catch (MalformedURLException e) {
+                } catch (IOException | DocumentException e) {
                     e.printStackTrace();
                 }
             }
@@ -13713,7 +13716,7 @@ public class DialogHelper {
 
                                 } else {
                                     toast = Toast.makeText(activity, activity.getString(ResourceIdsPrimary.purchasesNotAvailable), Toast.LENGTH_LONG);
-                                    toast.setView(ToastViews.createToastView(1, activity.getString(ResourceIdsPrimary.purchasesNotAvailable)));
+                                    toast.setView(ToastViews.createView(1, activity.getString(ResourceIdsPrimary.purchasesNotAvailable)));
                                     toast.show();
                                 }
                             }
@@ -13904,7 +13907,7 @@ public class DialogHelper {
                         activity.getString(ResourceIdsPrimary.shareWith)));
             }
             // Reloads the saved JPEG, places it on a single page, writes a PDF next to it and
-            // shares it. Only FileNotFoundException and MalformedURLException are caught; they are
+            // shares it. Read, write and PDF errors are caught; they are
             // printed, and nothing is shared.
             private void saveAsPdf(String randomName) {
                 // Drops the last four characters and appends ".pdf", so "/Statistics7_3.jpg"
@@ -13917,24 +13920,24 @@ public class DialogHelper {
                 final java.io.File file = new java.io.File(filename);
                 filename = file.toString() + randomNameWithoutExtension;
                 try {
-                    final PdfDocument pdfDocument = new PdfDocument(new PdfFileOutput(filename));
-                    final ScalableNode mPhoto = new ScalableNode(
-                            PageImageLoader.load(file.toString() + randomName));
-                    if (mPhoto.getBaseWidth() > mPhoto.getBaseHeight()){
-                        pdfDocument.setPageSize(PageSizes.DEFAULT);
+                    final com.lowagie.text.Image mPhoto = com.lowagie.text.Image.getInstance(file.toString() + randomName);
+                    final Rectangle pageSize;
+                    if (mPhoto.getHeight() > mPhoto.getWidth()){
+                        pageSize = PageSize.A4;
                     } else {
-                        pdfDocument.setPageSize(PageSizes.DEFAULT.landscape());
+                        pageSize = PageSize.A4.rotate();
                     }
-                    mPhoto.fitInside(pdfDocument.getPageSize().getWidth(),
-                            pdfDocument.getPageSize().getHeight());
-                    mPhoto.zoomAt((pdfDocument.getPageSize().getWidth() - mPhoto.getScaledHeight()) / 2f,
-                            (pdfDocument.getPageSize().getHeight() - mPhoto.getScaledWidth()) / 2f);
-                    final InsetScreen screen = new InsetScreen(pdfDocument);
-                    screen.drawNode(mPhoto);
-                    screen.close();
+                    final Document pdfDocument = new Document(pageSize);
+                    PdfWriter.getInstance(pdfDocument, new FileOutputStream(filename));
+                    pdfDocument.open();
+                    mPhoto.scaleToFit(pageSize.getWidth(), pageSize.getHeight());
+                    mPhoto.setAbsolutePosition((pageSize.getWidth() - mPhoto.getScaledWidth()) / 2f,
+                            (pageSize.getHeight() - mPhoto.getScaledHeight()) / 2f);
+                    pdfDocument.add(mPhoto);
+                    pdfDocument.close();
                     shareImage(randomNameWithoutExtension);
                 }
-                catch (final FileNotFoundException | MalformedURLException e) {
+                catch (final IOException | DocumentException e) {
                     e.printStackTrace();
                 }
             }
@@ -14181,6 +14184,51 @@ public class DialogHelper {
             }
         });
 
+        openDialogs.add(dialog);
+        dialog.show();
+    }
+
+    /**
+     * Asks the current user to confirm blocking user; on confirm the block goes to the presenter
+     * with both dotted ids, as the profile's block row does. Cancel only dismisses the dialog.
+     */
+    public void showBlockUserDialog(final MainActivity activity, final User user) {
+        activity.lockOrientation();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        View dialogView = View.inflate(activity, LayoutIds.dialogUserConfirmation, null);
+        Button confirmOperation = dialogView.findViewById(ResourceIds.buttonAccept);
+        Button cancelOperation = dialogView.findViewById(ResourceIds.buttonCancel);
+        TextView textViewConfirmation = dialogView.findViewById(ResourceIds.confirmationText);
+        String userData = user.getName() + " (" + AppPrefs.replaceCommaWithDot(user.getUserId()) + ")";
+        textViewConfirmation.setText(activity.getString(ResourceIdsPrimary.blockUserMessage, userData));
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.getAttributes().windowAnimations = ResourceIdsSecondary.dialogAnimation;
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        cancelOperation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        confirmOperation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                MainActivity.loginPresenter.setContactBlocked(
+                        AppPrefs.replaceCommaWithDot(user.getUserId()),
+                        AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), true);
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                activity.unlockOrientation();
+            }
+        });
         openDialogs.add(dialog);
         dialog.show();
     }

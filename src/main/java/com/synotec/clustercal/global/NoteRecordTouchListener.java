@@ -24,7 +24,7 @@ class NoteRecordTouchListener implements View.OnTouchListener {
     final String outputPath;
     final CircleImageView recordIndicator;
     final AddOrEditNoteFragment addOrEditFragment;
-    final androidx.appcompat.app.b_2 dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
     final File outputFile;
     final DialogHelper dialogHelper;
 
@@ -33,7 +33,7 @@ class NoteRecordTouchListener implements View.OnTouchListener {
                             CircleImageView recordIndicator,
                             File outputFile,
                             AddOrEditNoteFragment addOrEditFragment,
-                            androidx.appcompat.app.b_2 dialog) {
+                            androidx.appcompat.app.AlertDialog dialog) {
         this.dialogHelper = dialogHelper;
         this.activity = activity;
         this.outputPath = outputPath;

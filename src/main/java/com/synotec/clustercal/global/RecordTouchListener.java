@@ -25,7 +25,7 @@ class RecordTouchListener implements View.OnTouchListener {
     final String outputPath;
     final CircleImageView recordIndicator;
     final EventData eventData;
-    final androidx.appcompat.app.b_2 dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
     final File outputFile;
     final DialogHelper dialogHelper;
 
@@ -34,7 +34,7 @@ class RecordTouchListener implements View.OnTouchListener {
                         CircleImageView recordIndicator,
                         File outputFile,
                         EventData eventData,
-                        androidx.appcompat.app.b_2 dialog) {
+                        androidx.appcompat.app.AlertDialog dialog) {
         this.dialogHelper = dialogHelper;
         this.activity = activity;
         this.outputPath = outputPath;
