@@ -10176,8 +10176,8 @@ public class DialogHelper {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         final View dialogView = View.inflate(activity, StringIds.iconsDialogLayout, null);
-        this.recyclerView = dialogView.findViewById(ResourceIds.recyclerView);
-        this.recyclerView2 = dialogView.findViewById(ResourceIds.recyclerView2);
+        this.recyclerView = dialogView.findViewById(ResourceIds.rvPrimaryIcons);
+        this.recyclerView2 = dialogView.findViewById(ResourceIds.rvSecondaryIcons);
         final TextView txtDateSelected = dialogView.findViewById(ResourceIds.txtDateSelected);
         final Button btnCancel = dialogView.findViewById(ResourceIds.btnCancel);
         final Button btnOk = dialogView.findViewById(ResourceIds.btnOk);
