@@ -10,6 +10,7 @@ public abstract class ResourceIdsPrimary
 	 * 2131886107 in decimal. If a value is edited without renaming the field, the name stops
 	 * matching and lookups by that id go to a different entry.
 	 */
+	public static int blockUserMessage = R.string.blockUserMessage;
 	public static int res7f12001b = 2131886107;
 
 	/**

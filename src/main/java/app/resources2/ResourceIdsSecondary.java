@@ -20,6 +20,7 @@ public abstract class ResourceIdsSecondary
 	public static int dialog_animation = R.style.dialog_animation;
 	public static int dialogAnimation = R.style.dialogAnimation;
 	public static int dialogTheme = R.style.dialogTheme;
+	public static int summaryDialogTheme = R.style.summaryDialogTheme;
 	public static int eventDialogStyle = R.style.eventDialogStyle;
 	public static int FullScreenDialog = R.style.FullScreenDialog;
 	public static int loginTheme = R.style.loginTheme;
