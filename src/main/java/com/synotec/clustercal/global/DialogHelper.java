@@ -11580,9 +11580,9 @@ public class DialogHelper {
             @Override
             public void onClick(View view2) {
                 dialog.dismiss();
-                // The edit-mode switch runs only when k() returns false and AppPrefs.retryCount is
-                // exactly 1. In every case the reorder checkbox is then checked.
-                if (!activity.binding.mainPanel.k() && AppPrefs.retryCount == 1) {
+                // The edit-mode switch runs only when the main panel is not open and
+                // AppPrefs.retryCount is exactly 1. In every case the reorder checkbox is then checked.
+                if (!activity.binding.mainPanel.isOpen() && AppPrefs.retryCount == 1) {
                     MainActivity mainActivity = activity;
                     // keepEventsScreen is set before hideEditMode is called, and edit mode 3 is
                     // set after it.
