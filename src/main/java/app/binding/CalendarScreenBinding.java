@@ -17,6 +17,8 @@ import app.resources2.ResourceIds;
 import app.resources2.StringIds;
 import com.synotec.clustercal.custom_views.CalendarView;
 import com.synotec.clustercal.custom_views.VerticalTextView;
+import android.widget.ImageView;
+import com.synotec.clustercal.R;
 
 /**
  * Holds typed references to the views of the calendar screen layout. Every field is filled once in
@@ -90,6 +92,13 @@ public final class CalendarScreenBinding {
     @NonNull
     public final LinearLayout bottomLayout;
 
+    // Names the callers use; an alias holds the same object as the field it is set from.
+    public final CalendarView monthGrid;
+    public final FrameLayout calendarContainer;
+    public final RelativeLayout calendarPanel;
+    public final RelativeLayout container;
+    public final ImageView calendarBackground;
+
     /**
      * Private so that instances come only from bind or inflate, which guarantee every argument was
      * found.
@@ -103,7 +112,8 @@ public final class CalendarScreenBinding {
             @NonNull TextView dayLabel7, @NonNull VerticalTextView verticalLabel1,
             @NonNull VerticalTextView verticalLabel2, @NonNull VerticalTextView verticalLabel3,
             @NonNull VerticalTextView verticalLabel4, @NonNull VerticalTextView verticalLabel5,
-            @NonNull VerticalTextView verticalLabel6, @NonNull LinearLayout bottomLayout) {
+            @NonNull VerticalTextView verticalLabel6, @NonNull LinearLayout bottomLayout,
+        ImageView calendarBackground) {
         this.rootLayout = rootLayout;
         this.primaryButton = primaryButton;
         this.secondaryButton = secondaryButton;
@@ -126,6 +136,11 @@ public final class CalendarScreenBinding {
         this.verticalLabel5 = verticalLabel5;
         this.verticalLabel6 = verticalLabel6;
         this.bottomLayout = bottomLayout;
+        this.calendarBackground = calendarBackground;
+        this.monthGrid = this.calendarView;
+        this.calendarContainer = this.frameContainer;
+        this.calendarPanel = this.contentLayout;
+        this.container = this.rootLayout;
     }
 
     @NonNull
@@ -290,6 +305,11 @@ public final class CalendarScreenBinding {
                 break missingId;
             }
 
+            id = R.id.calendarBackground;
+            ImageView calendarBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (calendarBackground == null) {
+                break missingId;
+            }
             // The root is cast again here, so rootLayout and contentLayout always refer to the
             // same object. The argument order must match the constructor's parameter order
             // exactly, since many neighbouring parameters share a type and a swap would still
@@ -298,7 +318,7 @@ public final class CalendarScreenBinding {
                     secondaryButton, tertiaryButton, calendarView, headerLayout, frameContainer,
                     contentLayout, dayLabel1, dayLabel2, dayLabel3, dayLabel4, dayLabel5, dayLabel6,
                     dayLabel7, verticalLabel1, verticalLabel2, verticalLabel3, verticalLabel4,
-                    verticalLabel5, verticalLabel6, bottomLayout);
+                    verticalLabel5, verticalLabel6, bottomLayout, calendarBackground);
         }
         // Reached only through a break, so id holds the lookup that failed. getResourceName throws
         // Resources.NotFoundException if the id is not a known resource, which would replace this

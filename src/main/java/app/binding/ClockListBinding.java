@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.synotec.clustercal.custom_views.ClusterClock;
 import resources.LayoutIds;
 import app.resources2.ResourceIds;
+import com.synotec.clustercal.R;
 
 /**
  * Holds the views of the clock list layout. Every field is checked for presence in bind(), so none
@@ -69,6 +70,22 @@ public final class ClockListBinding {
 
     public final TextView countText;
 
+    // Names the callers use; an alias holds the same object as the field it is set from.
+    public final RelativeLayout rootLayout;
+    public final LinearLayout alarmContainer;
+    public final ImageView btnShowNotes;
+    public final TextView calendarName;
+    public final TextView currentDate;
+    public final ImageView firstSwipeHint;
+    public final ImageView secondSwipeHint;
+    public final LinearLayout notesHeader;
+    public final RecyclerView notesRecyclerView;
+    public final ImageView silenceIndicator;
+    public final ImageView snoozeIndicator;
+    public final TextView swipeActionText;
+    public final ImageView swipeHandle;
+    public final RelativeLayout swipeLayout;
+
     /**
      * Private so that instances come only from bind(), which has already checked every view.
      */
@@ -79,7 +96,12 @@ public final class ClockListBinding {
             ImageView iconThree, ImageView iconFour, RecyclerView eventList,
             RelativeLayout footerLayout, RelativeLayout bottomLayout,
             LinearLayout actionsLayout, TextView titleText, TextView subtitleText,
-            TextView dayText, TextView countText) {
+            TextView dayText, TextView countText,
+        LinearLayout alarmContainer, ImageView btnShowNotes, TextView calendarName,
+        TextView currentDate, ImageView firstSwipeHint, ImageView secondSwipeHint,
+        LinearLayout notesHeader, RecyclerView notesRecyclerView, ImageView silenceIndicator,
+        ImageView snoozeIndicator, TextView swipeActionText, ImageView swipeHandle,
+        RelativeLayout swipeLayout) {
         this.root = root;
         this.headerLayout = headerLayout;
         this.listContainer = listContainer;
@@ -102,6 +124,20 @@ public final class ClockListBinding {
         this.subtitleText = subtitleText;
         this.dayText = dayText;
         this.countText = countText;
+        this.alarmContainer = alarmContainer;
+        this.btnShowNotes = btnShowNotes;
+        this.calendarName = calendarName;
+        this.currentDate = currentDate;
+        this.firstSwipeHint = firstSwipeHint;
+        this.secondSwipeHint = secondSwipeHint;
+        this.notesHeader = notesHeader;
+        this.notesRecyclerView = notesRecyclerView;
+        this.silenceIndicator = silenceIndicator;
+        this.snoozeIndicator = snoozeIndicator;
+        this.swipeActionText = swipeActionText;
+        this.swipeHandle = swipeHandle;
+        this.swipeLayout = swipeLayout;
+        this.rootLayout = this.root;
     }
 
     public RelativeLayout getRoot() {
@@ -268,11 +304,76 @@ public final class ClockListBinding {
                 break missingId;
             }
 
+            id = R.id.alarmContainer;
+            LinearLayout alarmContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (alarmContainer == null) {
+                break missingId;
+            }
+            id = R.id.btnShowNotes;
+            ImageView btnShowNotes = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (btnShowNotes == null) {
+                break missingId;
+            }
+            id = R.id.alarmCalendarName;
+            TextView calendarName = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (calendarName == null) {
+                break missingId;
+            }
+            id = R.id.alarmCurrentDate;
+            TextView currentDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (currentDate == null) {
+                break missingId;
+            }
+            id = R.id.firstSwipeHint;
+            ImageView firstSwipeHint = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (firstSwipeHint == null) {
+                break missingId;
+            }
+            id = R.id.secondSwipeHint;
+            ImageView secondSwipeHint = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (secondSwipeHint == null) {
+                break missingId;
+            }
+            id = R.id.alarmNotesHeader;
+            LinearLayout notesHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (notesHeader == null) {
+                break missingId;
+            }
+            id = R.id.alarmNotesRecyclerView;
+            RecyclerView notesRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            if (notesRecyclerView == null) {
+                break missingId;
+            }
+            id = R.id.silenceIndicator;
+            ImageView silenceIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (silenceIndicator == null) {
+                break missingId;
+            }
+            id = R.id.snoozeIndicator;
+            ImageView snoozeIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (snoozeIndicator == null) {
+                break missingId;
+            }
+            id = R.id.swipeActionText;
+            TextView swipeActionText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (swipeActionText == null) {
+                break missingId;
+            }
+            id = R.id.swipeHandle;
+            ImageView swipeHandle = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (swipeHandle == null) {
+                break missingId;
+            }
+            id = R.id.swipeLayout;
+            RelativeLayout swipeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            if (swipeLayout == null) {
+                break missingId;
+            }
             // dateLayout is passed twice: once as root and once as the dateLayout field.
             return new ClockListBinding(dateLayout, headerLayout, listContainer, dateLayout,
                     weekLayout, monthLayout, clockIcon, clusterClock, leftFrame, rightFrame,
                     iconOne, iconTwo, iconThree, iconFour, eventList, footerLayout, bottomLayout,
-                    actionsLayout, titleText, subtitleText, dayText, countText);
+                    actionsLayout, titleText, subtitleText, dayText, countText, alarmContainer, btnShowNotes, calendarName, currentDate, firstSwipeHint, secondSwipeHint, notesHeader, notesRecyclerView, silenceIndicator, snoozeIndicator, swipeActionText, swipeHandle, swipeLayout);
         }
         // Turns the numeric ID into its resource name so the message says which view was absent.
         // For example, if weekLayout is missing, the message ends with the clockListWeek entry

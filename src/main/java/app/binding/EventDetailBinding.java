@@ -20,6 +20,8 @@ import com.synotec.clustercal.custom_views.TimeLine;
 
 import resources.LayoutIds;
 import app.resources2.ResourceIds;
+import android.widget.CheckBox;
+import com.synotec.clustercal.R;
 
 /**
  * Typed handle to the views of the event detail layout. Every field is final and non-null once the
@@ -74,6 +76,31 @@ public final class EventDetailBinding {
     public final androidx.cardview.widget.CardView mapCard;
     public final RelativeLayout eventContainer;
 
+    // Names the callers use; an alias holds the same object as the field it is set from.
+    public final LinearLayout layoutPeriod1;
+    public final LinearLayout layoutPeriod2;
+    public final CheckBox checkPeriod1;
+    public final CheckBox checkPeriod2;
+    public final TextView tvStartTimePeriod1;
+    public final TextView tvEndTimePeriod1;
+    public final TextView tvStartTimePeriod2;
+    public final TextView tvEndTimePeriod2;
+    public final TextView tvPeriod1Duration;
+    public final TextView tvPeriod2Duration;
+    public final CheckBox checkBreakTime;
+    public final TextView tvBreakTime;
+    public final TextView tvBreakTimeNote;
+    public final RecyclerView rvAlarms;
+    public final ImageView btnAddAlarm;
+    public final ImageView btnSoundActions;
+    public final LinearLayout layoutActions;
+    public final ImageView ivStartSound;
+    public final ImageView ivEndSound;
+    public final ImageView ivStartWifi;
+    public final ImageView ivEndWifi;
+    public final ImageView ivStartBluetooth;
+    public final ImageView ivEndBluetooth;
+
     /**
      * Only bind calls this, after every argument has been checked for null. The parameter order
      * must match the argument list in bind exactly. Many parameters share a type, so a swapped
@@ -89,7 +116,15 @@ public final class EventDetailBinding {
                                ImageView iconColor, ImageView iconDelete, RelativeLayout footerLayout, RelativeLayout eventContainer,
                                RecyclerView eventList, LinearLayout detailsLayout, ScrollView scrollView, TextView durationText,
                                TextView locationText, TimeLine timeLine, TextView descriptionText,
-                               RelativeLayout bottomBar, LinearLayout summaryLayout, TextView startText, TextView endText) {
+                               RelativeLayout bottomBar, LinearLayout summaryLayout, TextView startText, TextView endText,
+        LinearLayout layoutPeriod1, LinearLayout layoutPeriod2, CheckBox checkPeriod1,
+        CheckBox checkPeriod2, TextView tvStartTimePeriod1, TextView tvEndTimePeriod1,
+        TextView tvStartTimePeriod2, TextView tvEndTimePeriod2, TextView tvPeriod1Duration,
+        TextView tvPeriod2Duration, CheckBox checkBreakTime, TextView tvBreakTime,
+        TextView tvBreakTimeNote, RecyclerView rvAlarms, ImageView btnAddAlarm,
+        ImageView btnSoundActions, LinearLayout layoutActions, ImageView ivStartSound,
+        ImageView ivEndSound, ImageView ivStartWifi, ImageView ivEndWifi,
+        ImageView ivStartBluetooth, ImageView ivEndBluetooth) {
         this.rootView = rootView;
         this.header = header;
         this.contentLayout = contentLayout;
@@ -125,6 +160,29 @@ public final class EventDetailBinding {
         this.summaryLayout = summaryLayout;
         this.startText = startText;
         this.endText = endText;
+        this.layoutPeriod1 = layoutPeriod1;
+        this.layoutPeriod2 = layoutPeriod2;
+        this.checkPeriod1 = checkPeriod1;
+        this.checkPeriod2 = checkPeriod2;
+        this.tvStartTimePeriod1 = tvStartTimePeriod1;
+        this.tvEndTimePeriod1 = tvEndTimePeriod1;
+        this.tvStartTimePeriod2 = tvStartTimePeriod2;
+        this.tvEndTimePeriod2 = tvEndTimePeriod2;
+        this.tvPeriod1Duration = tvPeriod1Duration;
+        this.tvPeriod2Duration = tvPeriod2Duration;
+        this.checkBreakTime = checkBreakTime;
+        this.tvBreakTime = tvBreakTime;
+        this.tvBreakTimeNote = tvBreakTimeNote;
+        this.rvAlarms = rvAlarms;
+        this.btnAddAlarm = btnAddAlarm;
+        this.btnSoundActions = btnSoundActions;
+        this.layoutActions = layoutActions;
+        this.ivStartSound = ivStartSound;
+        this.ivEndSound = ivEndSound;
+        this.ivStartWifi = ivStartWifi;
+        this.ivEndWifi = ivEndWifi;
+        this.ivStartBluetooth = ivStartBluetooth;
+        this.ivEndBluetooth = ivEndBluetooth;
     }
 
     /**
@@ -132,6 +190,10 @@ public final class EventDetailBinding {
      * setContentView or to return from a fragment.
      */
     public RelativeLayout getRootView() {
+        return rootView;
+    }
+
+    public RelativeLayout getRoot() {
         return rootView;
     }
 
@@ -272,6 +334,121 @@ public final class EventDetailBinding {
                                                                                                 id = ResourceIds.endText;
                                                                                                 TextView endText = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (endText != null) {
+                                                                                                id = R.id.layoutPeriod1;
+                                                                                                LinearLayout layoutPeriod1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (layoutPeriod1 == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.layoutPeriod2;
+                                                                                                LinearLayout layoutPeriod2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (layoutPeriod2 == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.checkPeriod1;
+                                                                                                CheckBox checkPeriod1 = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (checkPeriod1 == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.checkPeriod2;
+                                                                                                CheckBox checkPeriod2 = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (checkPeriod2 == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.tvStartTimePeriod1;
+                                                                                                TextView tvStartTimePeriod1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (tvStartTimePeriod1 == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.tvEndTimePeriod1;
+                                                                                                TextView tvEndTimePeriod1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (tvEndTimePeriod1 == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.tvStartTimePeriod2;
+                                                                                                TextView tvStartTimePeriod2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (tvStartTimePeriod2 == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.tvEndTimePeriod2;
+                                                                                                TextView tvEndTimePeriod2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (tvEndTimePeriod2 == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.tvPeriod1Duration;
+                                                                                                TextView tvPeriod1Duration = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (tvPeriod1Duration == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.tvPeriod2Duration;
+                                                                                                TextView tvPeriod2Duration = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (tvPeriod2Duration == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.checkBreakTime;
+                                                                                                CheckBox checkBreakTime = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (checkBreakTime == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.tvBreakTime;
+                                                                                                TextView tvBreakTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (tvBreakTime == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.tvBreakTimeNote;
+                                                                                                TextView tvBreakTimeNote = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (tvBreakTimeNote == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.rvAlarms;
+                                                                                                RecyclerView rvAlarms = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (rvAlarms == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.btnAddAlarm;
+                                                                                                ImageView btnAddAlarm = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (btnAddAlarm == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.btnSoundActions;
+                                                                                                ImageView btnSoundActions = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (btnSoundActions == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.layoutActions;
+                                                                                                LinearLayout layoutActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (layoutActions == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.ivStartSound;
+                                                                                                ImageView ivStartSound = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (ivStartSound == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.ivEndSound;
+                                                                                                ImageView ivEndSound = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (ivEndSound == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.ivStartWifi;
+                                                                                                ImageView ivStartWifi = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (ivStartWifi == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.ivEndWifi;
+                                                                                                ImageView ivEndWifi = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (ivEndWifi == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.ivStartBluetooth;
+                                                                                                ImageView ivStartBluetooth = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (ivStartBluetooth == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
+                                                                                                id = R.id.ivEndBluetooth;
+                                                                                                ImageView ivEndBluetooth = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (ivEndBluetooth == null) {
+                                                                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                                                }
                                                                                                 // The root cast is unchecked until now. If the
                                                                                                 // inflated layout's top element is not a
                                                                                                 // RelativeLayout, this throws ClassCastException,
@@ -284,7 +461,7 @@ public final class EventDetailBinding {
                                                                                                         iconClock, iconLocation, iconNote, iconAttendee, iconColor,
                                                                                                         iconDelete, footerLayout, eventContainer, eventList, detailsLayout,
                                                                                                         scrollView, durationText, locationText, timeLine, descriptionText,
-                                                                                                        bottomBar, summaryLayout, startText, endText);
+                                                                                                        bottomBar, summaryLayout, startText, endText, layoutPeriod1, layoutPeriod2, checkPeriod1, checkPeriod2, tvStartTimePeriod1, tvEndTimePeriod1, tvStartTimePeriod2, tvEndTimePeriod2, tvPeriod1Duration, tvPeriod2Duration, checkBreakTime, tvBreakTime, tvBreakTimeNote, rvAlarms, btnAddAlarm, btnSoundActions, layoutActions, ivStartSound, ivEndSound, ivStartWifi, ivEndWifi, ivStartBluetooth, ivEndBluetooth);
                                                                                                 }
                                                                                                 }
                                                                                                 }

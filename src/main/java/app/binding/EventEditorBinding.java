@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources2.ResourceIds;
 import app.resources2.StringIds;
 import com.synotec.clustercal.cluster_emoji.Helper.EmojiconEditText;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the event editor's views; getRoot exposes the RelativeLayout root.
@@ -46,7 +46,7 @@ public final class EventEditorBinding {
         RelativeLayout footerLayout;
         // Lookups stop at the first null and leave id on that view for the error. The casts assume
         // the declared types, including the EmojiconEditText for the description input.
-        if ((contentCard = (CardView) ViewFinder.findChildViewById(view, id)) != null && (detailsLayout = (LinearLayout) ViewFinder.findChildViewById(view, id = ResourceIds.eventEditorDetailsLayout)) != null && (iconImage = (ImageView) ViewFinder.findChildViewById(view, id = ResourceIds.eventEditorIconImage)) != null && (descriptionInput = (EmojiconEditText) ViewFinder.findChildViewById(view, id = ResourceIds.eventEditorDescriptionInput)) != null && (emojiList = (RecyclerView) ViewFinder.findChildViewById(view, id = ResourceIds.eventEditorEmojiList)) != null && (footerLayout = (RelativeLayout) ViewFinder.findChildViewById(view, id = ResourceIds.eventEditorFooterLayout)) != null) {
+        if ((contentCard = (CardView) ViewBindings.findChildViewById(view, id)) != null && (detailsLayout = (LinearLayout) ViewBindings.findChildViewById(view, id = ResourceIds.eventEditorDetailsLayout)) != null && (iconImage = (ImageView) ViewBindings.findChildViewById(view, id = ResourceIds.eventEditorIconImage)) != null && (descriptionInput = (EmojiconEditText) ViewBindings.findChildViewById(view, id = ResourceIds.eventEditorDescriptionInput)) != null && (emojiList = (RecyclerView) ViewBindings.findChildViewById(view, id = ResourceIds.eventEditorEmojiList)) != null && (footerLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id = ResourceIds.eventEditorFooterLayout)) != null) {
             return new EventEditorBinding((RelativeLayout) view, contentCard, detailsLayout, iconImage, descriptionInput, emojiList, footerLayout);
         }
         // id still holds the view that could not be found

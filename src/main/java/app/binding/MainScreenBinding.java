@@ -21,6 +21,7 @@ import com.synotec.clustercal.custom_views.CustomVerticalScrollView;
 
 import resources.LayoutIds;
 import app.resources2.ResourceIds;
+import com.synotec.clustercal.R;
 
 /**
  * Holds the views of the main screen layout. bind() verifies all 34 children plus the root, so no
@@ -102,6 +103,23 @@ public final class MainScreenBinding {
 
     public final TextView hintText;
 
+    // Names the callers use; an alias holds the same object as the field it is set from.
+    public final ImageView backButton;
+    public final ImageView backButtonLandscape;
+    public final ImageView shareButton;
+    public final ImageView shareButtonLandscape;
+    public final ImageView settingsButton;
+    public final ImageView settingsButtonLandscape;
+    public final ImageView dayViewButton;
+    public final ImageView monthViewButton;
+    public final TextView monthTitle;
+    public final LinearLayout portraitToolbar;
+    public final ScrollView backgroundScrollView;
+    public final ScrollView calendarScrollView;
+    public final ScrollView namesScrollView;
+    public final LinearLayout calendarContainer;
+    public final LinearLayout namesContainer;
+
     /**
      * Private so that only bind() creates instances, after it has checked every view. The argument
      * order must match the field order expected by the call in bind().
@@ -117,7 +135,13 @@ public final class MainScreenBinding {
             ImageView imageOne, ImageView imageTwo, RelativeLayout overlayLayout,
             RecyclerView recyclerView, LinearLayout footerLayout, Toolbar toolbar, ImageView iconOne,
             ImageView iconTwo, ImageView iconThree, ImageView iconFour, TextView titleText,
-            TextView subtitleText, TextView hintText) {
+            TextView subtitleText, TextView hintText,
+        ImageView backButton, ImageView backButtonLandscape, ImageView shareButton,
+        ImageView shareButtonLandscape, ImageView settingsButton,
+        ImageView settingsButtonLandscape, ImageView dayViewButton, ImageView monthViewButton,
+        TextView monthTitle, LinearLayout portraitToolbar, ScrollView backgroundScrollView,
+        ScrollView calendarScrollView, ScrollView namesScrollView, LinearLayout calendarContainer,
+        LinearLayout namesContainer) {
         this.root = root;
         this.appBar = appBar;
         this.logoImage = logoImage;
@@ -153,6 +177,21 @@ public final class MainScreenBinding {
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.hintText = hintText;
+        this.backButton = backButton;
+        this.backButtonLandscape = backButtonLandscape;
+        this.shareButton = shareButton;
+        this.shareButtonLandscape = shareButtonLandscape;
+        this.settingsButton = settingsButton;
+        this.settingsButtonLandscape = settingsButtonLandscape;
+        this.dayViewButton = dayViewButton;
+        this.monthViewButton = monthViewButton;
+        this.monthTitle = monthTitle;
+        this.portraitToolbar = portraitToolbar;
+        this.backgroundScrollView = backgroundScrollView;
+        this.calendarScrollView = calendarScrollView;
+        this.namesScrollView = namesScrollView;
+        this.calendarContainer = calendarContainer;
+        this.namesContainer = namesContainer;
     }
 
     public RelativeLayout getRoot() {
@@ -402,6 +441,81 @@ public final class MainScreenBinding {
                 break missingId;
             }
 
+            id = R.id.compareBackButton;
+            ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (backButton == null) {
+                break missingId;
+            }
+            id = R.id.compareBackButtonLandscape;
+            ImageView backButtonLandscape = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (backButtonLandscape == null) {
+                break missingId;
+            }
+            id = R.id.compareShareButton;
+            ImageView shareButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (shareButton == null) {
+                break missingId;
+            }
+            id = R.id.compareShareButtonLandscape;
+            ImageView shareButtonLandscape = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (shareButtonLandscape == null) {
+                break missingId;
+            }
+            id = R.id.compareSettingsButton;
+            ImageView settingsButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (settingsButton == null) {
+                break missingId;
+            }
+            id = R.id.compareSettingsButtonLandscape;
+            ImageView settingsButtonLandscape = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (settingsButtonLandscape == null) {
+                break missingId;
+            }
+            id = R.id.compareDayViewButton;
+            ImageView dayViewButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (dayViewButton == null) {
+                break missingId;
+            }
+            id = R.id.compareMonthViewButton;
+            ImageView monthViewButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (monthViewButton == null) {
+                break missingId;
+            }
+            id = R.id.compareMonthTitle;
+            TextView monthTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (monthTitle == null) {
+                break missingId;
+            }
+            id = R.id.comparePortraitToolbar;
+            LinearLayout portraitToolbar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (portraitToolbar == null) {
+                break missingId;
+            }
+            id = R.id.compareBackgroundScrollView;
+            ScrollView backgroundScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+            if (backgroundScrollView == null) {
+                break missingId;
+            }
+            id = R.id.compareCalendarScrollView;
+            ScrollView calendarScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+            if (calendarScrollView == null) {
+                break missingId;
+            }
+            id = R.id.compareNamesScrollView;
+            ScrollView namesScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+            if (namesScrollView == null) {
+                break missingId;
+            }
+            id = R.id.compareCalendarContainer;
+            LinearLayout calendarContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (calendarContainer == null) {
+                break missingId;
+            }
+            id = R.id.compareNamesContainer;
+            LinearLayout namesContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (namesContainer == null) {
+                break missingId;
+            }
             // The root is cast here rather than earlier. A non-RelativeLayout root therefore fails
             // with ClassCastException, not the missing-view exception.
             return new MainScreenBinding((RelativeLayout) rootView, appBar, logoImage, addButton,
@@ -409,7 +523,7 @@ public final class MainScreenBinding {
                     row4Layout, row5Layout, horizontalScroll, verticalScroll, dayScroll,
                     contentLayout, bottomBarLayout, editButton, fabMenu, deleteButton, emptyLayout,
                     scrollView, imageOne, imageTwo, overlayLayout, recyclerView, footerLayout,
-                    toolbar, iconOne, iconTwo, iconThree, iconFour, titleText, subtitleText, hintText);
+                    toolbar, iconOne, iconTwo, iconThree, iconFour, titleText, subtitleText, hintText, backButton, backButtonLandscape, shareButton, shareButtonLandscape, settingsButton, settingsButtonLandscape, dayViewButton, monthViewButton, monthTitle, portraitToolbar, backgroundScrollView, calendarScrollView, namesScrollView, calendarContainer, namesContainer);
         }
         // Resolves the failed ID to its resource name for the message. getResourceName throws its
         // own exception if the ID is unknown to these resources.

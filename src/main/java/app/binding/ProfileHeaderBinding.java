@@ -16,7 +16,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import resources.LayoutIds;
 import app.resources2.ResourceIds;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the profile header layout.
@@ -49,13 +49,13 @@ public final class ProfileHeaderBinding {
         // This id and the toolbar id are shared with MainContentBinding. The contentLayout id is
         // shared with MainContentBinding's footerLayout.
         id = ResourceIds.appBar;
-        AppBarLayout appBar = (AppBarLayout) ViewFinder.findView(rootView, id);
+        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
         if (appBar == null) {
             throw missingViewException(rootView, id);
         }
 
         id = ResourceIds.headerActionButton;
-        Button actionButton = (Button) ViewFinder.findView(rootView, id);
+        Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
         if (actionButton == null) {
             throw missingViewException(rootView, id);
         }
@@ -63,25 +63,25 @@ public final class ProfileHeaderBinding {
         // The contentLayout id is also used by MainContentBinding for its footerLayout, so edits
         // to that id reach both layouts.
         id = ResourceIds.contentLayout;
-        RelativeLayout contentLayout = (RelativeLayout) ViewFinder.findView(rootView, id);
+        RelativeLayout contentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (contentLayout == null) {
             throw missingViewException(rootView, id);
         }
 
         id = ResourceIds.headerFragmentContainer;
-        FragmentContainerView fragmentContainer = (FragmentContainerView) ViewFinder.findView(rootView, id);
+        FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
         if (fragmentContainer == null) {
             throw missingViewException(rootView, id);
         }
 
         id = ResourceIds.toolbar;
-        Toolbar toolbar = (Toolbar) ViewFinder.findView(rootView, id);
+        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
         if (toolbar == null) {
             throw missingViewException(rootView, id);
         }
 
         id = ResourceIds.headerAvatarImage;
-        CircleImageView avatarImage = (CircleImageView) ViewFinder.findView(rootView, id);
+        CircleImageView avatarImage = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
         if (avatarImage == null) {
             throw missingViewException(rootView, id);
         }

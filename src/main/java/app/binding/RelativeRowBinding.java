@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.resources2.ResourceIds;
 import app.resources2.StringIds;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one row layout: five plain views and five text views, all resolved once when
@@ -26,6 +26,9 @@ public final class RelativeRowBinding {
     public final TextView thirdText;
     public final TextView fourthText;
     public final TextView fifthText;
+
+    // Names the callers use; an alias holds the same object as the field it is set from.
+    public final RelativeLayout layoutContent;
     private RelativeRowBinding(RelativeLayout relativeLayout, View view, View view2, View view3, View view4, View view5, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5) {
         this.rootLayout = relativeLayout;
         this.firstView = view;
@@ -38,6 +41,7 @@ public final class RelativeRowBinding {
         this.thirdText = textView3;
         this.fourthText = textView4;
         this.fifthText = textView5;
+        this.layoutContent = this.rootLayout;
     }
     public static RelativeRowBinding bind(View view) {
         int id = ResourceIds.relativeRowFirstView;
@@ -53,7 +57,7 @@ public final class RelativeRowBinding {
         TextView fifthText;
         // Lookups run in field order and stop at the first miss, and id is reassigned before each
         // lookup, so after a failure it names the view that was absent.
-        if ((firstView = ViewFinder.findChildViewById(view, id)) != null && (secondView = ViewFinder.findChildViewById(view, id = ResourceIds.relativeRowSecondView)) != null && (thirdView = ViewFinder.findChildViewById(view, id = ResourceIds.relativeRowThirdView)) != null && (fourthView = ViewFinder.findChildViewById(view, id = ResourceIds.relativeRowFourthView)) != null && (fifthView = ViewFinder.findChildViewById(view, id = ResourceIds.relativeRowFifthView)) != null && (firstText = (TextView) ViewFinder.findChildViewById(view, id = ResourceIds.relativeRowFirstText)) != null && (secondText = (TextView) ViewFinder.findChildViewById(view, id = ResourceIds.relativeRowSecondText)) != null && (thirdText = (TextView) ViewFinder.findChildViewById(view, id = ResourceIds.relativeRowThirdText)) != null && (fourthText = (TextView) ViewFinder.findChildViewById(view, id = ResourceIds.relativeRowFourthText)) != null && (fifthText = (TextView) ViewFinder.findChildViewById(view, id = ResourceIds.relativeRowFifthText)) != null) {
+        if ((firstView = ViewBindings.findChildViewById(view, id)) != null && (secondView = ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowSecondView)) != null && (thirdView = ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowThirdView)) != null && (fourthView = ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowFourthView)) != null && (fifthView = ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowFifthView)) != null && (firstText = (TextView) ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowFirstText)) != null && (secondText = (TextView) ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowSecondText)) != null && (thirdText = (TextView) ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowThirdText)) != null && (fourthText = (TextView) ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowFourthText)) != null && (fifthText = (TextView) ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowFifthText)) != null) {
             return new RelativeRowBinding((RelativeLayout) view, firstView, secondView, thirdView, fourthView, fifthView, firstText, secondText, thirdText, fourthText, fifthText);
         }
         // id still holds the view that could not be found

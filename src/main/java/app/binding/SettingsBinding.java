@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import resources.LayoutIds;
 import app.resources2.ResourceIds;
+import com.synotec.clustercal.R;
 
 /**
  * Typed handle to the views of the settings layout. The root is a ScrollView, and all 18 child
@@ -40,6 +41,12 @@ public final class SettingsBinding {
     public final TextView versionText;
     public final TextView copyrightText;
 
+    // Names the callers use; an alias holds the same object as the field it is set from.
+    public final LinearLayout layoutOptions;
+    public final LinearLayout rangeActionsContainer;
+    public final TextView startDateText;
+    public final TextView endDateText;
+
     /**
      * Called only from bind with checked, non-null views. Several neighbouring parameters share a
      * type, so argument order must match bind's call exactly, since the compiler cannot catch a
@@ -53,7 +60,9 @@ public final class SettingsBinding {
                             LinearLayout aboutLayout, LinearLayout feedbackLayout,
                             LinearLayout logoutLayout, LinearLayout accountLayout,
                             CheckBox notifyCheck, CheckBox vibrateCheck,
-                            LinearLayout footerLayout, TextView versionText, TextView copyrightText) {
+                            LinearLayout footerLayout, TextView versionText, TextView copyrightText,
+        LinearLayout layoutOptions, LinearLayout rangeActionsContainer, TextView startDateText,
+        TextView endDateText) {
         this.rootView = rootView;
         this.profileLayout = profileLayout;
         this.headerText = headerText;
@@ -72,6 +81,10 @@ public final class SettingsBinding {
         this.footerLayout = footerLayout;
         this.versionText = versionText;
         this.copyrightText = copyrightText;
+        this.layoutOptions = layoutOptions;
+        this.rangeActionsContainer = rangeActionsContainer;
+        this.startDateText = startDateText;
+        this.endDateText = endDateText;
     }
 
     public ScrollView getRootView() {
@@ -157,6 +170,26 @@ public final class SettingsBinding {
                                                                         id = ResourceIds.copyrightText;
                                                                         TextView copyrightText = ViewBindings.findChildViewById(rootView, id);
                                                                         if (copyrightText != null) {
+                                                                            id = R.id.layoutOptions;
+                                                                            LinearLayout layoutOptions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                            if (layoutOptions == null) {
+                                                                                throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                            }
+                                                                            id = R.id.rangeActionsContainer;
+                                                                            LinearLayout rangeActionsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                            if (rangeActionsContainer == null) {
+                                                                                throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                            }
+                                                                            id = R.id.startDateText;
+                                                                            TextView startDateText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                            if (startDateText == null) {
+                                                                                throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                            }
+                                                                            id = R.id.endDateText;
+                                                                            TextView endDateText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                            if (endDateText == null) {
+                                                                                throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+                                                                            }
                                                                             // Unchecked cast: if the root of the supplied view
                                                                             // is not a ScrollView, this throws
                                                                             // ClassCastException, and only after all child
@@ -166,7 +199,7 @@ public final class SettingsBinding {
                                                                                     soundLayout, vibrateLayout, ledLayout, privacyLayout,
                                                                                     languageLayout, aboutLayout, feedbackLayout,
                                                                                     logoutLayout, accountLayout, notifyCheck, vibrateCheck,
-                                                                                    footerLayout, versionText, copyrightText);
+                                                                                    footerLayout, versionText, copyrightText, layoutOptions, rangeActionsContainer, startDateText, endDateText);
                                                                         }
                                                                     }
                                                                 }

@@ -30,6 +30,21 @@ public final class SlideMenuBinding {
 
     public final SlideMenu menuView;
 
+    // Names the callers use; an alias holds the same object as the field it is set from.
+    public final SlideMenu slideMenu;
+    public final SlideMenu slidingMenu;
+    public final SlideMenu mainPanel;
+    public final MainContentBinding mainContent;
+    public final MainContentBinding contentMain;
+    public final MainContentBinding content;
+    public final MainContentBinding contentBinding;
+    public final MainContentBinding appBarMain;
+    public final MainContentBinding activityContent;
+    public final MainContentBinding menuBar;
+    public final MainBinding primaryMenu;
+    public final CoordinatorBinding secondaryMenu;
+    public final View calendarGrid;
+
     private SlideMenuBinding(SlideMenu root, MainContentBinding headerBinding,
             MainBinding listBinding, CoordinatorBinding footerBinding, SlideMenu menuView) {
         this.root = root;
@@ -37,6 +52,19 @@ public final class SlideMenuBinding {
         this.listBinding = listBinding;
         this.footerBinding = footerBinding;
         this.menuView = menuView;
+        this.slideMenu = this.menuView;
+        this.slidingMenu = this.menuView;
+        this.mainPanel = this.menuView;
+        this.mainContent = this.headerBinding;
+        this.contentMain = this.headerBinding;
+        this.content = this.headerBinding;
+        this.contentBinding = this.headerBinding;
+        this.appBarMain = this.headerBinding;
+        this.activityContent = this.headerBinding;
+        this.menuBar = this.headerBinding;
+        this.primaryMenu = this.listBinding;
+        this.secondaryMenu = this.footerBinding;
+        this.calendarGrid = this.headerBinding.calendarGrid;
     }
 
     public SlideMenu getRoot() {

@@ -10,7 +10,7 @@ import app.resources2.ResourceIds;
 
 import com.synotec.clustercal.custom_views.SlidingTabLayout;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a LinearLayout root holding a button, a left column, a view pager and a sliding tab strip.
@@ -28,6 +28,10 @@ public final class TabsBinding {
 
   public final ViewPager viewPager;
 
+  // Names the callers use; an alias holds the same object as the field it is set from.
+  public final LinearLayout optionsLayout;
+  public final Button buttonExitEditMode;
+
   /**
    * The first and fourth arguments receive the same object when called from bind.
    */
@@ -39,6 +43,8 @@ public final class TabsBinding {
     this.rightLayout = rightLayout;
     this.viewPager = viewPager;
     this.tabLayout = tabLayout;
+    this.optionsLayout = this.rootView;
+    this.buttonExitEditMode = this.button;
   }
 
   /**
@@ -47,18 +53,18 @@ public final class TabsBinding {
    */
   public static TabsBinding bind(View rootView) {
     int id = ResourceIds.tabs_button;
-    Button button = (Button) ViewFinder.findChildViewById(rootView, id);
+    Button button = (Button) ViewBindings.findChildViewById(rootView, id);
     if (button != null) {
       id = ResourceIds.tabs_left_layout;
-      LinearLayout leftLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout leftLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftLayout != null) {
         // The root view itself serves as the right-hand layout.
         LinearLayout rightLayout = (LinearLayout) rootView;
-        id = ResourceIds.tabs_view_pager;
-        ViewPager viewPager = (ViewPager) ViewFinder.findChildViewById(rootView, id);
+        id = ResourceIds.pagerSecondaryMenu;
+        ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
         if (viewPager != null) {
-          id = ResourceIds.tabs_sliding_layout;
-          SlidingTabLayout tabLayout = (SlidingTabLayout) ViewFinder.findChildViewById(rootView, id);
+          id = ResourceIds.secondaryMenuTabs;
+          SlidingTabLayout tabLayout = (SlidingTabLayout) ViewBindings.findChildViewById(rootView, id);
           if (tabLayout != null) {
             // rightLayout is passed twice because it is both the root and the right-hand layout.
             return new TabsBinding(rightLayout, button, leftLayout, rightLayout, viewPager,
