@@ -373,7 +373,10 @@ public final class ClockListBinding {
             return new ClockListBinding(dateLayout, headerLayout, listContainer, dateLayout,
                     weekLayout, monthLayout, clockIcon, clusterClock, leftFrame, rightFrame,
                     iconOne, iconTwo, iconThree, iconFour, eventList, footerLayout, bottomLayout,
-                    actionsLayout, titleText, subtitleText, dayText, countText, alarmContainer, btnShowNotes, calendarName, currentDate, firstSwipeHint, secondSwipeHint, notesHeader, notesRecyclerView, silenceIndicator, snoozeIndicator, swipeActionText, swipeHandle, swipeLayout);
+                    actionsLayout, titleText, subtitleText, dayText, countText, alarmContainer,
+                    btnShowNotes, calendarName, currentDate, firstSwipeHint, secondSwipeHint,
+                    notesHeader, notesRecyclerView, silenceIndicator, snoozeIndicator,
+                    swipeActionText, swipeHandle, swipeLayout);
         }
         // Turns the numeric ID into its resource name so the message says which view was absent.
         // For example, if weekLayout is missing, the message ends with the clockListWeek entry

@@ -887,7 +887,13 @@ public final class ContentBinding {
           secondElement, firstRowLayout, thirdElement, detailsLayout, fourthElement,
           secondRowLayout, fifthElement, thirdRowLayout, fourthRowLayout, fifthRowLayout,
           sixthRowLayout, drawerBaco, footerBaco, toolbarBaco, seventhRowLayout, countText,
-          dateText, priceText, subtitleText, titleText, totalText, arrowSendCalendar, arrowContacts, arrowEvents, arrowNotes, arrowSettings, footerLayout, toolbarBinding, recursiveIconsLayout, optionsPanel, searchPanel, sectionEvents, sectionNotes, sectionSettings, layoutContacts, layoutAdminOptions, layoutCalendarSharing, buttonCalendarSettings, buttonAddRecursiveIcon, buttonBirthdays, buttonCalendarInfo, buttonCompareCalendars, buttonContactSupport, buttonFacebook, buttonGoogleCalendar, buttonGoogleSync, buttonInstagram, buttonNewList, buttonOpenStatistics, buttonPublicCalendar, buttonRecycler, buttonSummary, buttonYoutube);
+          dateText, priceText, subtitleText, titleText, totalText, arrowSendCalendar, arrowContacts,
+          arrowEvents, arrowNotes, arrowSettings, footerLayout, toolbarBinding, recursiveIconsLayout,
+          optionsPanel, searchPanel, sectionEvents, sectionNotes, sectionSettings, layoutContacts,
+          layoutAdminOptions, layoutCalendarSharing, buttonCalendarSettings, buttonAddRecursiveIcon,
+          buttonBirthdays, buttonCalendarInfo, buttonCompareCalendars, buttonContactSupport,
+          buttonFacebook, buttonGoogleCalendar, buttonGoogleSync, buttonInstagram, buttonNewList,
+          buttonOpenStatistics, buttonPublicCalendar, buttonRecycler, buttonSummary, buttonYoutube);
     }
     // id holds the last ID assigned before the break, which is the one whose lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);

@@ -409,7 +409,11 @@ public final class DayCellBinding {
         // root goes in twice: once as the private root and once as the public contentLayout.
         return new DayCellBinding(root, bangView, root, actionRow,
                 leftFrame, rightFrame, iconImage, thumbImage, shimmerLayout, titleText,
-                subtitleText, timeText, countText, dateText, priceText, statusText, backgroundView, selectionBackground, cellFrame, cellBackground, todayMarker, topInfoLayout, bottomInfoLayout, iconLayout, notesLayout, notesBackground, txtDayNumber, monthNameText, hiddenIcon, iconsText, eventsContainer, txtEvent1, txtEvent2, txtEvent3, note, noteCountView, moreIndicator, alarmIconView);
+                subtitleText, timeText, countText, dateText, priceText, statusText, backgroundView,
+                selectionBackground, cellFrame, cellBackground, todayMarker, topInfoLayout,
+                bottomInfoLayout, iconLayout, notesLayout, notesBackground, txtDayNumber,
+                monthNameText, hiddenIcon, iconsText, eventsContainer, txtEvent1, txtEvent2,
+                txtEvent3, note, noteCountView, moreIndicator, alarmIconView);
     }
 
     /**

@@ -302,7 +302,9 @@ public final class MainBinding {
       return new MainBinding((RelativeLayout) rootView, headerLayout, logoImage, sectionOneLayout,
           sectionTwoLayout, sectionThreeLayout, frameContainer, avatarImage, bannerLayout,
           viewPager, shimmerLayout, tabLayout, contentLayout, titleText, subtitleText, priceText,
-          dateText, footerLayout, bottomLayout, accountTypeButton, accountTypeLayout, invitationsIndicator, signInLayout, signedInLayout, userNameText, userLoginText, buttonLogin, buttonOptions, buttonPurchases, buttonUserDetails, buttonInviteContacts);
+          dateText, footerLayout, bottomLayout, accountTypeButton, accountTypeLayout,
+          invitationsIndicator, signInLayout, signedInLayout, userNameText, userLoginText,
+          buttonLogin, buttonOptions, buttonPurchases, buttonUserDetails, buttonInviteContacts);
     }
     // getResourceName turns the int ID into its package-qualified name for the message; it throws
     // Resources.NotFoundException if the ID is unknown to these resources.

@@ -186,6 +186,7 @@ public final class MainContentBinding {
     public final LinearLayout editHeader;
     public final LinearLayout selectionLayout;
     public final FrameLayout calendarGrid;
+    public final View thirdRecycler;
 
     /**
      * All arguments are positional and many share a type: eleven TextViews, eight ImageViews, six
@@ -236,7 +237,7 @@ public final class MainContentBinding {
         TextView toolbarTitle, TextView txtToolbarTitle, LinearLayout signInProgressLayout,
         TextView loginHint, LinearLayout accountView, LinearLayout adContainer,
         Button alarmPermissionButton, LinearLayout editBar, LinearLayout editHeader,
-        FrameLayout calendarGrid) {
+        FrameLayout calendarGrid, View thirdRecycler) {
         this.root = root;
         this.headerLayout = headerLayout;
         this.appBar = appBar;
@@ -343,6 +344,7 @@ public final class MainContentBinding {
         this.editBar = editBar;
         this.editHeader = editHeader;
         this.calendarGrid = calendarGrid;
+        this.thirdRecycler = thirdRecycler;
         this.coordinatorLayout = this.root;
         this.mainLayout = this.root;
         this.changesPanel = this.loadingShimmer;
@@ -995,6 +997,11 @@ public final class MainContentBinding {
         if (calendarGrid == null) {
             throw missingViewException(rootView, id);
         }
+        id = R.id.invitationsBadge;
+        View thirdRecycler = ViewBindings.findChildViewById(rootView, id);
+        if (thirdRecycler == null) {
+            throw missingViewException(rootView, id);
+        }
         // The root cast happens only here, after all children are resolved. The argument list must
         // line up one-to-one with the constructor parameters.
         return new MainContentBinding((CoordinatorLayout) rootView, headerLayout, appBar, coverImage,
@@ -1005,7 +1012,17 @@ public final class MainContentBinding {
                 bottomLayout, backButton, starFab, mapFab, optionFab, mainFrame, avatarImage, badgeImage,
                 overlayFrame, tagsLayout, footerLayout, listView, gridView, recyclerView, toolbar,
                 titleText, profileImage, thumbImage, nameText, emailText, phoneText, addressText,
-                cityText, stateText, zipText, countryText, notesText, summaryText, extraPanel, buttonChangesOnBackgroundOk, callFab, scrollContainer, fourthRecycler, emptyStateLayout, notesContainer, btnExpandNotes, notesRecyclerView, txtNotesCount, eventsContainer, detailViewContent, txtHoliday, dayIcons, iconSeven, iconEight, loadingLayout, fabAddEvent, fabReorderEvents, buttonExitDetailView, buttonPreviousDay, buttonNextDay, yearRecycler, yearLabel, nextYearButton, previousYearButton, shadowOverlay, menuButton, menuIcon, buttonCalendarPreferences, buttonHolidays, buttonIcons, buttonShare, buttonYearView, headerBackground, textCalendarName, roleIcon, toolbarImage, toolbarTitle, txtToolbarTitle, signInProgressLayout, loginHint, accountView, adContainer, alarmPermissionButton, editBar, editHeader, calendarGrid);
+                cityText, stateText, zipText, countryText, notesText, summaryText, extraPanel,
+                buttonChangesOnBackgroundOk, callFab, scrollContainer, fourthRecycler,
+                emptyStateLayout, notesContainer, btnExpandNotes, notesRecyclerView, txtNotesCount,
+                eventsContainer, detailViewContent, txtHoliday, dayIcons, iconSeven, iconEight,
+                loadingLayout, fabAddEvent, fabReorderEvents, buttonExitDetailView,
+                buttonPreviousDay, buttonNextDay, yearRecycler, yearLabel, nextYearButton,
+                previousYearButton, shadowOverlay, menuButton, menuIcon, buttonCalendarPreferences,
+                buttonHolidays, buttonIcons, buttonShare, buttonYearView, headerBackground,
+                textCalendarName, roleIcon, toolbarImage, toolbarTitle, txtToolbarTitle,
+                signInProgressLayout, loginHint, accountView, adContainer, alarmPermissionButton,
+                editBar, editHeader, calendarGrid, thirdRecycler);
     }
 
     /**

@@ -523,7 +523,11 @@ public final class MainScreenBinding {
                     row4Layout, row5Layout, horizontalScroll, verticalScroll, dayScroll,
                     contentLayout, bottomBarLayout, editButton, fabMenu, deleteButton, emptyLayout,
                     scrollView, imageOne, imageTwo, overlayLayout, recyclerView, footerLayout,
-                    toolbar, iconOne, iconTwo, iconThree, iconFour, titleText, subtitleText, hintText, backButton, backButtonLandscape, shareButton, shareButtonLandscape, settingsButton, settingsButtonLandscape, dayViewButton, monthViewButton, monthTitle, portraitToolbar, backgroundScrollView, calendarScrollView, namesScrollView, calendarContainer, namesContainer);
+                    toolbar, iconOne, iconTwo, iconThree, iconFour, titleText, subtitleText,
+                    hintText, backButton, backButtonLandscape, shareButton, shareButtonLandscape,
+                    settingsButton, settingsButtonLandscape, dayViewButton, monthViewButton,
+                    monthTitle, portraitToolbar, backgroundScrollView, calendarScrollView,
+                    namesScrollView, calendarContainer, namesContainer);
         }
         // Resolves the failed ID to its resource name for the message. getResourceName throws its
         // own exception if the ID is unknown to these resources.

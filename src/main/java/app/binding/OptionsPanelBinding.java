@@ -165,7 +165,14 @@ public final class OptionsPanelBinding {
             // The root view is passed twice: once as rootLayout and once as buttonRow, so
             // buttonRow is never looked up by id and always equals the root. Moving arguments here
             // shifts every later field, since many share a type.
-            return new OptionsPanelBinding((LinearLayout) view, leftImage, rightImage, firstButton, middleImage, secondButton, thirdButton, (LinearLayout) view, firstCheckControl, secondCheckControl, thirdCheckControl, firstCheckBox, fourthCheckControl, fifthCheckControl, sixthCheckControl, secondCheckBox, thirdCheckBox, fourthCheckBox, fifthCheckBox, firstPreviewImage, secondPreviewImage, firstFrame, secondFrame, firstPanel, secondPanel, headerText, sixthCheckBoxView, notificationsOnBackgroundCheck, silentNotificationCheck, birthdayIconsSwitch, notesTextSizeLabel);
+            return new OptionsPanelBinding((LinearLayout) view, leftImage, rightImage, firstButton,
+                    middleImage, secondButton, thirdButton, (LinearLayout) view, firstCheckControl,
+                    secondCheckControl, thirdCheckControl, firstCheckBox, fourthCheckControl,
+                    fifthCheckControl, sixthCheckControl, secondCheckBox, thirdCheckBox,
+                    fourthCheckBox, fifthCheckBox, firstPreviewImage, secondPreviewImage, firstFrame,
+                    secondFrame, firstPanel, secondPanel, headerText, sixthCheckBoxView,
+                    notificationsOnBackgroundCheck, silentNotificationCheck, birthdayIconsSwitch,
+                    notesTextSizeLabel);
         }
         // id still holds the view that could not be found
         String resourceName = view.getResources().getResourceName(id);

@@ -58,7 +58,8 @@ public final class RelativeRowBinding {
         // Lookups run in field order and stop at the first miss, and id is reassigned before each
         // lookup, so after a failure it names the view that was absent.
         if ((firstView = ViewBindings.findChildViewById(view, id)) != null && (secondView = ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowSecondView)) != null && (thirdView = ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowThirdView)) != null && (fourthView = ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowFourthView)) != null && (fifthView = ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowFifthView)) != null && (firstText = (TextView) ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowFirstText)) != null && (secondText = (TextView) ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowSecondText)) != null && (thirdText = (TextView) ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowThirdText)) != null && (fourthText = (TextView) ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowFourthText)) != null && (fifthText = (TextView) ViewBindings.findChildViewById(view, id = ResourceIds.relativeRowFifthText)) != null) {
-            return new RelativeRowBinding((RelativeLayout) view, firstView, secondView, thirdView, fourthView, fifthView, firstText, secondText, thirdText, fourthText, fifthText);
+            return new RelativeRowBinding((RelativeLayout) view, firstView, secondView, thirdView,
+                    fourthView, fifthView, firstText, secondText, thirdText, fourthText, fifthText);
         }
         // id still holds the view that could not be found
         String resourceName = view.getResources().getResourceName(id);
