@@ -226,7 +226,7 @@ public final class MainContentBinding {
         LinearLayout notesContainer, ImageView btnExpandNotes, RecyclerView notesRecyclerView,
         TextView txtNotesCount, LinearLayout eventsContainer, LinearLayout detailViewContent,
         TextView txtHoliday, TextView dayIcons, TextView iconSeven, ImageView iconEight,
-        ScrollView loadingLayout, FloatingActionButton fabAddEvent,
+         FloatingActionButton fabAddEvent,
         FloatingActionButton fabReorderEvents, ImageView buttonExitDetailView,
         ImageView buttonPreviousDay, ImageView buttonNextDay, RecyclerView yearRecycler,
         TextView yearLabel, ImageView nextYearButton, ImageView previousYearButton,
@@ -312,7 +312,6 @@ public final class MainContentBinding {
         this.dayIcons = dayIcons;
         this.iconSeven = iconSeven;
         this.iconEight = iconEight;
-        this.loadingLayout = loadingLayout;
         this.fabAddEvent = fabAddEvent;
         this.fabReorderEvents = fabReorderEvents;
         this.buttonExitDetailView = buttonExitDetailView;
@@ -376,6 +375,7 @@ public final class MainContentBinding {
         this.fifthLayout = this.detailCard;
         this.iconFive = this.addFab;
         this.detailToolbar = this.scrollContainer;
+        this.loadingLayout = this.contentScroll;
         this.detailContent = this.fourthRecycler;
         this.detailBottomPanel = this.notesContainer;
         this.btnDetailBottomPanel = this.btnExpandNotes;
@@ -837,11 +837,6 @@ public final class MainContentBinding {
         if (iconEight == null) {
             throw missingViewException(rootView, id);
         }
-        id = R.id.detailScroll;
-        ScrollView loadingLayout = (ScrollView) ViewBindings.findChildViewById(rootView, id);
-        if (loadingLayout == null) {
-            throw missingViewException(rootView, id);
-        }
         id = R.id.fabAddEvent;
         FloatingActionButton fabAddEvent = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
         if (fabAddEvent == null) {
@@ -1016,7 +1011,7 @@ public final class MainContentBinding {
                 buttonChangesOnBackgroundOk, callFab, scrollContainer, fourthRecycler,
                 emptyStateLayout, notesContainer, btnExpandNotes, notesRecyclerView, txtNotesCount,
                 eventsContainer, detailViewContent, txtHoliday, dayIcons, iconSeven, iconEight,
-                loadingLayout, fabAddEvent, fabReorderEvents, buttonExitDetailView,
+                fabAddEvent, fabReorderEvents, buttonExitDetailView,
                 buttonPreviousDay, buttonNextDay, yearRecycler, yearLabel, nextYearButton,
                 previousYearButton, shadowOverlay, menuButton, menuIcon, buttonCalendarPreferences,
                 buttonHolidays, buttonIcons, buttonShare, buttonYearView, headerBackground,
