@@ -43,6 +43,7 @@ public class SlideMenu extends ViewGroup {
     private int offset;
     private ValueAnimator animator;
     private final int touchSlop;
+    private final float edgeWidth;
     private float downX;
     private float downY;
     private float lastX;
@@ -56,6 +57,7 @@ public class SlideMenu extends ViewGroup {
     public SlideMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        edgeWidth = 24 * context.getResources().getDisplayMetrics().density;
     }
 
     public View getPrimaryMenu() {
@@ -242,25 +244,32 @@ public class SlideMenu extends ViewGroup {
         }
     }
 
-    /** Dragging right needs the primary menu allowed, dragging left the secondary one. */
+    /**
+     * An open menu can always be dragged back. A closed one opens only from a drag that starts at
+     * its edge, so horizontal swipes on the content keep reaching it. Dragging right needs the
+     * primary menu allowed, dragging left the secondary one.
+     */
     private boolean canSlide(float dx) {
         if (offset > 0 || offset < 0) {
             return true;
         }
-        return dx > 0 ? (slideDirection & FLAG_DIRECTION_RIGHT) != 0 : (slideDirection & FLAG_DIRECTION_LEFT) != 0;
+        if (dx > 0) {
+            return (slideDirection & FLAG_DIRECTION_RIGHT) != 0 && downX <= edgeWidth;
+        }
+        return (slideDirection & FLAG_DIRECTION_LEFT) != 0 && downX >= getWidth() - edgeWidth;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         View primary = getPrimaryMenu();
         View secondary = getSecondaryMenu();
-        int maxRight = primary != null && (slideDirection & FLAG_DIRECTION_RIGHT) != 0 ? primary.getWidth() : 0;
-        int maxLeft = secondary != null && (slideDirection & FLAG_DIRECTION_LEFT) != 0 ? secondary.getWidth() : 0;
+        int maxRight = primary != null && (offset > 0 || (slideDirection & FLAG_DIRECTION_RIGHT) != 0) ? primary.getWidth() : 0;
+        int maxLeft = secondary != null && (offset < 0 || (slideDirection & FLAG_DIRECTION_LEFT) != 0) ? secondary.getWidth() : 0;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(event.getX() - downX) > touchSlop) {
+                if (!dragging && Math.abs(event.getX() - downX) > touchSlop && canSlide(event.getX() - downX)) {
                     dragging = true;
                 }
                 if (dragging) {
@@ -272,7 +281,9 @@ public class SlideMenu extends ViewGroup {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (!dragging) {
-                    close(true);
+                    if (offset != 0) {
+                        close(true);
+                    }
                 } else if (offset > 0) {
                     slideTo(offset > maxRight / 2 ? maxRight : 0, true);
                 } else if (offset < 0) {
