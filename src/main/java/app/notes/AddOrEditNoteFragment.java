@@ -249,7 +249,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
                 // The chosen position is kept per calendar and becomes the starting visibility of
                 // the next new note in that calendar.
                 if (AppPrefs.activeCalendar != null)
-                    AppPrefs.getDefaultPrefs().edit().putInt(AppPrefs.getVisibilityPrefKey(AppPrefs.activeCalendar.getCalendarId()), visibilitySpinnerPosition).apply();
+                    AppPrefs.getDefaultPrefs().edit().putInt(AppPrefs.lastNoteVisibilityKey(AppPrefs.activeCalendar.getCalendarId()), visibilitySpinnerPosition).apply();
 
                 String visibilityString = null;
                 if (visibilitySpinnerPosition == 0)
@@ -430,10 +430,10 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
 
 
         // Any audio still playing is stopped so a note's recording starts fresh.
-        if (AppPrefs.settingsStore.mediaPlayer != null) {
-            AppPrefs.settingsStore.mediaPlayer.reset();
-            PlaybackState.currentSource = "";
-            PlaybackState.isPlaying = false;
+        if (AppPrefs.settingsStore.player != null) {
+            AppPrefs.settingsStore.player.reset();
+            PlaybackState.lastPlayedPath = "";
+            PlaybackState.shouldAutoPlay = false;
         }
 
 
@@ -583,7 +583,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
             // set all remaining necessary fields for a new note ...
             if (note.getNoteId().equals("NEW_NOTE_ID")) {
                 String key = "";
-                if (AppPrefs.activeCalendar != null) key = AppPrefs.getVisibilityPrefKey(AppPrefs.activeCalendar.getCalendarId());
+                if (AppPrefs.activeCalendar != null) key = AppPrefs.lastNoteVisibilityKey(AppPrefs.activeCalendar.getCalendarId());
                 int visibilitySetPosition = AppPrefs.getDefaultPrefs().getInt(key, 0);
                 switch (visibilitySetPosition) {
                     case 1: note.setVisibility("ADMINS"); break;
@@ -616,7 +616,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
         layoutTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppPrefs.featuresEnabled) {
+                if (AppPrefs.reloadRequired) {
                     if (mainActivity.isCameraPermissionGranted()) {
                         if (mainActivity.isWriteExternalStoragePermissionGranted()) {
                             // Photo and audio need a PLATINUM account or an image purchase.
@@ -644,7 +644,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
         layoutRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppPrefs.featuresEnabled) {
+                if (AppPrefs.reloadRequired) {
                     if (mainActivity.isRecordAudioPermissionGranted()) {
                         if (AppPrefs.getCurrentUser().getPurchases() != null &&
                                 (
@@ -841,10 +841,10 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
             // that is gone.
             mainActivity.dialogFragmentAddOrEditNote = null;
         }
-        if (AppPrefs.settingsStore.mediaPlayer != null) {
-            AppPrefs.settingsStore.mediaPlayer.reset();
-            PlaybackState.currentSource = "";
-            PlaybackState.isPlaying = false;
+        if (AppPrefs.settingsStore.player != null) {
+            AppPrefs.settingsStore.player.reset();
+            PlaybackState.lastPlayedPath = "";
+            PlaybackState.shouldAutoPlay = false;
         }
         super.onDestroyView();
     }

@@ -264,7 +264,7 @@ public abstract class EventDrawing {
 
                 // The "disabled" sentinel is only reached when its numeric value is at least this
                 // date code; the zero default adds no suffix.
-                if (disabledAlarmsDate.equals(AppPrefs.defaultNone)) {
+                if (disabledAlarmsDate.equals(AppPrefs.maxDateCode)) {
                     alarmsText += " (" + ApplicationClass.getInstance().getString(R.string.reminders_control_disabled) + ")";
                 } else if (!disabledAlarmsDate.equals(AppPrefs.defaultZero)){
                     alarmsText += " (" + ApplicationClass.getInstance().getString(R.string.reminders_control_disabled_until_date_text, ClusterUtils.formatDateCode(Integer.parseInt(disabledAlarmsDate), activity)) + ")";
@@ -349,7 +349,7 @@ public abstract class EventDrawing {
 
                         Log.w("EventDrawing", "Drawing ccEvent FROM MAIN ACTIVITY");
 
-                        AppPrefs.settingsStore.loadAudio(activity, eventData.getAudio(), audioPlayIv, audioProgressSb);
+                        AppPrefs.settingsStore.checkAudioExistence2(activity, eventData.getAudio(), audioPlayIv, audioProgressSb);
                     } else {
                         Log.w("EventDrawing", "Drawing ccEvent FROM ALARM RECEIVER ACTIVITY");
                     }
@@ -360,14 +360,14 @@ public abstract class EventDrawing {
                         public void onClick(View v) {
 
                             if (activity instanceof AlarmReceiverActivity) {
-                                AppPrefs.settingsStore.loadAudio(activity, eventData.getAudio(), audioPlayIv, audioProgressSb);
+                                AppPrefs.settingsStore.checkAudioExistence2(activity, eventData.getAudio(), audioPlayIv, audioProgressSb);
                             }
 
-                            CalendarSettings.updatePlayButton(activity,
+                            PlaybackState.toggleSeekPlayback(activity,
                                     audioPlayIv,
                                     audioProgressSb, false);
 
-                            CalendarSettings.playAudio(activity,
+                            PlaybackState.playEventAudioWithSeekBar(activity,
                                     eventData.getAudio(),
                                     audioPlayIv,
                                     audioProgressSb);
@@ -573,7 +573,7 @@ public abstract class EventDrawing {
                     // disk.
                     if (remoteImageUri.equals(eventData.getImage().get(0))) {
                         Log.w("EventDrawing", "Load LOCAL image: " + cachedImageFile.getAbsolutePath());
-                        Picasso.get().load(cachedImageFile).g(R.drawable.engranaje_placeholder_sin_lollipop).into(eventImage);
+                        Picasso.get().load(cachedImageFile).placeholder(R.drawable.engranaje_placeholder_sin_lollipop).into(eventImage);
                     }
                 } else {
 
@@ -860,7 +860,7 @@ public abstract class EventDrawing {
 
             extraOrdinaryIncomeCb.setChecked(true);
 
-            NumberFormat format = NumberFormat.getCurrencyInstance(LocaleHelper.getLocale());
+            NumberFormat format = NumberFormat.getCurrencyInstance(LocaleHelper.getAppLocale());
             // getCurrencyCode must be a valid ISO 4217 code, or Currency.getInstance throws.
             format.setCurrency(Currency.getInstance(eventData.getCurrencyCode()));
 
