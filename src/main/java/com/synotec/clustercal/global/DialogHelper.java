@@ -7220,10 +7220,10 @@ public class DialogHelper {
                 activity.adapterEventImages.notifyItemRemoved(position);
 
 
-                // The contains check keeps imagesToDelete free of duplicates when the same name is
+                // The contains check keeps pendingImageIds free of duplicates when the same name is
                 // removed more than once.
-                if (!activity.dialogFragmentEventConfiguration.imagesToDelete.contains(auxName)) {
-                    activity.dialogFragmentEventConfiguration.imagesToDelete.add(auxName);
+                if (!activity.dialogFragmentEventConfiguration.pendingImageIds.contains(auxName)) {
+                    activity.dialogFragmentEventConfiguration.pendingImageIds.add(auxName);
                 }
             }
 
@@ -11201,6 +11201,16 @@ public class DialogHelper {
         openDialogs.add(dialog);
 
         dialog.show();
+    }
+
+    /**
+     * Reports, in the long custom alert toast the upsell dialogs use, that purchases are
+     * unavailable; shown when the purchases screen cannot open.
+     */
+    public void showPurchasesUnavailable(MainActivity activity) {
+        Toast toast = Toast.makeText(activity, activity.getString(ResourceIdsPrimary.purchasesNotAvailable), Toast.LENGTH_LONG);
+        toast.setView(ToastViews.createView(1, activity.getString(ResourceIdsPrimary.purchasesNotAvailable)));
+        toast.show();
     }
 
     /**
