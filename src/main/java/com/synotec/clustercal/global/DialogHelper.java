@@ -7165,7 +7165,7 @@ public class DialogHelper {
      * Asks before removing the image at position from eventImages, which must hold String names
      * and have position in range. On accept, the name is read before removal and the list is
      * handed back to the event being edited. The images adapter is then told that one row left,
-     * and the name is queued once in imagesToDelete. For example, removing index 1 of [a, b, c]
+     * and the name is queued once in pendingImageIds. For example, removing index 1 of [a, b, c]
      * leaves [a, c] and queues b.
      */
     public void confirmDeleteImage(MainActivity activity, List eventImages, int position ){
