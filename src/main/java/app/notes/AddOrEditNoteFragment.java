@@ -613,7 +613,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
             @Override
             public void onClick(View v) {
                 // OPEN DATE AND TIME PICKER FOR SETTING THE REMINDER TIME ...
-                AppPrefs.dialogs.showReminderPicker(mainActivity, self, note.getReminderTimeString(), reminderTimeText);
+                AppPrefs.appConfig.showTimePicker(mainActivity, self, note.getReminderTimeString(), reminderTimeText);
             }
         });
 
@@ -633,7 +633,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
                                 // Setting -1 marks the upload as adding a new extra rather than
                                 // replacing one.
                                 notePosition = -1;
-                                AppPrefs.dialogs.showTakePhotoDialog(mainActivity, self);
+                                AppPrefs.appConfig.showAvatarSourceDialog(mainActivity, self);
                             } else AppPrefs.appConfig.showMessageDialog(mainActivity, getString(R.string.paid_feature), getString(R.string.upgrade_to_clustercal_platinum_to_have_access_this_feature));
                         }
                     }
@@ -658,7 +658,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
                                 ) {
                             notePosition = -1;
 
-                            AppPrefs.dialogs.showRecordAudioDialog(mainActivity, self);
+                            AppPrefs.appConfig.showNoteAudioDialog(mainActivity, self);
                         } else AppPrefs.appConfig.showMessageDialog(mainActivity, getString(R.string.paid_feature), getString(R.string.upgrade_to_clustercal_platinum_to_record_audio));
                     }
                 }
@@ -674,7 +674,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
         layoutInsertImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (editable && note != null) AppPrefs.dialogs.showImageOptionsDialog(mainActivity, self, note);
+                if (editable && note != null) AppPrefs.appConfig.showDeleteNoteDialog(mainActivity, self, note);
             }
         });
 
