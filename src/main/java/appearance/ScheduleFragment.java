@@ -626,7 +626,7 @@ public class ScheduleFragment extends Fragment {
 
             // A null action counts as 0. A value with no matching case leaves the icon as it was.
             int action = 0;
-            if(activity.dialogFragmentEventConfiguration.event.getActionStartWifi() != null) action = activity.dialogFragmentEventConfiguration.event.getActionStartWifi();
+            if(activity.dialogFragmentEventConfiguration.event.getActionStartWifi() != null) action = activity.dialogFragmentEventConfiguration.event.getActionStartWifi().intValue();
 
             switch (action) {
                 case 0:
@@ -641,7 +641,7 @@ public class ScheduleFragment extends Fragment {
             }
 
             action = 0;
-            if(activity.dialogFragmentEventConfiguration.event.getActionEndWifi() != null) action = activity.dialogFragmentEventConfiguration.event.getActionEndWifi();
+            if(activity.dialogFragmentEventConfiguration.event.getActionEndWifi() != null) action = activity.dialogFragmentEventConfiguration.event.getActionEndWifi().intValue();
 
             switch (action) {
                 case 0:
@@ -656,7 +656,7 @@ public class ScheduleFragment extends Fragment {
             }
 
             action = 0;
-            if(activity.dialogFragmentEventConfiguration.event.getActionStartBluetooth() != null) action = activity.dialogFragmentEventConfiguration.event.getActionStartBluetooth();
+            if(activity.dialogFragmentEventConfiguration.event.getActionStartBluetooth() != null) action = activity.dialogFragmentEventConfiguration.event.getActionStartBluetooth().intValue();
 
             switch (action) {
                 case 0:
@@ -671,7 +671,7 @@ public class ScheduleFragment extends Fragment {
             }
 
             action = 0;
-            if(activity.dialogFragmentEventConfiguration.event.getActionEndBluetooth() != null) action = activity.dialogFragmentEventConfiguration.event.getActionEndBluetooth();
+            if(activity.dialogFragmentEventConfiguration.event.getActionEndBluetooth() != null) action = activity.dialogFragmentEventConfiguration.event.getActionEndBluetooth().intValue();
 
             switch (action) {
                 case 0:
@@ -686,7 +686,7 @@ public class ScheduleFragment extends Fragment {
             }
 
             action = 0;
-            if(activity.dialogFragmentEventConfiguration.event.getActionStartSound() != null) action = activity.dialogFragmentEventConfiguration.event.getActionStartSound();
+            if(activity.dialogFragmentEventConfiguration.event.getActionStartSound() != null) action = activity.dialogFragmentEventConfiguration.event.getActionStartSound().intValue();
 
             // Sound actions have a fourth state, 3, which wifi and bluetooth do not.
             switch (action) {
@@ -705,7 +705,7 @@ public class ScheduleFragment extends Fragment {
             }
 
             action = 0;
-            if(activity.dialogFragmentEventConfiguration.event.getActionEndSound() != null) action = activity.dialogFragmentEventConfiguration.event.getActionEndSound();
+            if(activity.dialogFragmentEventConfiguration.event.getActionEndSound() != null) action = activity.dialogFragmentEventConfiguration.event.getActionEndSound().intValue();
 
             Log.e("ScheduleFrag", "getActionEndSound() = " + action);
 

@@ -186,7 +186,7 @@ public class DayEventAdapter2 extends RecyclerView.Adapter {
             public void onClick(View v) {
                 selectCell(holder);
 
-                if (activity.binding.slidingMenu.isMenuOpen()) {
+                if (activity.binding.slidingMenu.isOpen()) {
                     activity.closeSlidingMenu();
                 }
             }
