@@ -38,10 +38,6 @@ public class CalendarListAdapter extends RecyclerView.Adapter<CalendarListAdapte
         void onCalendarListReorderNotesDragStarted(RecyclerView.ViewHolder viewHolder);
     }
 
-    /** The same listener under the name some callers use. */
-    public interface Listener extends DetailViewListener {
-    }
-
     private final MainActivity activity;
     private final List<PostData> items;
     private final DetailViewListener dragListener;
