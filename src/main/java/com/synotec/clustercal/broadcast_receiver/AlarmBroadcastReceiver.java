@@ -23,7 +23,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import support.WakefulHelper;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.synotec.clustercal.ApplicationClass;
 import com.synotec.clustercal.activities.alarm_display.AlarmReceiverActivity;
@@ -54,7 +54,7 @@ import app.resources2.StringIds;
 import app.model.EventAlarm;
 import app.model.NoteReminder;
 
-public class AlarmBroadcastReceiver extends WakefulHelper {
+public class AlarmBroadcastReceiver extends WakefulBroadcastReceiver {
     /**
      * Shows the "one hour before" notification for an event alarm. It requires a non-null intent,
      * extras, action and a non-empty key, and does nothing otherwise.
@@ -156,26 +156,26 @@ public class AlarmBroadcastReceiver extends WakefulHelper {
                             // and later the notification has no channel to post to.
                             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ApplicationClass.getInstance(), "ONE HOUR BEFORE ALARMS");
 
-                            notificationBuilder.f("alarm");
+                            notificationBuilder.setCategory("alarm");
                             // The sound is addressed as an app resource URI built from the package
                             // name and raw resource id.
                             Uri soundUri = Uri.parse("android.resource://" + ApplicationClass.getInstance().getPackageName() + "/" + RawIds.alarmSoundRawId);
                             Log.w("AlarmBroadcastReceiver"," URI = " + soundUri.getPath());
                             notificationBuilder
-                                    .A(DrawableIds.notificationIconDrawable)
-                                    .j(pendingScreenIntent)
-                                    .l(notTitle)
+                                    .setSmallIcon(DrawableIds.notificationIconDrawable)
+                                    .setContentIntent(pendingScreenIntent)
+                                    .setContentTitle(notTitle)
                                     .setVibrate(new long[]{1L, 0L, 1L})
                                     .setSound(soundUri)
                                     .setLights(currentAlarm.getClusterCalendar().getColor(), 2000, 1000)
-                                    .k(notDescription)
+                                    .setContentText(notDescription)
                                     .setLargeIcon(BitmapFactory.decodeResource(ApplicationClass.getInstance().getResources(), ImageIds.largeIconDrawable))
-                                    .v(false)
-                                    .x(NotificationCompat.PRIORITY_MIN);
+                                    .setOngoing(false)
+                                    .setPriority(NotificationCompat.PRIORITY_MIN);
 
-                            notificationBuilder.i(remoteView);
+                            notificationBuilder.setContent(remoteView);
 
-                            Notification notification = notificationBuilder.b();
+                            Notification notification = notificationBuilder.build();
 
                             NotificationManager notificationManager = (NotificationManager) ApplicationClass.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -273,7 +273,7 @@ public class AlarmBroadcastReceiver extends WakefulHelper {
                         i.putExtra("ANDROID_O_BACKGROUND_SERVICE_FIX","ANDROID_O_BACKGROUND_SERVICE_FIX");
                         context.startForegroundService(i);
                     }else{
-                        WakefulHelper.startWakefulService(context, i);
+                        WakefulBroadcastReceiver.startWakefulService(context, i);
                     }
                 }
 
@@ -291,7 +291,7 @@ public class AlarmBroadcastReceiver extends WakefulHelper {
                     i.putExtra("ANDROID_O_BACKGROUND_SERVICE_FIX","ANDROID_O_BACKGROUND_SERVICE_FIX");
                     context.startForegroundService(i);
                 }else{
-                    WakefulHelper.startWakefulService(context, i);
+                    WakefulBroadcastReceiver.startWakefulService(context, i);
                 }
             }else if (intent.getAction().equals("ALARM_EVENT_ALARM") && intent.getExtras()!=null){
                 Log.w("AlarmBroadcastReceiver","ALARM_EVENT_ALARM");
@@ -308,7 +308,7 @@ public class AlarmBroadcastReceiver extends WakefulHelper {
                     i.putExtra("ANDROID_O_BACKGROUND_SERVICE_FIX","ANDROID_O_BACKGROUND_SERVICE_FIX");
                     context.startForegroundService(i);
                 }else{
-                    WakefulHelper.startWakefulService(context, i);
+                    WakefulBroadcastReceiver.startWakefulService(context, i);
                 }
             }else if(intent.getAction().equals("ALARM_NOTE_REMINDER") && intent.getExtras()!=null) {
                 Log.w("AlarmBroadcastReceiver","ALARM_NOTE_REMINDER");
@@ -321,7 +321,7 @@ public class AlarmBroadcastReceiver extends WakefulHelper {
                     i.putExtra("ANDROID_O_BACKGROUND_SERVICE_FIX", "ANDROID_O_BACKGROUND_SERVICE_FIX");
                     context.startForegroundService(i);
                 } else {
-                    WakefulHelper.startWakefulService(context, i);
+                    WakefulBroadcastReceiver.startWakefulService(context, i);
                 }
             }else if((intent.getAction().equals("ALARM_ACTIVATE_NOTE_REMINDER_ONE_HOUR_BEFORE_IT_RINGS") ||
                     intent.getAction().equals("ALARM_ACTIVATE_EVENT_ALARM_ONE_HOUR_BEFORE_IT_RINGS")||

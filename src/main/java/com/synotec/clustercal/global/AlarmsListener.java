@@ -69,15 +69,15 @@ class AlarmsListener implements ValueEventListener {
             // posted.
             if (calendarData != null) {
                 ClusterService.notificationBuilder
-                        .A(R.drawable.ic_cluster_calendar_notification)
-                        .l(ApplicationClass.getAppContext().getString(R.string.updating_calendar_s, calendarData.getName()))
-                        .k(ApplicationClass.getAppContext().getString(R.string.tap_here_to_see_updates))
-                        .j(pendingIntent)
-                        .e(true)
-                        .x(-2)
-                        .p(2)
+                        .setSmallIcon(R.drawable.ic_cluster_calendar_notification)
+                        .setContentTitle(ApplicationClass.getAppContext().getString(R.string.updating_calendar_s, calendarData.getName()))
+                        .setContentText(ApplicationClass.getAppContext().getString(R.string.tap_here_to_see_updates))
+                        .setContentIntent(pendingIntent)
+                        .setAutoCancel(true)
+                        .setPriority(-2)
+                        // setForegroundServiceBehavior(2) (deferred: the platform default): core 1.6.0 has no such setter
                         .setLargeIcon(BitmapFactory.decodeResource(ApplicationClass.getAppContext().getResources(), R.mipmap.cluster_weekly_planner_logo2))
-                        .v(false);
+                        .setOngoing(false);
             }
 
             ClusterService.notificationManager = ((NotificationManager) ApplicationClass.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE));

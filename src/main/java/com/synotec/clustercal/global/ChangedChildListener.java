@@ -138,13 +138,13 @@ class ChangedChildListener implements ChildEventListener{
                         // Shows all messages, one per line, in expanded text, and switches the
                         // builder to the silent channel. Assumes ChangesQueryListener already
                         // created the builder.
-                        ClusterService.notificationBuilder.k(chgMessages);
-                        ClusterService.notificationBuilder.g("UPDATE DATA ON BACKGROUND");
-                        ClusterService.notificationBuilder.C(new NotificationCompat.b_2().h(chgMessages));
+                        ClusterService.notificationBuilder.setContentText(chgMessages);
+                        ClusterService.notificationBuilder.setChannelId("UPDATE DATA ON BACKGROUND");
+                        ClusterService.notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(chgMessages));
 
                         // Build the notification
                         if (ClusterService.notificationManager != null) {
-                            ClusterService.notificationManager.notify(106, ClusterService.notificationBuilder.b());
+                            ClusterService.notificationManager.notify(106, ClusterService.notificationBuilder.build());
                         }
                     }
                 }
@@ -218,13 +218,13 @@ class ChangedChildListener implements ChildEventListener{
             chgMessages = chgMessages.concat(key2);
         }
 
-        ClusterService.notificationBuilder.k(chgMessages);
-        ClusterService.notificationBuilder.g("UPDATE DATA ON BACKGROUND");
-        ClusterService.notificationBuilder.C(new NotificationCompat.b_2().h(chgMessages));
+        ClusterService.notificationBuilder.setContentText(chgMessages);
+        ClusterService.notificationBuilder.setChannelId("UPDATE DATA ON BACKGROUND");
+        ClusterService.notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(chgMessages));
 
         // Build the notification
         if (ClusterService.notificationManager != null) {
-            ClusterService.notificationManager.notify(106, ClusterService.notificationBuilder.b());
+            ClusterService.notificationManager.notify(106, ClusterService.notificationBuilder.build());
         }
     }
 
@@ -290,13 +290,13 @@ class ChangedChildListener implements ChildEventListener{
             chgMessages = chgMessages.concat(key2);
         }
 
-        ClusterService.notificationBuilder.k(chgMessages);
-        ClusterService.notificationBuilder.g("UPDATE DATA ON BACKGROUND");
-        ClusterService.notificationBuilder.C(new NotificationCompat.b_2().h(chgMessages));
+        ClusterService.notificationBuilder.setContentText(chgMessages);
+        ClusterService.notificationBuilder.setChannelId("UPDATE DATA ON BACKGROUND");
+        ClusterService.notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(chgMessages));
 
         // Build the notification
         if (ClusterService.notificationManager != null) {
-            ClusterService.notificationManager.notify(106, ClusterService.notificationBuilder.b());
+            ClusterService.notificationManager.notify(106, ClusterService.notificationBuilder.build());
         }
     }
 

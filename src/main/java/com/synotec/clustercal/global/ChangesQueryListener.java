@@ -72,15 +72,15 @@ class ChangesQueryListener implements ValueEventListener{
             // foreground notification.
             if (calendarData!=null) {
                 ClusterService.notificationBuilder
-                        .A(DrawableIds.ongoingIcon)
-                        .l(userListener.syncListener.service.getString(ResourceIdsPrimary.backgroundUpdateTitle, calendarData.getName()))
-                        .k(userListener.syncListener.service.getString(ResourceIdsPrimary.backgroundUpdateText))
-                        .j(onTouchPendingIntent)
-                        .e(true) // to avoid dismiss the notification to clicking over it
-                        .x(-2) // to put it at the end of the list
-                        .p(2)
-                        .r(BitmapFactory.decodeResource(userListener.syncListener.service.getResources(), StyleIds.largeIcon))
-                        .v(false);
+                        .setSmallIcon(DrawableIds.ongoingIcon)
+                        .setContentTitle(userListener.syncListener.service.getString(ResourceIdsPrimary.backgroundUpdateTitle, calendarData.getName()))
+                        .setContentText(userListener.syncListener.service.getString(ResourceIdsPrimary.backgroundUpdateText))
+                        .setContentIntent(onTouchPendingIntent)
+                        .setAutoCancel(true) // to avoid dismiss the notification to clicking over it
+                        .setPriority(-2) // to put it at the end of the list
+                        // setForegroundServiceBehavior(2) (deferred: the platform default): core 1.6.0 has no such setter
+                        .setLargeIcon(BitmapFactory.decodeResource(userListener.syncListener.service.getResources(), StyleIds.largeIcon))
+                        .setOngoing(false);
             }
 
             ClusterService.notificationManager = (NotificationManager) userListener.syncListener.service.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -106,7 +106,7 @@ class ChangesQueryListener implements ValueEventListener{
 
             }
 
-            Notification notification = ClusterService.notificationBuilder.b();
+            Notification notification = ClusterService.notificationBuilder.build();
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 userListener.syncListener.service.startForeground(106, notification);

@@ -118,12 +118,12 @@ class ChildChangesListener implements ChildEventListener {
 
                     // The notification moves to the silent channel and is reposted over the same
                     // id 106 as the foreground one.
-                    ClusterService.notificationBuilder.k(messages3);
-                    ClusterService.notificationBuilder.g("UPDATE DATA ON BACKGROUND");
-                    ClusterService.notificationBuilder.setStyle(new NotificationCompat.b_2().h(messages3));
+                    ClusterService.notificationBuilder.setContentText(messages3);
+                    ClusterService.notificationBuilder.setChannelId("UPDATE DATA ON BACKGROUND");
+                    ClusterService.notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messages3));
 
                     if (ClusterService.notificationManager != null) {
-                        ClusterService.notificationManager.notify(106, ClusterService.notificationBuilder.b());
+                        ClusterService.notificationManager.notify(106, ClusterService.notificationBuilder.build());
                     }
                 }
             }
@@ -190,12 +190,12 @@ class ChildChangesListener implements ChildEventListener {
             messages3 = messages3.concat(messages2);
         }
 
-        ClusterService.notificationBuilder.k(messages3);
-        ClusterService.notificationBuilder.g("UPDATE DATA ON BACKGROUND");
-        ClusterService.notificationBuilder.setStyle(new NotificationCompat.b_2().h(messages3));
+        ClusterService.notificationBuilder.setContentText(messages3);
+        ClusterService.notificationBuilder.setChannelId("UPDATE DATA ON BACKGROUND");
+        ClusterService.notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messages3));
 
         if (ClusterService.notificationManager != null) {
-            ClusterService.notificationManager.notify(106, ClusterService.notificationBuilder.b());
+            ClusterService.notificationManager.notify(106, ClusterService.notificationBuilder.build());
         }
     }
 
@@ -251,12 +251,12 @@ class ChildChangesListener implements ChildEventListener {
             messages3 = messages3.concat(messages2);
         }
 
-        ClusterService.notificationBuilder.k(messages3);
-        ClusterService.notificationBuilder.g("UPDATE DATA ON BACKGROUND");
-        ClusterService.notificationBuilder.setStyle(new NotificationCompat.b_2().h(messages3));
+        ClusterService.notificationBuilder.setContentText(messages3);
+        ClusterService.notificationBuilder.setChannelId("UPDATE DATA ON BACKGROUND");
+        ClusterService.notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messages3));
 
         if (ClusterService.notificationManager != null) {
-            ClusterService.notificationManager.notify(106, ClusterService.notificationBuilder.b());
+            ClusterService.notificationManager.notify(106, ClusterService.notificationBuilder.build());
         }
     }
 

@@ -50,7 +50,7 @@ import com.synotec.clustercal.broadcast_receiver.AlarmBroadcastReceiver;
 import com.synotec.clustercal.widgets.WidgetMonth;
 import com.synotec.clustercal.widgets.WidgetWeek;
 
-import wakeful.WakefulHelper;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import java.io.File;
 import java.io.IOException;
@@ -104,9 +104,9 @@ public class ClusterService extends Service {
      * notification setting. They choose which id cleanupTask reposts the summary under and how
      * stopForeground is called, and are cleared at the end of cleanupTask.
      */
-    static List alarmCalendarIds = new ArrayList<>();
-    static List reminderCalendarIds = new ArrayList<>();
-    static List disabledCalendarIds = new ArrayList<>();
+    static List<String> alarmCalendarIds = new ArrayList<>();
+    static List<String> reminderCalendarIds = new ArrayList<>();
+    static List<String> disabledCalendarIds = new ArrayList<>();
 
     public final Handler saveHandler;
     final File dateCodeChangesFile, changesFile;
@@ -231,7 +231,7 @@ public class ClusterService extends Service {
                     database.dateRef(calendarId).keepSynced(false);
                 }
                 // Releases the wake lock taken by whoever started the service with this intent.
-                WakefulHelper.completeWakefulIntent(wakefulIntent);
+                WakefulBroadcastReceiver.completeWakefulIntent(wakefulIntent);
                 if (childChangeListener != null) {
                     for (String calendarId : (List<String>) alarmCalendarIds) {
                         // widgets dates listeners
@@ -251,18 +251,18 @@ public class ClusterService extends Service {
                     changedDateCodes.clear();
 
                     // show the notification
-                    notificationBuilder.v(false);
-                    notificationBuilder.g("UPDATE DATA ON BACKGROUND");
+                    notificationBuilder.setOngoing(false);
+                    notificationBuilder.setChannelId("UPDATE DATA ON BACKGROUND");
 
                     // Alarm-setting calendars take priority and are reposted under id 108.
                     // Reminder-only calendars reuse 106, the foreground id, so the notification
                     // stays in place once stopForeground(false) detaches it.
                     if (alarmCalendarIds.size()>0){
                         // the notification MUST be shown as long as there are calendars for alarms
-                        notificationManager.notify(108, notificationBuilder.b());
+                        notificationManager.notify(108, notificationBuilder.build());
                     }else if (reminderCalendarIds.size()>0){
                         // the notification MUST be shown as long as there are calendars for alarms
-                        notificationManager.notify(106, notificationBuilder.b());
+                        notificationManager.notify(106, notificationBuilder.build());
                     }
 
                     Log.e("CLUSTER SERVICE", "MUESTRA NOTIFICACIÓN REEMPLAZANDO AL FOREGROUND SERVICE");
@@ -694,7 +694,7 @@ public class ClusterService extends Service {
 
         // A pattern of {1,0,1} amounts to no real vibration from the notification itself. Audible
         // vibration comes from startVibration instead.
-        builder.f(Notification.CATEGORY_ALARM);
+        builder.setCategory(Notification.CATEGORY_ALARM);
 
         long[] pattern = {1, 0, 1};
 
@@ -702,25 +702,25 @@ public class ClusterService extends Service {
         Log.w("CLUSTER SERVICE", " URI = " + alarmSound.getPath());
 
         builder
-                .A(DrawableIds.alarmIcon)
-                .j(onClickAlarmPendingIntent)
-                .l(notTitle)
-                .E(pattern)
-                .B(alarmSound)
-                .s(eventAlarm.getClusterCalendar().getColor(), 2000, 1000)
-                .k(notSubTitle)
-                .r(BitmapFactory.decodeResource(getResources(), StyleIds.largeIcon))
-                .v(true)
-                .x(2)
-                .i(notificationRemoteView);
+                .setSmallIcon(DrawableIds.alarmIcon)
+                .setContentIntent(onClickAlarmPendingIntent)
+                .setContentTitle(notTitle)
+                .setVibrate(pattern)
+                .setSound(alarmSound)
+                .setLights(eventAlarm.getClusterCalendar().getColor(), 2000, 1000)
+                .setContentText(notSubTitle)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), StyleIds.largeIcon))
+                .setOngoing(true)
+                .setPriority(2)
+                .setContent(notificationRemoteView);
 
         // The full-screen intent is added only when ClusterUtils allows it, so on devices without
         // that permission the alarm appears only as a heads-up notification.
         if (ClusterUtils.canUseFullScreenIntents(this)) {
-            builder.q(onClickAlarmPendingIntent, true); // full screen intent
+            builder.setFullScreenIntent(onClickAlarmPendingIntent, true); // full screen intent
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -768,7 +768,7 @@ public class ClusterService extends Service {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "INFORMATION");
 
-            builder.f(Notification.CATEGORY_MESSAGE);
+            builder.setCategory(Notification.CATEGORY_MESSAGE);
 
             long[] pattern = {1, 0, 1};
 
@@ -794,16 +794,16 @@ public class ClusterService extends Service {
             notificationRemoteView.setOnClickPendingIntent(ViewIds.iconImage, onClickAlarmPendingIntent);
 
             builder
-                    .A(DrawableIds.ongoingIcon)
-                    .j(onClickAlarmPendingIntent)
-                    .E(pattern)
-                    .B(alarmSound)
-                    .e(true)
-                    .r(BitmapFactory.decodeResource(context.getResources(), StyleIds.largeIcon))
-                    .i(notificationRemoteView)
-                    .x(0);
+                    .setSmallIcon(DrawableIds.ongoingIcon)
+                    .setContentIntent(onClickAlarmPendingIntent)
+                    .setVibrate(pattern)
+                    .setSound(alarmSound)
+                    .setAutoCancel(true)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), StyleIds.largeIcon))
+                    .setContent(notificationRemoteView)
+                    .setPriority(0);
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -908,12 +908,12 @@ public class ClusterService extends Service {
             }
             remoteViews.setOnClickPendingIntent(ViewIds.iconImage, closeEventActionNotificationPendingIntent);
 
-            builder.A(DrawableIds.ongoingIcon)
-                    .i(remoteViews)
-                    .e(true) // to avoid dismiss the notification to clicking over it
-                    .x(-2) // to put it at the end of the list
-                    .r(BitmapFactory.decodeResource(getResources(), StyleIds.largeIcon))
-                    .v(false);
+            builder.setSmallIcon(DrawableIds.ongoingIcon)
+                    .setContent(remoteViews)
+                    .setAutoCancel(true) // to avoid dismiss the notification to clicking over it
+                    .setPriority(-2) // to put it at the end of the list
+                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), StyleIds.largeIcon))
+                    .setOngoing(false);
 
             NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -921,7 +921,7 @@ public class ClusterService extends Service {
                 manager.createNotificationChannel(channel);
             }
             // Build the notification
-            manager.notify(110, builder.b());
+            manager.notify(110, builder.build());
         }
 
     }
@@ -960,7 +960,7 @@ public class ClusterService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "NOTE REMINDERS");
 
-        builder.f(Notification.CATEGORY_ALARM);
+        builder.setCategory(Notification.CATEGORY_ALARM);
 
         long[] pattern = {1, 0, 1};
 
@@ -968,15 +968,15 @@ public class ClusterService extends Service {
         Log.w("CLUSTER SERVICE", " URI = " + noteSound.getPath());
 
         builder
-                .A(DrawableIds.alarmIcon)
-                .j(onClickNotePendingIntent)
-                .l(notTitle)
-                .E(pattern)
-                .B(noteSound)
-                .s(noteReminder.getClusterCalendar().getColor(), 2000, 1000)
-                .k(notSubTitle)
-                .r(BitmapFactory.decodeResource(getResources(), StyleIds.largeIcon))
-                .x(1);
+                .setSmallIcon(DrawableIds.alarmIcon)
+                .setContentIntent(onClickNotePendingIntent)
+                .setContentTitle(notTitle)
+                .setVibrate(pattern)
+                .setSound(noteSound)
+                .setLights(noteReminder.getClusterCalendar().getColor(), 2000, 1000)
+                .setContentText(notSubTitle)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), StyleIds.largeIcon))
+                .setPriority(1);
 
         if (noteKey.contains("#/IMPORTANT_NOTE/#")){
 
@@ -997,19 +997,19 @@ public class ClusterService extends Service {
             notificationRemoteView.setOnClickPendingIntent(ViewIds.dismissButton, dismissNoteReminderPendingIntent);
             notificationRemoteView.setOnClickPendingIntent(ViewIds.iconImage, onClickNotePendingIntent);
 
-            builder.v(true) // with button of dismiss for important notes
-                    .i(notificationRemoteView)
-                    .e(true);
+            builder.setOngoing(true) // with button of dismiss for important notes
+                    .setContent(notificationRemoteView)
+                    .setAutoCancel(true);
         }
 
         if (!noteKey.contains("#/IMPORTANT_NOTE_PREVIOUS_DAY/#")) {
             if (ClusterUtils.canUseFullScreenIntents(this)) {
-                builder.q(onClickNotePendingIntent, true); // full screen intent
+                builder.setFullScreenIntent(onClickNotePendingIntent, true); // full screen intent
             }
-            builder.x(2); // to put it above other silent notifications or for one day and high priority notes
+            builder.setPriority(2); // to put it above other silent notifications or for one day and high priority notes
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -1127,13 +1127,13 @@ public class ClusterService extends Service {
                 String updatingOnBackground = getString(ResourceIdsPrimary.updatingOnBackground);
 
                 builder
-                        .A(DrawableIds.ongoingIcon)
-                        .l(updatingOnBackground)
-                        .e(true) // to avoid dismiss the notification to clicking over it
-                        .x(-2) // to put it at the end of the list
-                        .p(2)
-                        .r(BitmapFactory.decodeResource(getResources(), StyleIds.largeIcon))
-                        .v(true);
+                        .setSmallIcon(DrawableIds.ongoingIcon)
+                        .setContentTitle(updatingOnBackground)
+                        .setAutoCancel(true) // to avoid dismiss the notification to clicking over it
+                        .setPriority(-2) // to put it at the end of the list
+                        // setForegroundServiceBehavior(2) (deferred: the platform default): core 1.6.0 has no such setter
+                        .setLargeIcon(BitmapFactory.decodeResource(getResources(), StyleIds.largeIcon))
+                        .setOngoing(true);
 
                 NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -1146,7 +1146,7 @@ public class ClusterService extends Service {
                 }
                 int notId = 106;
 
-                Notification notification = builder.b();
+                Notification notification = builder.build();
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     startForeground(notId, notification);

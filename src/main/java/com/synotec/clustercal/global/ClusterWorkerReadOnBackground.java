@@ -260,27 +260,27 @@ public class ClusterWorkerReadOnBackground extends Worker {
             }
 
             ClusterService.notificationBuilder
-                    .A(R.drawable.ic_cluster_calendar_notification)
-                    .l(ApplicationClass.getAppContext().getString(R.string.updating_calendar_s, calendarName))
-                    .k(ApplicationClass.getAppContext().getString(R.string.tap_here_to_see_updates))
-                    .j(pendingIntent)
-                    .e(true)
-                    .x(-2)
-                    .p(2)
+                    .setSmallIcon(R.drawable.ic_cluster_calendar_notification)
+                    .setContentTitle(ApplicationClass.getAppContext().getString(R.string.updating_calendar_s, calendarName))
+                    .setContentText(ApplicationClass.getAppContext().getString(R.string.tap_here_to_see_updates))
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setPriority(-2)
+                    // setForegroundServiceBehavior(2) (deferred: the platform default): core 1.6.0 has no such setter
                     .setLargeIcon(BitmapFactory.decodeResource(ApplicationClass.getAppContext().getResources(), R.mipmap.cluster_weekly_planner_logo2))
-                    .v(false);
+                    .setOngoing(false);
 
             // An empty name falls back to the title without a calendar name, replacing the title
             // set just above.
             if (calendarName.isEmpty()) {
-                ClusterService.notificationBuilder.l(ApplicationClass.getAppContext().getString(R.string.updating_calendar));
+                ClusterService.notificationBuilder.setContentTitle(ApplicationClass.getAppContext().getString(R.string.updating_calendar));
             } else {
-                ClusterService.notificationBuilder.l(ApplicationClass.getAppContext().getString(R.string.updating_calendar_s, calendarName));
+                ClusterService.notificationBuilder.setContentTitle(ApplicationClass.getAppContext().getString(R.string.updating_calendar_s, calendarName));
             }
         }
 
         // With a null calendarId this builds a notification with no content from the bare builder.
-        Notification notification = ClusterService.notificationBuilder.b();
+        Notification notification = ClusterService.notificationBuilder.build();
 
         return new ForegroundInfo(106, notification);
     }

@@ -54,7 +54,7 @@ public class Receiver extends BroadcastReceiver {
                 context.startForegroundService(serviceIntent);
 
             } else {
-                c0.a_2.startWakefulService(context, serviceIntent);
+                androidx.legacy.content.WakefulBroadcastReceiver.startWakefulService(context, serviceIntent);
             }
 
         }

@@ -72,7 +72,7 @@ public class Options extends androidx.appcompat.app.AppCompatActivity {
                         SharedPreferences.Editor preferences = AppPrefs.getDefaultPrefs().edit();
                         preferences.putString("PREFERENCES_CALENDAR_EVENTS_ALARMS_SETTINGS_PICKED_AUDIO_FILE", f.getAbsolutePath());
                         preferences.apply();
-                        eventsSoundPreference.R0(f.getName());
+                        eventsSoundPreference.setSummary(f.getName());
                     } else {
                         OptionsFragment.resetSoundWithErrorToast(eventsSoundPreference);
                     }
@@ -98,7 +98,7 @@ public class Options extends androidx.appcompat.app.AppCompatActivity {
                         SharedPreferences.Editor preferences = AppPrefs.getDefaultPrefs().edit();
                         preferences.putString("PREFERENCES_CALENDAR_NOTES_REMINDERS_SETTINGS_PICKED_AUDIO_FILE", f.getAbsolutePath());
                         preferences.apply();
-                        notesSoundPreference.R0(f.getName());
+                        notesSoundPreference.setSummary(f.getName());
                     } else {
                         OptionsFragment.resetSoundWithErrorToast(notesSoundPreference);
                     }

@@ -70,8 +70,8 @@ public class OptionsFragment extends PreferenceFragmentCompat {
      * toast show even while the activity is finishing.
      */
     public static void resetSoundWithErrorToast(ListPreference preference) {
-        preference.q1(1);
-        preference.R0(preference.i1()[1]);
+        preference.setValueIndex(1);
+        preference.setSummary(preference.getEntries()[1]);
         Toast.makeText(ApplicationClass.getAppContext(), ApplicationClass.getAppContext().getString(ResourceIdsPrimary.audioFileLoadError), Toast.LENGTH_SHORT).show();
     }
 
@@ -80,12 +80,12 @@ public class OptionsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Index 1 is passed to q1 and also read from i1(). Both calls must use the same index for the
+     * Index 1 is passed to setValueIndex and also read from getEntries(). Both calls must use the same index for the
      * reset to stay consistent.
      */
     public static void resetSound(ListPreference preference, boolean showMessage) {
-        preference.q1(1);
-        preference.R0(preference.i1()[1]);
+        preference.setValueIndex(1);
+        preference.setSummary(preference.getEntries()[1]);
         if (showMessage)
             Toast.makeText(ApplicationClass.getAppContext(), ApplicationClass.getAppContext().getString(ResourceIdsPrimary.defaultSoundRestored), Toast.LENGTH_SHORT).show();
     }
@@ -124,7 +124,7 @@ public class OptionsFragment extends PreferenceFragmentCompat {
             if (pos == firstDayValue) {
                 // Only the first character is upper-cased, so "lunes" becomes "Lunes".
                 String day = key.substring(0, 1).toUpperCase() + key.substring(1);
-                preference.R0(day);
+                preference.setSummary(day);
                 break;
             }
         }
@@ -141,7 +141,7 @@ public class OptionsFragment extends PreferenceFragmentCompat {
         Map<String, Integer> result = Calendar.getInstance().getDisplayNames(Calendar.DAY_OF_WEEK, Calendar.LONG, locale);
         if (result == null)
             result = new HashMap<>();
-        l(ResourceIdsTertiary.preferences);
+        addPreferencesFromResource(ResourceIdsTertiary.preferences);
 
         // Result 9 is preset whenever selectionCount is 0, so leaving the screen asks for a redraw
         // even without a change.
@@ -149,7 +149,7 @@ public class OptionsFragment extends PreferenceFragmentCompat {
             activity.setResult(9);
         }
 
-        ListPreference prefFirstDayOfWeek = b("PREFERENCES_FIRST_DAY_OF_WEEK");
+        ListPreference prefFirstDayOfWeek = findPreference("PREFERENCES_FIRST_DAY_OF_WEEK");
         // Both lists are pre-filled with one placeholder per day so that each day can be written
         // at its sorted position by index. Despite the names, firstDayValues holds the labels and
         // firstDayEntries holds the Calendar numbers.
@@ -178,17 +178,17 @@ public class OptionsFragment extends PreferenceFragmentCompat {
         }
         CharSequence[] entries = firstDayValues.toArray(new CharSequence[]{});
         CharSequence[] values= firstDayEntries.toArray(new CharSequence[]{});
-        prefFirstDayOfWeek.n1(entries);
-        prefFirstDayOfWeek.o1(values);
+        prefFirstDayOfWeek.setEntries(entries);
+        prefFirstDayOfWeek.setEntryValues(values);
         // With no stored value, q1(0) picks position 0, which holds the locale's first day.
-        if (prefFirstDayOfWeek.l1() == null) {
-            prefFirstDayOfWeek.q1(0);
+        if (prefFirstDayOfWeek.getValue() == null) {
+            prefFirstDayOfWeek.setValueIndex(0);
         }
         prefFirstDayOfWeek.setOnPreferenceChangeListener(redrawListener);
         // values[0] is the fallback, so values must be non-empty at this point.
-        updateFirstDaySummary(prefFirstDayOfWeek, PreferenceManager.getDefaultSharedPreferences(prefFirstDayOfWeek.C()).getString(prefFirstDayOfWeek.L(), values[0].toString()));
+        updateFirstDaySummary(prefFirstDayOfWeek, PreferenceManager.getDefaultSharedPreferences(prefFirstDayOfWeek.getContext()).getString(prefFirstDayOfWeek.getKey(), values[0].toString()));
 
-        ListPreference prefLanguage = b("PREFERENCES_LANGUAGE");
+        ListPreference prefLanguage = findPreference("PREFERENCES_LANGUAGE");
         prefLanguage.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The language is saved before recreate so that the recreated activity reads the
@@ -200,18 +200,18 @@ public class OptionsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        Preference privacyPolicy = b("btnPrivacyPolicy");
+        Preference privacyPolicy = findPreference("btnPrivacyPolicy");
         privacyPolicy.setOnPreferenceClickListener(preference -> {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app-vendor.example/groupsPrivacyPolicy.html"));
             getActivity().startActivity(intent);
             return true;
         });
 
-        Preference consentScreen = b("btnConsentScreen");
+        Preference consentScreen = findPreference("btnConsentScreen");
         // The consent item's V0 receives syncInProgress, and the click handler is attached only
         // when it is true.
         if (AppPrefs.syncInProgress) {
-            consentScreen.V0(true);
+            consentScreen.setVisible(true);
             consentScreen.setOnPreferenceClickListener(preference -> {
                 // The fragment may already be detached when the click arrives, and the form needs
                 // an activity.
@@ -231,10 +231,10 @@ public class OptionsFragment extends PreferenceFragmentCompat {
                 return true;
             });
         } else {
-            consentScreen.V0(false);
+            consentScreen.setVisible(false);
         }
 
-        deleteAccountPreference = b("PREFERENCES_SCREEN_BUTTON_PREFERENCE_ID_ACCOUNT_DELETION");
+        deleteAccountPreference = findPreference("PREFERENCES_SCREEN_BUTTON_PREFERENCE_ID_ACCOUNT_DELETION");
         // Abre la página informativa sobre la eliminación de la cuenta.
         deleteAccountPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -245,8 +245,8 @@ public class OptionsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        closeSessionPreference = b("PREFERENCES_SCREEN_BUTTON_PREFERENCE_ID_CLOSE_SESSION");
-        closeSessionPreference.H0(AppPrefs.reloadRequired);
+        closeSessionPreference = findPreference("PREFERENCES_SCREEN_BUTTON_PREFERENCE_ID_CLOSE_SESSION");
+        closeSessionPreference.setEnabled(AppPrefs.reloadRequired);
         // Muestra un diálogo de confirmación antes de cerrar la sesión.
         closeSessionPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -296,8 +296,8 @@ public class OptionsFragment extends PreferenceFragmentCompat {
 
         // These must be set before the summary loop below, which compares every key against the
         // L() of these two preferences.
-        activity.eventsSoundPreference = (ListPreference) b("PREFERENCES_CALENDAR_EVENTS_ALARMS_SETTINGS_SOUND_VALUE");
-        activity.notesSoundPreference = (ListPreference) b("PREFERENCES_CALENDAR_NOTES_REMINDERS_SETTINGS_SOUND_VALUE");
+        activity.eventsSoundPreference = (ListPreference) findPreference("PREFERENCES_CALENDAR_EVENTS_ALARMS_SETTINGS_SOUND_VALUE");
+        activity.notesSoundPreference = (ListPreference) findPreference("PREFERENCES_CALENDAR_NOTES_REMINDERS_SETTINGS_SOUND_VALUE");
 
         ArrayList<String> keys = new ArrayList<>();
         keys.add("PREFERENCES_CALENDAR_EVENTS_ALARMS_SETTINGS_VOLUME_VALUE");
@@ -316,9 +316,9 @@ public class OptionsFragment extends PreferenceFragmentCompat {
         // Each listener is also called once with the stored value, or an empty string when nothing
         // is stored, so summaries are filled at start.
         for (String key : keys) {
-            Preference pref = b(key);
+            Preference pref = findPreference(key);
             pref.setOnPreferenceChangeListener(summaryListener);
-            summaryListener.onPreferenceChange(pref, PreferenceManager.getDefaultSharedPreferences(pref.C()).getString(pref.L(), ""));
+            summaryListener.onPreferenceChange(pref, PreferenceManager.getDefaultSharedPreferences(pref.getContext()).getString(pref.getKey(), ""));
         }
 
         // Set after the loop, this replaces summaryListener on the two sound lists. Startup
@@ -332,27 +332,27 @@ public class OptionsFragment extends PreferenceFragmentCompat {
             String stringValue = value.toString();
             if (preference instanceof ListPreference) {
                 ListPreference listPreference = (ListPreference) preference;
-                int prefIndex = listPreference.h1(stringValue);
+                int prefIndex = listPreference.findIndexOfValue(stringValue);
                 // Index 5 is the picked-file entry. Its summary becomes the stored file name, and
                 // a missing path or file resets the list to the default.
-                if (preference.L().equals(activity.eventsSoundPreference.L()) && prefIndex == 5) {
+                if (preference.getKey().equals(activity.eventsSoundPreference.getKey()) && prefIndex == 5) {
                     String path = AppPrefs.getDefaultPrefs().getString("PREFERENCES_CALENDAR_EVENTS_ALARMS_SETTINGS_PICKED_AUDIO_FILE", null);
                     if (path != null) {
                         File f = new File(path);
                         if (f.exists()) {
-                            preference.R0(f.getName());
+                            preference.setSummary(f.getName());
                         } else {
                             OptionsFragment.resetSoundWithToast(activity.eventsSoundPreference);
                         }
                     } else {
                         OptionsFragment.resetSoundWithToast(activity.eventsSoundPreference);
                     }
-                } else if (preference.L().equals(activity.notesSoundPreference.L()) && prefIndex == 5) {
+                } else if (preference.getKey().equals(activity.notesSoundPreference.getKey()) && prefIndex == 5) {
                     String path = AppPrefs.getDefaultPrefs().getString("PREFERENCES_CALENDAR_NOTES_REMINDERS_SETTINGS_PICKED_AUDIO_FILE", null);
                     if (path != null) {
                         File f = new File(path);
                         if (f.exists()) {
-                            preference.R0(f.getName());
+                            preference.setSummary(f.getName());
                         } else {
                             OptionsFragment.resetSoundWithToast(activity.notesSoundPreference);
                         }
@@ -361,7 +361,7 @@ public class OptionsFragment extends PreferenceFragmentCompat {
                     }
                 } else {
                     // A negative prefIndex yields null.
-                    preference.R0(prefIndex >= 0 ? listPreference.i1()[prefIndex] : null);
+                    preference.setSummary(prefIndex >= 0 ? listPreference.getEntries()[prefIndex] : null);
                 }
             }
             return true;
@@ -378,11 +378,11 @@ public class OptionsFragment extends PreferenceFragmentCompat {
             String stringValue = value.toString();
             if (preference instanceof ListPreference) {
                 ListPreference listPreference = (ListPreference) preference;
-                int prefIndex = listPreference.h1(stringValue);
-                preference.R0(prefIndex >= 0 ? listPreference.i1()[prefIndex] : null);
+                int prefIndex = listPreference.findIndexOfValue(stringValue);
+                preference.setSummary(prefIndex >= 0 ? listPreference.getEntries()[prefIndex] : null);
                 if (prefIndex == 5) {
                     Intent sintent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-                    if (listPreference.L().equals("PREFERENCES_CALENDAR_EVENTS_ALARMS_SETTINGS_SOUND_VALUE")) {
+                    if (listPreference.getKey().equals("PREFERENCES_CALENDAR_EVENTS_ALARMS_SETTINGS_SOUND_VALUE")) {
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
 
@@ -390,7 +390,7 @@ public class OptionsFragment extends PreferenceFragmentCompat {
                         } else {
                             activity.startActivityForResult(sintent, 3);
                         }
-                    } else if (listPreference.L().equals("PREFERENCES_CALENDAR_NOTES_REMINDERS_SETTINGS_SOUND_VALUE")) {
+                    } else if (listPreference.getKey().equals("PREFERENCES_CALENDAR_NOTES_REMINDERS_SETTINGS_SOUND_VALUE")) {
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
 

@@ -511,12 +511,12 @@ public class AlarmReceiverActivity extends AppCompatActivity {
         notificationFrameLayout.setOnClickPendingIntent(ResourceIds.activity_reminder_msg, showReminderPendingIntent);
 
         // Attach the view (notificationFrameLayout) to the notification (builder)
-        builder.A(DrawableIds.notify_snooze_i)
-                .i(notificationFrameLayout) // Set the RemoteViews (the custom frame)
-                .e(true)
-                .x(-1)
+        builder.setSmallIcon(DrawableIds.notify_snooze_i)
+                .setContent(notificationFrameLayout) // Set the RemoteViews (the custom frame)
+                .setAutoCancel(true)
+                .setPriority(-1)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), MipmapIds.app_icon)) // Default icon's location (Main icon)
-                .v(true);
+                .setOngoing(true);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -534,7 +534,7 @@ public class AlarmReceiverActivity extends AppCompatActivity {
         }
 
         // Build up the notification
-        Notification notif = builder.b();
+        Notification notif = builder.build();
 
         // Show the notification
         if (notificationManager != null) {

@@ -423,7 +423,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
                     // The preview is counter-rotated by -imageRotation so the image matches the
                     // rotated icons. Cropping and saving use the stored file as it is.
-                    Picasso.get().load(tempImageFile).g(DrawableIds.placeholder4).i(-imageRotation).into(photoPreview);
+                    Picasso.get().load(tempImageFile).placeholder(DrawableIds.placeholder4).rotate(-imageRotation).into(photoPreview);
 
                     photoPreview.setVisibility(View.VISIBLE);
                     previewPanel.setVisibility(View.VISIBLE);
@@ -592,7 +592,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                             hasCroppedImage = false;
                             statusText.setText(getString(StringIds.crop_image));
 
-                            Picasso.get().load(tempImageFile).g(DrawableIds.placeholder4).i(-imageRotation).into(photoPreview);
+                            Picasso.get().load(tempImageFile).placeholder(DrawableIds.placeholder4).rotate(-imageRotation).into(photoPreview);
 
                         }
                     }
