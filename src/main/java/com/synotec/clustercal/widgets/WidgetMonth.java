@@ -3,7 +3,7 @@ package com.synotec.clustercal.widgets;
 import app.database.FirebaseRefs;
 import app.icons.IconAdapter;
 import app.model.CalendarData;
-import model.CalendarListItem;
+import app.model.PostData;
 import app.model.DateData;
 import app.model.EventData;
 import app.model.Note;
@@ -457,8 +457,8 @@ public class WidgetMonth extends AppWidgetProvider {
         Log.w("WIDGET MONTH", "start drawing widget");
 
         // Clear the list shown in notes mode
-        if (WidgetListData.itemsByWidget.get(widgetId) == null) WidgetListData.itemsByWidget.put(widgetId, new ArrayList<>());
-        ((List) WidgetListData.itemsByWidget.get(widgetId)).clear();
+        if (WidgetListViewFactory.itemsByWidgetId.get(widgetId) == null) WidgetListViewFactory.itemsByWidgetId.put(widgetId, new ArrayList<>());
+        ((List) WidgetListViewFactory.itemsByWidgetId.get(widgetId)).clear();
 
         if (!AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetNotesModeKey(String.valueOf(widgetId)), false)) {
 
@@ -694,14 +694,14 @@ public class WidgetMonth extends AppWidgetProvider {
 
             // In notes mode, only list items visible to this user are copied for
             // WidgetListViewService.
-            List<CalendarListItem> listItems = ((CalendarData) calendarData.get(widgetId)).getList();
+            List<PostData> listItems = ((CalendarData) calendarData.get(widgetId)).getList();
             if (listItems.size() > 0) {
-                for (CalendarListItem item : listItems) {
+                for (PostData item : listItems) {
                     // Only items visible for everyone, for admins (if the user is one) or for this user
                     if (item.getVisibility() == null || item.getVisibility().isEmpty()
                             || (item.getVisibility().equals("ADMINS") && ((CalendarData) calendarData.get(widgetId)).getAdmins().contains(AppPrefs.recoverOriginalEmail(userEmail)))
                             || item.getVisibility().equals(AppPrefs.recoverOriginalEmail(userEmail))) {
-                        ((List) WidgetListData.itemsByWidget.get(widgetId)).add(item);
+                        ((List) WidgetListViewFactory.itemsByWidgetId.get(widgetId)).add(item);
                     }
                 }
             }
