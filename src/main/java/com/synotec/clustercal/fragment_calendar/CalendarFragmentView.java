@@ -70,6 +70,9 @@ public class CalendarFragmentView extends Fragment {
      */
     public static GregorianCalendar displayedMonthCalendar = new GregorianCalendar();
 
+    /** The period last handed to the presenter's month load by the share and year views. */
+    public int savedMonth;
+
     public int listeningYear,
             listeningMonth,
             visibleYear,
@@ -128,7 +131,7 @@ public class CalendarFragmentView extends Fragment {
 
     public int currentYear = displayedMonthCalendar.get(Calendar.YEAR);
 
-    private int currentMonth = displayedMonthCalendar.get(Calendar.MONTH);
+    public int currentMonth = displayedMonthCalendar.get(Calendar.MONTH);
 
     private int currentDay = displayedMonthCalendar.get(Calendar.DAY_OF_MONTH);
 

@@ -65,11 +65,11 @@ class CalendarDataListener implements ValueEventListener {
 
             Log.w("WIDGET MONTH", "widget - read data: " + ((CalendarData) WidgetMonth.calendarData.get(widgetId)).getName());
             Log.w("WIDGET MONTH", "widget - getSubscribers(): " + ((CalendarData) WidgetMonth.calendarData.get(widgetId)).getSubscribers().toString());
-            Log.w("WIDGET MONTH", "widget - Global.recoverOriginalEmail(user.getUserId()): " + AppPrefs.recoverOriginalEmail(calendar.getUserId()));
+            Log.w("WIDGET MONTH", "widget - Global.recoverOriginalEmail(user.getUserId()): " + AppPrefs.replaceCommaWithDot(calendar.getUserId()));
 
             // Only subscribers continue; subscribers are matched by the recovered email form of
             // the user id.
-            if (((CalendarData) WidgetMonth.calendarData.get(widgetId)).getSubscribers().contains(AppPrefs.recoverOriginalEmail(calendar.getUserId()))) {
+            if (((CalendarData) WidgetMonth.calendarData.get(widgetId)).getSubscribers().contains(AppPrefs.replaceCommaWithDot(calendar.getUserId()))) {
 
                 final ValueEventListener eventListener = new EventsDataListener(this);
                 WidgetMonth.database.eventRef(calendarId).addListenerForSingleValueEvent(eventListener);

@@ -35,8 +35,8 @@ class DatesDataListener implements ValueEventListener {
 
         Log.w("WIDGET MONTH", "widget - read dates from: " + eventsListener.calendarListener.startDate + " to " + eventsListener.calendarListener.endDate);
 
-        // The user id is passed through recoverOriginalEmail before the note visibility checks.
-        eventsListener.calendarListener.widgetMonth.drawWidget(eventsListener.calendarListener.context, eventsListener.calendarListener.manager, eventsListener.calendarListener.widgetId, AppPrefs.recoverOriginalEmail(eventsListener.calendarListener.calendar.getUserId()), eventsListener.calendarListener.calendarId);
+        // The user id is passed through replaceCommaWithDot before the note visibility checks.
+        eventsListener.calendarListener.widgetMonth.drawWidget(eventsListener.calendarListener.context, eventsListener.calendarListener.manager, eventsListener.calendarListener.widgetId, AppPrefs.replaceCommaWithDot(eventsListener.calendarListener.calendar.getUserId()), eventsListener.calendarListener.calendarId);
     }
 
     @Override

@@ -256,10 +256,10 @@ public class WidgetMonth extends AppWidgetProvider {
                 if (calendars.get(appWidgetId) == null) calendars.put(appWidgetId, Calendar.getInstance());
                 // Flips the per-widget notes/calendar mode; only this widget is redrawn, even when
                 // sync is on.
-                if (AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetNotesModeKey(String.valueOf(appWidgetId)), false)) {
-                    AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetNotesModeKey(String.valueOf(appWidgetId)), false).apply();
+                if (AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetShowCalendarOrNotesKey(String.valueOf(appWidgetId)), false)) {
+                    AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetShowCalendarOrNotesKey(String.valueOf(appWidgetId)), false).apply();
                 } else {
-                    AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetNotesModeKey(String.valueOf(appWidgetId)), true).apply();
+                    AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetShowCalendarOrNotesKey(String.valueOf(appWidgetId)), true).apply();
                 }
                 onUpdate(context, appWidgetManager, new int[]{appWidgetId});
             }
@@ -460,7 +460,7 @@ public class WidgetMonth extends AppWidgetProvider {
         if (WidgetListViewFactory.itemsByWidgetId.get(widgetId) == null) WidgetListViewFactory.itemsByWidgetId.put(widgetId, new ArrayList<>());
         ((List) WidgetListViewFactory.itemsByWidgetId.get(widgetId)).clear();
 
-        if (!AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetNotesModeKey(String.valueOf(widgetId)), false)) {
+        if (!AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetShowCalendarOrNotesKey(String.valueOf(widgetId)), false)) {
 
             // Calendar mode
             ((RemoteViews) remoteViewsByWidget.get(widgetId)).setViewVisibility(ResourceIds.calendarContainer, View.VISIBLE);
@@ -490,11 +490,11 @@ public class WidgetMonth extends AppWidgetProvider {
             }
 
             int dayTextSize = Integer.parseInt(AppPrefs.getDefaultPrefs().getString("PREFERENCES_CELL_DAY_TEXT_SIZE", String.valueOf(14)));
-            boolean showNotes = AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetShowNotesKey(calendarId), true);
-            boolean onlyImportantNotes = AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetOnlyImportantNotesKey(calendarId), false);
-            int notesTextSize = Integer.parseInt(AppPrefs.getDefaultPrefs().getString(AppPrefs.widgetNotesTextSizeKey(calendarId), "10"));
-            int notesTextColor = Integer.parseInt(AppPrefs.getDefaultPrefs().getString(AppPrefs.widgetNotesTextColorKey(calendarId), String.valueOf(Color.parseColor("#000000"))));
-            int notesBackgroundColor = Integer.parseInt(AppPrefs.getDefaultPrefs().getString(AppPrefs.widgetNotesBackgroundKey(calendarId), String.valueOf(Color.parseColor("#ccFFFFFF"))));
+            boolean showNotes = AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.showNotesOnDayCellKey(calendarId), true);
+            boolean onlyImportantNotes = AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.showNotesOnlyImportantKey(calendarId), false);
+            int notesTextSize = Integer.parseInt(AppPrefs.getDefaultPrefs().getString(AppPrefs.showNotesTextSizeKey(calendarId), "10"));
+            int notesTextColor = Integer.parseInt(AppPrefs.getDefaultPrefs().getString(AppPrefs.showNotesTextColorKey(calendarId), String.valueOf(Color.parseColor("#000000"))));
+            int notesBackgroundColor = Integer.parseInt(AppPrefs.getDefaultPrefs().getString(AppPrefs.showNotesBackgroundColorKey(calendarId), String.valueOf(Color.parseColor("#ccFFFFFF"))));
 
             // Six rows of seven cover any month, since a month spans at most six partial weeks.
             for (int row = 0; row < 6; row++) {
@@ -505,7 +505,7 @@ public class WidgetMonth extends AppWidgetProvider {
                     HashMap<String, Integer> dayAlarms = new HashMap<>();
 
                     // Week number at the start of each row
-                    if (column == 0 && AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetWeekNumbersKey(widgetId), false)) {
+                    if (column == 0 && AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetShowWeekNumberKey(widgetId), false)) {
                         RemoteViews weekNumberView = new RemoteViews(context.getPackageName(), LayoutIds.widgetMonthWeekNumberLayout);
                         weekNumberView.setTextViewText(ResourceIds.weekNumberText, String.valueOf(((Calendar) calendars.get(widgetId)).get(Calendar.WEEK_OF_YEAR)));
                         ((RemoteViews) remoteViewsByWidget.get(widgetId)).addView(ResourceIds.weekNumberColumn, weekNumberView);
@@ -577,8 +577,8 @@ public class WidgetMonth extends AppWidgetProvider {
 
                                                 if (dayAlarms.get("ALARMS_ON_NOTES") == null) {
                                                     CalendarData noteCalendar = (CalendarData) calendarData.get(widgetId);
-                                                    String notificationTime = AppPrefs.getDefaultPrefs().getString(AppPrefs.notesNotificationTimeKey(noteCalendar.getCalendarId()), AppPrefs.defaultNotificationTime);
-                                                    if (notificationTime == null) notificationTime = AppPrefs.defaultNotificationTime;
+                                                    String notificationTime = AppPrefs.getDefaultPrefs().getString(AppPrefs.notesRemindersKey(noteCalendar.getCalendarId()), AppPrefs.defaultZero);
+                                                    if (notificationTime == null) notificationTime = AppPrefs.defaultZero;
                                                     // The leading "0" keeps an empty time string from
                                                     // throwing; it parses as 0.
                                                     int notificationDateCode = Integer.parseInt("0" + notificationTime);
@@ -661,13 +661,13 @@ public class WidgetMonth extends AppWidgetProvider {
                 }
             }
 
-            if (AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetTransparentBackgroundKey(widgetId), false)) {
+            if (AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetTransparencyKey(widgetId), false)) {
                 ((RemoteViews) remoteViewsByWidget.get(widgetId)).setInt(ResourceIds.monthGridLayout, "setBackgroundColor", 0);
             } else {
                 ((RemoteViews) remoteViewsByWidget.get(widgetId)).setInt(ResourceIds.monthGridLayout, "setBackgroundColor", Color.parseColor("#263238"));
             }
 
-            if (AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetChangeViewButtonKey(widgetId), false)) {
+            if (AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetShowNotesButtonKey(widgetId), false)) {
                 ((RemoteViews) remoteViewsByWidget.get(widgetId)).setViewVisibility(ResourceIds.changeViewButton, View.VISIBLE);
             } else {
                 ((RemoteViews) remoteViewsByWidget.get(widgetId)).setViewVisibility(ResourceIds.changeViewButton, View.INVISIBLE);
@@ -699,8 +699,8 @@ public class WidgetMonth extends AppWidgetProvider {
                 for (PostData item : listItems) {
                     // Only items visible for everyone, for admins (if the user is one) or for this user
                     if (item.getVisibility() == null || item.getVisibility().isEmpty()
-                            || (item.getVisibility().equals("ADMINS") && ((CalendarData) calendarData.get(widgetId)).getAdmins().contains(AppPrefs.recoverOriginalEmail(userEmail)))
-                            || item.getVisibility().equals(AppPrefs.recoverOriginalEmail(userEmail))) {
+                            || (item.getVisibility().equals("ADMINS") && ((CalendarData) calendarData.get(widgetId)).getAdmins().contains(AppPrefs.replaceCommaWithDot(userEmail)))
+                            || item.getVisibility().equals(AppPrefs.replaceCommaWithDot(userEmail))) {
                         ((List) WidgetListViewFactory.itemsByWidgetId.get(widgetId)).add(item);
                     }
                 }
@@ -717,7 +717,7 @@ public class WidgetMonth extends AppWidgetProvider {
             ((RemoteViews) remoteViewsByWidget.get(widgetId)).setEmptyView(ResourceIds.notesListView, ResourceIds.notesEmptyView);
 
             Intent templateIntent = new Intent(context, MainActivity.class);
-            intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+            templateIntent.setData(Uri.parse(templateIntent.toUri(Intent.URI_INTENT_SCHEME)));
             // Request code 0 and FLAG_IMMUTABLE are used on every API level; list rows fill in the
             // template through their own fill-in intents.
             PendingIntent templatePendingIntent = PendingIntent.getActivity(context, 0, templateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -769,7 +769,7 @@ public class WidgetMonth extends AppWidgetProvider {
 
         Log.w("WIDGET MONTH", "ERROR MESSAGE CODE = " + message);
 
-        AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetNotesModeKey(String.valueOf(widgetId)), false).apply();
+        AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetShowCalendarOrNotesKey(String.valueOf(widgetId)), false).apply();
 
         ((RemoteViews) remoteViewsByWidget.get(widgetId)).setViewVisibility(ResourceIds.calendarContainer, View.VISIBLE);
         ((RemoteViews) remoteViewsByWidget.get(widgetId)).setViewVisibility(ResourceIds.notesContainer, View.INVISIBLE);
@@ -929,8 +929,8 @@ public class WidgetMonth extends AppWidgetProvider {
         // DRAW OR NOT THE ICON FOR ALARMS
         if (dateData != null && dateData.getEvents() != null && !dateData.getEvents().isEmpty()){
 
-            String userDefaultAlarms = AppPrefs.getDefaultPrefs().getString(AppPrefs.eventsNotificationTimeKey(((CalendarData) calendars.get(widgetId)).getCalendarId()), AppPrefs.defaultNotificationTime);
-            if (userDefaultAlarms == null) userDefaultAlarms = AppPrefs.defaultNotificationTime;
+            String userDefaultAlarms = AppPrefs.getDefaultPrefs().getString(AppPrefs.eventsAlarmsKey(((CalendarData) calendars.get(widgetId)).getCalendarId()), AppPrefs.defaultZero);
+            if (userDefaultAlarms == null) userDefaultAlarms = AppPrefs.defaultZero;
 
             for (String eventUUID : dateData.getEvents()) {
 

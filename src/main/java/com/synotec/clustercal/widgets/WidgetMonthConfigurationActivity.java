@@ -87,10 +87,10 @@ public class WidgetMonthConfigurationActivity extends AppCompatActivity {
 
         // This flag has a fixed key shared by every month widget, unlike the per-widget keys
         // below.
-        boolean preferenceAllWidgetsSameMonth = AppPrefs.getPreferences().getBoolean("PREFERENCES_WIDGET_ALL_SAME_MONTH", false);
-        boolean preferenceShowMonthButtons = AppPrefs.getPreferences().getBoolean(AppPrefs.showMonthButtonsKey(widgetId), false);
-        boolean preferenceShowYearButtons = AppPrefs.getPreferences().getBoolean(AppPrefs.showYearButtonsKey(widgetId), false);
-        boolean preferenceLongPressToAddEvent = AppPrefs.getPreferences().getBoolean(AppPrefs.longPressAddEventKey(widgetId), false);
+        boolean preferenceAllWidgetsSameMonth = AppPrefs.getDefaultPrefs().getBoolean("PREFERENCES_WIDGET_ALL_SAME_MONTH", false);
+        boolean preferenceShowMonthButtons = AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetShowNotesButtonKey(widgetId), false);
+        boolean preferenceShowYearButtons = AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetTransparencyKey(widgetId), false);
+        boolean preferenceLongPressToAddEvent = AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetShowWeekNumberKey(widgetId), false);
 
         binding.checkBox1.setChecked(preferenceAllWidgetsSameMonth);
         binding.checkBox2.setChecked(preferenceShowMonthButtons);
@@ -252,7 +252,7 @@ public class WidgetMonthConfigurationActivity extends AppCompatActivity {
 
             // The key is the constant prefix plus the id, e.g. widget 42 reads
             // "APPWIDGET_CALENDAR_ID_STORED_ON_WIDGET_ID42".
-            String strCalendarId = AppPrefs.getPreferences().getString("APPWIDGET_CALENDAR_ID_STORED_ON_WIDGET_ID" + widgetId, null);
+            String strCalendarId = AppPrefs.getDefaultPrefs().getString("APPWIDGET_CALENDAR_ID_STORED_ON_WIDGET_ID" + widgetId, null);
 
             if (strCalendarId != null) {
 
@@ -275,7 +275,7 @@ public class WidgetMonthConfigurationActivity extends AppCompatActivity {
                 }
             }
 
-            boolean preferenceShowTodayMonthChange = AppPrefs.getPreferences().getBoolean(AppPrefs.showTodayKey(widgetId), false);
+            boolean preferenceShowTodayMonthChange = AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetShowCalendarNameKey(widgetId), false);
 
             if (preferenceShowTodayMonthChange)
                 binding.checkBox3.setChecked(true);
@@ -303,12 +303,12 @@ public class WidgetMonthConfigurationActivity extends AppCompatActivity {
      */
     public void saveConfiguration(String calendarId) {
 
-        AppPrefs.getPreferences().edit().putBoolean("PREFERENCES_WIDGET_ALL_SAME_MONTH", binding.checkBox1.isChecked()).apply();
-        AppPrefs.getPreferences().edit().putString("APPWIDGET_CALENDAR_ID_STORED_ON_WIDGET_ID" + widgetId, calendarId).apply();
-        AppPrefs.getPreferences().edit().putBoolean(AppPrefs.showTodayKey(widgetId), binding.checkBox3.isChecked()).apply();
-        AppPrefs.getPreferences().edit().putBoolean(AppPrefs.showMonthButtonsKey(widgetId), binding.checkBox2.isChecked()).apply();
-        AppPrefs.getPreferences().edit().putBoolean(AppPrefs.showYearButtonsKey(widgetId), binding.checkBox4.isChecked()).apply();
-        AppPrefs.getPreferences().edit().putBoolean(AppPrefs.longPressAddEventKey(widgetId), binding.checkBox5.isChecked()).apply();
+        AppPrefs.getDefaultPrefs().edit().putBoolean("PREFERENCES_WIDGET_ALL_SAME_MONTH", binding.checkBox1.isChecked()).apply();
+        AppPrefs.getDefaultPrefs().edit().putString("APPWIDGET_CALENDAR_ID_STORED_ON_WIDGET_ID" + widgetId, calendarId).apply();
+        AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetShowCalendarNameKey(widgetId), binding.checkBox3.isChecked()).apply();
+        AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetShowNotesButtonKey(widgetId), binding.checkBox2.isChecked()).apply();
+        AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetTransparencyKey(widgetId), binding.checkBox4.isChecked()).apply();
+        AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetShowWeekNumberKey(widgetId), binding.checkBox5.isChecked()).apply();
 
         Log.w(logTag, "Before inserting on Desktop  -  widgetId = " + widgetId);
         Log.w(logTag, "Before inserting on Desktop  -  calendarId = " + calendarId);

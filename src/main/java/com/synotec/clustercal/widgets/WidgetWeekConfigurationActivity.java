@@ -234,7 +234,7 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
 
             // This key prefix is the same one used by the month screen, so both screens read and
             // write one entry per widget id.
-            String strCalendarId = AppPrefs.getPreferences().getString("APPWIDGET_CALENDAR_ID_STORED_ON_WIDGET_ID" + widgetId, null);
+            String strCalendarId = AppPrefs.getDefaultPrefs().getString("APPWIDGET_CALENDAR_ID_STORED_ON_WIDGET_ID" + widgetId, null);
 
             if (strCalendarId != null) {
 
@@ -255,7 +255,7 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
                 }
             }
 
-            boolean preferenceShowTodayWeekChange = AppPrefs.getPreferences().getBoolean(AppPrefs.showTodayKey(widgetId), false);
+            boolean preferenceShowTodayWeekChange = AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetWeekShowNameKey(widgetId), false);
 
             if (preferenceShowTodayWeekChange)
                 binding.checkBox3.setChecked(true);
@@ -278,14 +278,14 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
     }
 
     /**
-     * checkBox4 is stored under the week long-press key, not the year-buttons key that the month
-     * screen uses for checkBox4.
+     * checkBox3 (calendar name) and checkBox4 (transparent background) are stored under the keys
+     * the week widget reads, as the month screen does for the same two boxes.
      */
     public void saveConfiguration(String calendarId) {
 
-        AppPrefs.getPreferences().edit().putString("APPWIDGET_CALENDAR_ID_STORED_ON_WIDGET_ID" + widgetId, calendarId).apply();
-        AppPrefs.getPreferences().edit().putBoolean(AppPrefs.showTodayKey(widgetId), binding.checkBox3.isChecked()).apply();
-        AppPrefs.getPreferences().edit().putBoolean(AppPrefs.weekLongPressAddEventKey(widgetId), binding.checkBox4.isChecked()).apply();
+        AppPrefs.getDefaultPrefs().edit().putString("APPWIDGET_CALENDAR_ID_STORED_ON_WIDGET_ID" + widgetId, calendarId).apply();
+        AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetWeekShowNameKey(widgetId), binding.checkBox3.isChecked()).apply();
+        AppPrefs.getDefaultPrefs().edit().putBoolean(AppPrefs.widgetTransparencyKey(widgetId), binding.checkBox4.isChecked()).apply();
 
         Log.w(logTag, "Before inserting on Desktop  -  widgetId = " + widgetId);
         Log.w(logTag, "Before inserting on Desktop  -  calendarId = " + calendarId);
