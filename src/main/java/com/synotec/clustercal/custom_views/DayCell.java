@@ -145,7 +145,7 @@ public class DayCell extends RelativeLayout {
                         mainActivity.cancelCellLongClick = true;
                     }
 
-                    // The horizontal drag previews the month change on monthGrid. Below 40 px
+                    // The horizontal drag previews the month change on the calendar view. Below 40 px
                     // nothing changes. From 40 to 100 px the grid only shrinks, with scale = 1 -
                     // (d - 40) * 0.40 / 160, so d = 100 gives 0.85. From 100 to 200 px it also
                     // fades and turns, with alpha = (100 - 0.75 * (d - 100)) / 100 and rotation =
@@ -157,55 +157,55 @@ public class DayCell extends RelativeLayout {
                         if (currX < downX) {
                             swipeDistance = downX - currX;
                             if ((int) swipeDistance < 200 && swipeDistance >= 40 && swipeDistance <= 100) {
-                                mainActivity.calendarFragmentView.binding.monthGrid.setRotationY(0);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setAlpha(1.0f);
+                                mainActivity.calendarFragmentView.binding.calendarView.setRotationY(0);
+                                mainActivity.calendarFragmentView.binding.calendarView.setAlpha(1.0f);
                                 // (currX - downX) is -d here, so the expression reduces to (d -
                                 // 40) * 0.40 / 160.
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleY(1 - (float) ((((currX - downX) + 40) * -1) * 0.40 / 160));
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleX(1 - (float) ((((currX - downX) + 40) * -1) * 0.40 / 160));
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleY(1 - (float) ((((currX - downX) + 40) * -1) * 0.40 / 160));
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleX(1 - (float) ((((currX - downX) + 40) * -1) * 0.40 / 160));
                             } else if ((int) swipeDistance < 200 && swipeDistance > 100) {
                                 float longitudInitialRestante = ((downX - currX) - 100);
                                 float alphaValue =  ((100 - (75 * (longitudInitialRestante)) / 100)) / 100;
-                                mainActivity.calendarFragmentView.binding.monthGrid.setAlpha(alphaValue);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setRotationY(30 * (downX - currX - 100) / 100);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleY(1 - (float) ((((currX - downX) + 40) * -1) * 0.40 / 160));
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleX(1 - (float) ((((currX - downX) + 40) * -1) * 0.40 / 160));
+                                mainActivity.calendarFragmentView.binding.calendarView.setAlpha(alphaValue);
+                                mainActivity.calendarFragmentView.binding.calendarView.setRotationY(30 * (downX - currX - 100) / 100);
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleY(1 - (float) ((((currX - downX) + 40) * -1) * 0.40 / 160));
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleX(1 - (float) ((((currX - downX) + 40) * -1) * 0.40 / 160));
                             } else if ((int) swipeDistance >= 200){
-                                mainActivity.calendarFragmentView.binding.monthGrid.setRotationY(30);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setAlpha(0.25f);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleY(0.6f);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleX(0.6f);
+                                mainActivity.calendarFragmentView.binding.calendarView.setRotationY(30);
+                                mainActivity.calendarFragmentView.binding.calendarView.setAlpha(0.25f);
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleY(0.6f);
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleX(0.6f);
                             }else {
-                                mainActivity.calendarFragmentView.binding.monthGrid.setRotationY(0);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setAlpha(1f);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleY(1);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleX(1);
+                                mainActivity.calendarFragmentView.binding.calendarView.setRotationY(0);
+                                mainActivity.calendarFragmentView.binding.calendarView.setAlpha(1f);
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleY(1);
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleX(1);
                             }
                         }
                         else{
                             swipeDistance = currX - downX;
                             if ((int) swipeDistance < 200 && swipeDistance >= 40 && swipeDistance <= 100) {
-                                mainActivity.calendarFragmentView.binding.monthGrid.setRotationY(0);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setAlpha(1.0f);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleY(1 - (float) ((((downX - currX) + 40) * -1) * 0.40 / 160));
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleX(1 - (float) ((((downX - currX) + 40) * -1) * 0.40 / 160));
+                                mainActivity.calendarFragmentView.binding.calendarView.setRotationY(0);
+                                mainActivity.calendarFragmentView.binding.calendarView.setAlpha(1.0f);
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleY(1 - (float) ((((downX - currX) + 40) * -1) * 0.40 / 160));
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleX(1 - (float) ((((downX - currX) + 40) * -1) * 0.40 / 160));
                             } else if ((int) swipeDistance < 200 && swipeDistance > 100) {
                                 float longitudInitialRestante = ((currX - downX) - 100);
                                 float alphaValue =  ((100 - (75 * (longitudInitialRestante)) / 100)) / 100;
-                                mainActivity.calendarFragmentView.binding.monthGrid.setAlpha(alphaValue);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setRotationY(-30 * (currX - downX - 100) / 100);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleY(1 - (float) ((((downX - currX) + 40) * -1) * 0.40 / 160));
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleX(1 - (float) ((((downX - currX) + 40) * -1) * 0.40 / 160));
+                                mainActivity.calendarFragmentView.binding.calendarView.setAlpha(alphaValue);
+                                mainActivity.calendarFragmentView.binding.calendarView.setRotationY(-30 * (currX - downX - 100) / 100);
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleY(1 - (float) ((((downX - currX) + 40) * -1) * 0.40 / 160));
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleX(1 - (float) ((((downX - currX) + 40) * -1) * 0.40 / 160));
                             } else if ((int) swipeDistance >= 200){
-                                mainActivity.calendarFragmentView.binding.monthGrid.setRotationY(-30);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setAlpha(0.25f);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleY(0.6f);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleX(0.6f);
+                                mainActivity.calendarFragmentView.binding.calendarView.setRotationY(-30);
+                                mainActivity.calendarFragmentView.binding.calendarView.setAlpha(0.25f);
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleY(0.6f);
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleX(0.6f);
                             }else {
-                                mainActivity.calendarFragmentView.binding.monthGrid.setRotationY(0);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setAlpha(1f);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleY(1);
-                                mainActivity.calendarFragmentView.binding.monthGrid.setScaleX(1);
+                                mainActivity.calendarFragmentView.binding.calendarView.setRotationY(0);
+                                mainActivity.calendarFragmentView.binding.calendarView.setAlpha(1f);
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleY(1);
+                                mainActivity.calendarFragmentView.binding.calendarView.setScaleX(1);
                             }
                         }
                     }
@@ -219,10 +219,10 @@ public class DayCell extends RelativeLayout {
                     // px or more fall through to month navigation.
                     if (AppPrefs.retryCount == 2 && (AppPrefs.selectedPosition == 0 || AppPrefs.selectedPosition == 1) && swipeDistance < 200){
                         if (AppPrefs.selectedPosition == 0){
-                            mainActivity.calendarFragmentView.selectStartDate(mainActivity.calendarFragmentView.binding.monthGrid.cells[mainActivity.calendarFragmentView.touchDownCell].getCCDateContent().getDateCode(), true);
+                            mainActivity.calendarFragmentView.selectStartDate(mainActivity.calendarFragmentView.binding.calendarView.dayCells[mainActivity.calendarFragmentView.touchDownCell].getCCDateContent().getDateCode(), true);
                             return false;
                         }
-                        mainActivity.calendarFragmentView.selectEndDate(mainActivity.calendarFragmentView.binding.monthGrid.cells[mainActivity.calendarFragmentView.touchDownCell].getCCDateContent().getDateCode(), true);
+                        mainActivity.calendarFragmentView.selectEndDate(mainActivity.calendarFragmentView.binding.calendarView.dayCells[mainActivity.calendarFragmentView.touchDownCell].getCCDateContent().getDateCode(), true);
                         return false;
                     }
 
@@ -265,7 +265,7 @@ public class DayCell extends RelativeLayout {
                             }
                         }
                         else {
-                            mainActivity.calendarFragmentView.binding.monthGrid.resetSwipeAnimation();
+                            mainActivity.calendarFragmentView.binding.calendarView.resetCellAnimation();
                             return false;
                         }
                     }
@@ -283,7 +283,7 @@ public class DayCell extends RelativeLayout {
                             }
                         }
                         else {
-                            mainActivity.calendarFragmentView.binding.monthGrid.resetSwipeAnimation();
+                            mainActivity.calendarFragmentView.binding.calendarView.resetCellAnimation();
                             return false;
                         }
                     }
@@ -535,7 +535,7 @@ public class DayCell extends RelativeLayout {
      */
     public void onSwipeDown() {
 
-        mainActivity.calendarFragmentView.binding.monthGrid.resetSwipeAnimation();
+        mainActivity.calendarFragmentView.binding.calendarView.resetCellAnimation();
         if (AppPrefs.pickedCalendar != null && AppPrefs.pickedCalendar.isCurrentUserAdmin() && AppPrefs.retryCount == 0){
             mainActivity.binding.menuBar.btnPaintMode.performClick();
         }
@@ -546,7 +546,7 @@ public class DayCell extends RelativeLayout {
      */
     public void onSwipeUp() {
 
-        mainActivity.calendarFragmentView.binding.monthGrid.resetSwipeAnimation();
+        mainActivity.calendarFragmentView.binding.calendarView.resetCellAnimation();
         if (AppPrefs.pickedCalendar != null && AppPrefs.pickedCalendar.isCurrentUserAdmin() && AppPrefs.retryCount == 1){
             mainActivity.binding.menuBar.btnDetailMode.performClick();
         }
