@@ -234,7 +234,7 @@ public class AlarmReceiverActivity extends AppCompatActivity {
             // Get the hashMap_notes
             if (noteReminderInfo.getCCDateContent() != null && noteReminderInfo.getCCDateContent().getNotes() != null) {
 
-                if (eventAlarmInfo.getCCDateContent().getNotes() != null && noteReminderInfo.getCCDateContent().getNotes().size() > 0) {
+                if (noteReminderInfo.getCCDateContent().getNotes() != null && noteReminderInfo.getCCDateContent().getNotes().size() > 0) {
                     Log.w(logTag, "Draw detail view: Nueva lista de notas = " + noteReminderInfo.getCCDateContent().getNotes().toString());
                     notesMap.clear();
                     notesMap.putAll(noteReminderInfo.getCCDateContent().getNotes());
