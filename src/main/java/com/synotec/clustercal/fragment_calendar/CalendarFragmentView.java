@@ -518,7 +518,7 @@ public class CalendarFragmentView extends Fragment {
                 }
             }
 
-            binding.calendarView.dayCells[i].getCCDateContent().setPreviousEvents(dateData.getEvents());
+            binding.calendarView.dayCells[i].getCCDateContent().setPreviewsEvents(dateData.getEvents());
 
             binding.calendarView.dayCells[i].getCCDateContent().setPreviousEventsDateDataMap(dateData.getEventExtraData());
             setWeekNumber(firstVisibleCalendarCell, i);
@@ -1241,7 +1241,7 @@ public class CalendarFragmentView extends Fragment {
         binding.primaryButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                AppPrefs.appConfig.showMonthTitleDialog(mainActivity);
+                AppPrefs.appConfig.showMonthYearPicker(mainActivity);
                 return true;
             }
         });
