@@ -489,7 +489,7 @@ public class DayCell extends RelativeLayout {
                 MainActivity.loginPresenter.paintEvent(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar, ccEvent, ccDateContent.getDateCode());
             }
 
-            binding.feedbackView.start();
+            binding.feedbackView.likeAnimation();
         }
     }
 

@@ -273,9 +273,9 @@ public abstract class DayCellRenderer {
                 && MainActivity.changesOnBackgroundDateCodeFromFileMap.get(String.valueOf(dateCode)).contains(calendarData.getCalendarId())) {
             // Highlights dates that the background-changes map lists for this calendar. The reset
             // in the else branch clears a highlight left from an earlier bind of the reused cell.
-            dayCell.binding.backgroundTransitionView.startTransition();
+            dayCell.binding.backgroundTransitionView.setBackgroundResource(DrawableIds.transitionBackground);
         } else {
-            dayCell.binding.backgroundTransitionView.resetTransition();
+            dayCell.binding.backgroundTransitionView.setBackground(null);
         }
 
         // Events are rebound only when the list differs from the previous events, when the visible
