@@ -1048,8 +1048,8 @@ public class CalendarPresenter2 implements CalendarPresenter {
                     // The recurring icons list gets a new adapter built from the picked calendar
                     // each redraw.
                     mainActivity.adapterRecursiveIcons = new EventListAdapter(mainActivity, AppPrefs.pickedCalendar.getRecursiveIconsMap());
-                    mainActivity.binding.slidingMenu.menuContent.recyclerViewRecursiveIcons.setLayoutManager(mLayoutManager2);
-                    mainActivity.binding.slidingMenu.menuContent.recyclerViewRecursiveIcons.setAdapter(mainActivity.adapterRecursiveIcons);
+                    mainActivity.binding.secondaryMenu.menuContent.recyclerViewRecursiveIcons.setLayoutManager(mLayoutManager2);
+                    mainActivity.binding.secondaryMenu.menuContent.recyclerViewRecursiveIcons.setAdapter(mainActivity.adapterRecursiveIcons);
                 }
                 break;
             case 46: // search in received dates
@@ -1143,21 +1143,21 @@ public class CalendarPresenter2 implements CalendarPresenter {
                 mainActivity.dialogFragmentAddOrEditNote.imageFileNames.add((String) calendarEvent.getSecond());
                 String name_to = (String) calendarEvent.getThird();
                 if (name_to != null) {
-                    if (!mainActivity.dialogFragmentAddOrEditNote.imageNames.contains(
-                            name_to)) mainActivity.dialogFragmentAddOrEditNote.imageNames.add(name_to);
+                    if (!mainActivity.dialogFragmentAddOrEditNote.pendingExtraIds.contains(
+                            name_to)) mainActivity.dialogFragmentAddOrEditNote.pendingExtraIds.add(name_to);
                 }
                 if (mainActivity.progressDialog.isShowing())
                     mainActivity.progressDialog.dismiss();
-                mainActivity.dialogFragmentAddOrEditNote.refreshImages();
+                mainActivity.dialogFragmentAddOrEditNote.refreshExtrasList();
                 break;
             }
             case 28: { // event images updated
-                mainActivity.dialogFragmentEventConfiguration.eventData = (EventData) calendarEvent.getFirst();
+                mainActivity.dialogFragmentEventConfiguration.event = (EventData) calendarEvent.getFirst();
                 mainActivity.dialogFragmentEventConfiguration.imageFileNames.add((String) calendarEvent.getSecond());
                 String name_to = (String) calendarEvent.getThird();
                 if (name_to != null) {
-                    if (!mainActivity.dialogFragmentEventConfiguration.imageNames.contains(
-                            name_to)) mainActivity.dialogFragmentEventConfiguration.imageNames.add(name_to);
+                    if (!mainActivity.dialogFragmentEventConfiguration.createdImageIds.contains(
+                            name_to)) mainActivity.dialogFragmentEventConfiguration.createdImageIds.add(name_to);
                 }
                 if (mainActivity.progressDialog.isShowing())
                     mainActivity.progressDialog.dismiss();
@@ -1165,7 +1165,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
                 break;
             }
             case 29: { // event attachment updated
-                mainActivity.dialogFragmentEventConfiguration.eventData = (EventData) calendarEvent.getFirst();
+                mainActivity.dialogFragmentEventConfiguration.event = (EventData) calendarEvent.getFirst();
                 mainActivity.dialogFragmentEventConfiguration.attachedFileNames.add((String) calendarEvent.getSecond());
                 String name_to = (String) calendarEvent.getThird();
                 if (name_to != null) {
@@ -1178,7 +1178,7 @@ public class CalendarPresenter2 implements CalendarPresenter {
             }
             //CASES FOR STATISTICS!!!!!!!!!!!!!
             case 35:
-                HashMap<String, String> chart_values = (HashMap<String, String>) calendarEvent.getSecond();
+                HashMap<String, DateData> chart_values = (HashMap<String, DateData>) calendarEvent.getSecond();
                 Context windowStats = (Context) calendarEvent.getFirst();
                 Log.e(TAG, "Estadisticas recibidas - 35");
                 // Statistics go to the window that asked for them when it is the statistics
@@ -1192,17 +1192,17 @@ public class CalendarPresenter2 implements CalendarPresenter {
                 }
                 break;
             case 48: // fill year view dates
-                HashMap<String, DateData> events_hashMap = (HashMap<String, DateData>) calendarEvent.getFirst();
+                HashMap events_hashMap = (HashMap) calendarEvent.getFirst();
                 int currentYear = (int) calendarEvent.getSecond();
                 mainActivity.fillCalendarYearDates(events_hashMap, currentYear);
                 break;
             case 43: // update year view dates
-                HashMap<String, DateData> hashmap_dates = (HashMap<String, DateData>) calendarEvent.getFirst();
+                HashMap hashmap_dates = (HashMap) calendarEvent.getFirst();
                 int year = (int) calendarEvent.getSecond();
                 mainActivity.updateCalendarYearDates(hashmap_dates, year);
                 break;
             case 5: // update calendar dates
-                HashMap<String, DateData> map_dates = (HashMap<String, DateData>) calendarEvent.getFirst();
+                HashMap map_dates = (HashMap) calendarEvent.getFirst();
                 mainActivity.updateCalendarDates(map_dates);
                 break;
             case 6: // update events

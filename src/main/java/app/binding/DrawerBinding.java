@@ -38,7 +38,7 @@ public final class DrawerBinding {
     public final LinearLayout secondContainer;
     public final TextView firstLabel;
     public final TextView secondLabel;
-    public final LinearLayout contentView;
+    public final RecyclerView contentView;
     public final LinearLayout statisticsHeader;
     public final RecyclerView statisticsRecycler;
     public final RecyclerView recyclerViewAlarms;
@@ -52,7 +52,7 @@ public final class DrawerBinding {
     public final CheckBox checkBoxShowHolidays;
     public final CheckBox checkBoxShowNotes;
 
-    private DrawerBinding(LinearLayout rootView, FilterBinding filterBinding, LinearLayout contentView,
+    private DrawerBinding(LinearLayout rootView, FilterBinding filterBinding, RecyclerView contentView,
             LinearLayout statisticsHeader, RecyclerView statisticsRecycler,
             TextView emptyStateView, Button buttonDateFrom, Button buttonDateTo,
             TextView textDateFrom, TextView textDateTo, ImageView buttonShare,
@@ -106,11 +106,6 @@ public final class DrawerBinding {
                 break missingId;
             }
             FilterBinding filterBinding = FilterBinding.bind(filterBindingView);
-            id = R.id.statisticsContentView;
-            LinearLayout contentView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-            if (contentView == null) {
-                break missingId;
-            }
             id = R.id.statisticsHeader;
             LinearLayout statisticsHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (statisticsHeader == null) {
@@ -166,7 +161,7 @@ public final class DrawerBinding {
             if (checkBoxShowNotes == null) {
                 break missingId;
             }
-            return new DrawerBinding((LinearLayout) rootView, filterBinding, contentView, statisticsHeader,
+            return new DrawerBinding((LinearLayout) rootView, filterBinding, statisticsRecycler, statisticsHeader,
                     statisticsRecycler, emptyStateView, buttonDateFrom, buttonDateTo,
                     textDateFrom, textDateTo, buttonShare, checkBoxShowEvents,
                     checkBoxShowHolidays, checkBoxShowNotes);

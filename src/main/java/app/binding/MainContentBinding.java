@@ -38,6 +38,11 @@ public final class MainContentBinding {
      */
     public final CoordinatorLayout root;
 
+    /**
+     * The same object as root: the view that snackbars and the keyboard are tied to.
+     */
+    public final CoordinatorLayout container;
+
     public final Button deleteButton;
     public final LinearLayout leftPanel;
     public final ImageView closeImage;
@@ -239,6 +244,7 @@ public final class MainContentBinding {
         Button alarmPermissionButton, LinearLayout editBar, LinearLayout editHeader,
         FrameLayout calendarGrid, View thirdRecycler) {
         this.root = root;
+        this.container = root;
         this.headerLayout = headerLayout;
         this.appBar = appBar;
         this.coverImage = coverImage;

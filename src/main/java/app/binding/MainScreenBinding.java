@@ -118,6 +118,10 @@ public final class MainScreenBinding {
     public final ScrollView calendarScrollView;
     public final ScrollView namesScrollView;
     public final LinearLayout calendarContainer;
+    /**
+     * The same object as calendarContainer: the grid that the image export draws.
+     */
+    public final LinearLayout calendarGrid;
     public final LinearLayout namesContainer;
 
     /**
@@ -191,6 +195,7 @@ public final class MainScreenBinding {
         this.calendarScrollView = calendarScrollView;
         this.namesScrollView = namesScrollView;
         this.calendarContainer = calendarContainer;
+        this.calendarGrid = calendarContainer;
         this.namesContainer = namesContainer;
     }
 

@@ -6176,10 +6176,10 @@ public class DialogHelper {
                     AppPrefs.getDefaultPrefs().edit().putString(AppPrefs.showNotesBackgroundColorKey(AppPrefs.pickedCalendar.getCalendarId()), String.valueOf(colorArray[0])).apply();
                     // The notes panel swatch for the edited colour is updated directly so it
                     // matches without a reload.
-                    mainActivityContext.binding.mainContent.calendarContent.notesColorsPanel.notesBackgroundColor.setBackgroundColor(colorArray[0]);
+                    mainActivityContext.binding.footerBinding.contentBinding.calendarSettingsBinding.backgroundColorPreview.setBackgroundColor(colorArray[0]);
                 } else {
                     AppPrefs.getDefaultPrefs().edit().putString(AppPrefs.showNotesTextColorKey(AppPrefs.pickedCalendar.getCalendarId()), String.valueOf(colorArray[0])).apply();
-                    mainActivityContext.binding.mainContent.calendarContent.notesColorsPanel.notesTextColor.setBackgroundColor(colorArray[0]);
+                    mainActivityContext.binding.footerBinding.contentBinding.calendarSettingsBinding.textColorPreview.setBackgroundColor(colorArray[0]);
                 }
                 // The calendar view is refreshed before the dialog closes so it picks up the new
                 // preference.
@@ -6464,7 +6464,7 @@ public class DialogHelper {
                         pesoString = activity.getString(ResourceIdsPrimary.textSize16Label);
                         break;
                 }
-                activity.binding.appBar.content.settingsPanel.textSizeValue.setText(pesoString);
+                activity.binding.footerBinding.contentBinding.calendarSettingsBinding.notesTextSizeLabel.setText(pesoString);
                 activity.calendarFragmentView.drawCalendar();
             }
         });
@@ -6682,7 +6682,7 @@ public class DialogHelper {
                 // calls below pass the String and remove by value from the activity's note
                 // fragment lists.
                 attachments.remove(position);
-                activity.dialogFragmentAddOrEditNote.imageNames.remove(item);
+                activity.dialogFragmentAddOrEditNote.pendingExtraIds.remove(item);
                 activity.dialogFragmentAddOrEditNote.imageFileNames.remove(item);
                 // The shortened list becomes the note's extras. The adapter is then told about one
                 // removed row at the same index.

@@ -68,6 +68,13 @@ public class SecondaryMenuMultipleSelectionFragment extends Fragment {
         activity.calendarFragmentView.drawRangeSelection2(true);
     }
 
+    /**
+     * Opens the right menu, where this fragment offers the actions for the selected range.
+     */
+    public void selectMultiple() {
+        activity.showRightSlidingMenu();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
