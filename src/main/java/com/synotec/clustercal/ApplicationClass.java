@@ -3,11 +3,14 @@ package com.synotec.clustercal;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 /**
  * The program's Application. It keeps the application context for the code that has no other
  * context at hand; the context is set before any other class of the program loads.
  */
-public class ApplicationClass extends Application {
+public class ApplicationClass extends Application implements Configuration.Provider {
 
     private static Context context;
 
@@ -16,6 +19,17 @@ public class ApplicationClass extends Application {
     public void onCreate() {
         context = getApplicationContext();
         super.onCreate();
+    }
+
+
+    /**
+     * WorkManager starts on demand with its default configuration, wherever no initializer ran
+     * before the first worker is enqueued.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
 
