@@ -1722,7 +1722,7 @@ public class CalendarRepository implements CalendarView2 {
             requestCode = currentIndex;
         }
         EventAlarm alarm = new EventAlarm();
-        alarm.setAlarmId(alarmId);
+        alarm.setAlarmId(slot);
         alarm.setRequestCode(requestCode);
         alarm.setDateCode(dateCode);
         alarm.setClusterCalendar(calendarData);
