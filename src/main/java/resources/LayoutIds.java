@@ -27,7 +27,7 @@ public abstract class LayoutIds {
     public static int dialogSimple = R.layout.dialog_simple;
     public static int dialogUserConfirmation = R.layout.dialog_user_confirmation;
     public static int editContactDialogLayout = R.layout.edit_contact_dialog_layout;
-    public static int event_detail_layout = R.layout.event_detail_layout;
+    public static int event_detail_layout = R.layout.item_event_detail;
     public static int eventActionsLayout = R.layout.event_actions_layout;
     public static int eventDetailLayout = R.layout.event_detail_layout;
     public static int itemCalendar = R.layout.item_calendar;
