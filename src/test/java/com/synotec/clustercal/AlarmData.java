@@ -8,15 +8,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.model.User;
@@ -48,16 +53,31 @@ public final class AlarmData {
 
     /**
      * The app keeps its AlarmManager and preferences in statics, which a previous test's
-     * application would still hold in this JVM: point them at this test's application.
+     * application would still hold in this JVM: point them at this test's application. The
+     * database stand-in is static too: each test gets a new, empty one (no listeners left over).
      */
-    public static void host(Context context) {
+    public static void host(Context context) throws ReflectiveOperationException {
+        Field store = Class.forName("com.google.firebase.database.LocalStore").getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
         app.state.AppPrefs.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         app.state.AppPrefs.setDefaultPrefs(null);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
     /** Signs in, writes the account's data to the database stand-in and runs the alarm loader. */
-    public static User load() {
+    public static void load() {
+        write();
+        User account = new User();
+        account.setUserId("user@example.com");
+        account.setSubscribedCalendars(Arrays.asList(CALENDAR));
+        app.state.AppPrefs.reloadRequired = true;
+        new CalendarRepository.AlarmLoaderTask(account).execute();
+        idle();
+    }
+
+    /** Signs in and writes the account's data to the database stand-in . */
+    public static void write() {
         FirebaseAuth.getInstance().signInConfiguredAccount();
         Map<String, Object> root = new HashMap<>();
         Map<String, Object> user = new HashMap<>();
@@ -86,13 +106,6 @@ public final class AlarmData {
         day.put("notes", notes);
         root.put("dates/" + CALENDAR + "/" + tomorrow(), day);
         FirebaseDatabase.getInstance().getReference().updateChildren(root);
-        User account = new User();
-        account.setUserId("user@example.com");
-        account.setSubscribedCalendars(Arrays.asList(CALENDAR));
-        app.state.AppPrefs.reloadRequired = true;
-        new CalendarRepository.AlarmLoaderTask(account).execute();
-        idle();
-        return account;
     }
 
     private static Map<String, Object> note(String text, boolean important) {
@@ -103,8 +116,29 @@ public final class AlarmData {
         return note;
     }
 
+    /** Another device (or this one, by its messaging token) writes a new day to the calendar. */
+    public static void remoteDay(int dateCode, long modified, String token) {
+        Map<String, Object> stamps = new HashMap<>();
+        stamps.put("modificationTimeStamp", modified);
+        stamps.put("lastModifiedByToken", token);
+        Map<String, Object> day = new HashMap<>();
+        day.put("timeStamps", stamps);
+        FirebaseDatabase.getInstance().getReference("dates/" + AlarmData.CALENDAR + "/" + dateCode).setValue(day);
+        AlarmData.idle();
+    }
+
     public static void idle() {
         for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Lets WorkManager run the work enqueued under the app's tag, with the main looper turning. */
+    public static void awaitWork(Context context) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            List<WorkInfo> work = WorkManager.getInstance(context).getWorkInfosByTag("WORKER_TAG").get();
+            if (!work.isEmpty() && work.stream().allMatch(w -> w.getState().isFinished())) break;
+        }
+        idle();
     }
 
     /** The Intent that AlarmManager would broadcast for the scheduled alarm of this action and key. */

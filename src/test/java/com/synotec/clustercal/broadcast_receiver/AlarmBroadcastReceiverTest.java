@@ -41,7 +41,7 @@ public class AlarmBroadcastReceiverTest {
     ShadowNotificationManager notifications;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AlarmData.host(app);
         alarms = shadowOf(AppPrefs.alarmManager);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.synotec.clustercal.AlarmData;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import app.state.AppPrefs;
@@ -43,7 +45,7 @@ public class ClusterServiceTest {
     AudioManager audio;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AlarmData.host(app);
         ClusterService.mediaPlayer = null;
@@ -195,5 +197,19 @@ public class ClusterServiceTest {
         assertNull(notifications.getNotification(112));
         start(fired("ALARM_EVENT_ALARM", key));
         assertNull(notifications.getNotification(104));
+    }
+
+    @Test
+    public void pushToSyncReportsChangesFromAnotherDevice() {
+        Intent push = new Intent(app, ClusterService.class).setAction("PUSH_NOTIFICATION_TO_SYNC_RECEIVED_ACTION")
+                .putExtra("calendarId", AlarmData.CALENDAR).putExtra("ANDROID_O_BACKGROUND_SERVICE_FIX", "ANDROID_O_BACKGROUND_SERVICE_FIX");
+        start(push);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the start's own foreground notice is gone
+
+        AlarmData.remoteDay(AlarmData.tomorrow() + 1, System.currentTimeMillis(), "other-device");
+
+        Notification report = notifications.getNotification(106);
+        assertEquals(app.getString(R.string.changeAddedMessage, ClusterUtils.formatDateCode(AlarmData.tomorrow() + 1, app), "Work"),
+                String.valueOf(report.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 }

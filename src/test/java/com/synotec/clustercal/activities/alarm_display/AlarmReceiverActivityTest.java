@@ -44,7 +44,7 @@ public class AlarmReceiverActivityTest {
     ShadowAlarmManager alarms;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AlarmData.host(app);
         ClusterService.mediaPlayer = null;
