@@ -9,15 +9,15 @@ import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.synotec.clustercal.global.ClusterService;
 import com.synotec.clustercal.global.ClusterWorkerReadOnBackground;
 
 /**
- * Turns data messages into a background sync of the calendar named by the "calendarId" key.
+ * Turns data messages into a background sync of the calendar named by the "calendarId" key. As
+ * the service that receives the messaging events, it also gets the new tokens (onNewToken).
  */
-public class MyFirebaseMessagingService extends FirebaseMessagingService {
+public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService {
 
     String logTag = "FirebaseMessagingServ";
 
