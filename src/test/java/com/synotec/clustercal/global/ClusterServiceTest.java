@@ -32,8 +32,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+
+import app.model.NoteReminder;
 
 import app.state.AppPrefs;
 
@@ -168,6 +172,25 @@ public class ClusterServiceTest {
         assertTrue(ClusterService.mediaPlayer.isLooping());
         tap(notifications.getNotification(114), R.id.dismissButton);
         assertEquals("ALARM_DISMISS_ALARM_ACTION", shadowOf(app).getNextStartedService().getAction());
+
+        HashMap<String, NoteReminder> reminders = ClusterUtils.readNotesAlarms(); // as the loader keys it when the day before is still ahead
+        String previousDay = AlarmData.noteKey("n2", "#/IMPORTANT_NOTE_PREVIOUS_DAY/#");
+        reminders.put(previousDay, reminders.get(AlarmData.noteKey("n2", "#/IMPORTANT_NOTE/#")));
+        ClusterUtils.saveObjectToFile(reminders, new File(app.getFilesDir(), "notesAlarms.map"));
+        start(fired("ALARM_NOTE_REMINDER", previousDay));
+        assertEquals(DataSource.toDataSource(app, notificationSound), player().getDataSource());
+        assertFalse(ClusterService.mediaPlayer.isLooping());
+    }
+
+    @Test
+    public void readAlarmsActionArmsTheAccountsAlarmsAgain() {
+        ClusterUtils.deleteAlarmFiles();
+
+        start(new Intent(app, ClusterService.class).setAction("ALARM_READ_ALARMS_AND_UPDATE_WIDGETS")
+                .putExtra("ANDROID_O_BACKGROUND_SERVICE_FIX", "ANDROID_O_BACKGROUND_SERVICE_FIX"));
+
+        assertTrue(ClusterUtils.readEventsAlarms().containsKey(AlarmData.eventKey("09:30")));
+        assertEquals("com.synotec.clustercal.APPWIDGET_UPDATE_ALL_WEEK_WIDGETS", shadowOf(app).getBroadcastIntents().get(1).getAction());
     }
 
     @Test
