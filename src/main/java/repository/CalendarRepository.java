@@ -416,7 +416,9 @@ public class CalendarRepository implements CalendarView2 {
     public void resetView() {
         String uuid = UUID.randomUUID().toString();
         AppPrefs.setUnauthenticatedUuid(uuid);
-        User user = AppPrefs.getCurrentUser();
+        // A record of its own: the screen's current user gets the calendar list when it is read back.
+        User user = new User();
+        user.setUserId(uuid);
         user.updateCreationTimeStamp();
         database.getUnauthenticatedUserReference(uuid).setValue(user);
         findCalendarForAccount(user, new CalendarData(), true);
