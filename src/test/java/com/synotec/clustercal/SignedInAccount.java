@@ -1,0 +1,53 @@
+package com.synotec.clustercal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.firebase.ui.auth.KickoffActivity;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.database.FirebaseRefs;
+import repository.CalendarRepository;
+
+/** The configured account signed in, with the record and first calendar the app's repository makes for it. */
+public final class SignedInAccount {
+
+    public static final String EMAIL = "user@example.com";
+
+    private SignedInAccount() {
+    }
+
+    /** Signs the configured account in through the sign-in screen and returns the id of the account's first calendar. */
+    public static String firstCalendarId() {
+        Robolectric.buildActivity(KickoffActivity.class).create();
+        new CalendarRepository().refreshAll();
+        idle();
+        Object[] value = new Object[1];
+        FirebaseRefs.getInstance().getSubscribedCalendarsReference(EMAIL)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        value[0] = snapshot.getValue();
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        idle();
+        return (String) ((List<?>) value[0]).get(0);
+    }
+
+    /** Lets the main looper run what is due, database answers included. */
+    public static void idle() {
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
