@@ -29,8 +29,8 @@ import java.io.File;
 import java.time.Duration;
 
 import app.resources2.RawIds;
-import resources.ViewIds;
 import app.state.AppPrefs;
+import resources.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
