@@ -7,14 +7,17 @@ import android.os.Looper;
 import com.firebase.ui.auth.KickoffActivity;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.database.FirebaseRefs;
+import app.model.CalendarData;
 import repository.CalendarRepository;
 
 /** The configured account signed in, with the record and first calendar the app's repository makes for it. */
@@ -30,20 +33,28 @@ public final class SignedInAccount {
         Robolectric.buildActivity(KickoffActivity.class).create();
         new CalendarRepository().refreshAll();
         idle();
-        Object[] value = new Object[1];
-        FirebaseRefs.getInstance().getSubscribedCalendarsReference(EMAIL)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        value[0] = snapshot.getValue();
-                    }
+        return (String) ((List<?>) read(FirebaseRefs.getInstance().getSubscribedCalendarsReference(EMAIL), Object.class)).get(0);
+    }
 
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
+    /** The calendar as it is stored now. */
+    public static CalendarData calendar(String calendarId) {
+        return read(FirebaseRefs.getInstance().calendarRef(calendarId), CalendarData.class);
+    }
+
+    private static <T> T read(DatabaseReference reference, Class<T> type) {
+        List<T> value = new ArrayList<>();
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value.add(snapshot.getValue(type));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
         idle();
-        return (String) ((List<?>) value[0]).get(0);
+        return value.get(0);
     }
 
     /** Lets the main looper run what is due, database answers included. */

@@ -10,9 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.synotec.clustercal.SignedInAccount;
 
 import org.junit.Test;
@@ -21,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.database.FirebaseRefs;
 import app.model.CalendarData;
 import app.model.PostData;
 import app.resources2.ResourceIds;
@@ -34,23 +30,12 @@ public class WidgetListViewServiceTest {
     @Test
     public void notesViewListsTheCalendarListThroughTheService() {
         String calendarId = SignedInAccount.firstCalendarId();
-        CalendarData[] calendar = new CalendarData[1];
-        FirebaseRefs.getInstance().calendarRef(calendarId).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                calendar[0] = snapshot.getValue(CalendarData.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        SignedInAccount.idle();
+        CalendarData calendar = SignedInAccount.calendar(calendarId);
         PostData item = item("Shopping", null);
-        calendar[0].getList().add(item);
-        calendar[0].getList().add(item("Someone else's", "other@example.com"));
-        calendar[0].getList().add(item("Admins only", PostData.VISIBILITY_ADMINS));
-        new CalendarRepository().openCalendar(SignedInAccount.EMAIL, calendar[0]);
+        calendar.getList().add(item);
+        calendar.getList().add(item("Someone else's", "other@example.com"));
+        calendar.getList().add(item("Admins only", PostData.VISIBILITY_ADMINS));
+        new CalendarRepository().openCalendar(SignedInAccount.EMAIL, calendar);
         SignedInAccount.idle();
 
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
