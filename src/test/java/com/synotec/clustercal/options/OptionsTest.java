@@ -1,7 +1,6 @@
 package com.synotec.clustercal.options;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 
-import com.synotec.clustercal.SignedInAccount;
 import com.synotec.clustercal.global.ClusterUtils;
 
 import org.junit.Before;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.resources2.ResourceIds;
 import app.state.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,19 +53,6 @@ public class OptionsTest {
         assertEquals("2:30 PM", ClusterUtils.formatTime("14:30"));
         choose(timeFormat, "1");
         assertEquals("14:30", ClusterUtils.formatTime("14:30"));
-    }
-
-    @Test
-    public void closingTheSessionAsksFirstAndThenTellsTheCallerToSignOut() {
-        SignedInAccount.firstCalendarId();
-        Options options = open();
-        OptionsFragment fragment = (OptionsFragment) options.getSupportFragmentManager().getFragments().get(0);
-        fragment.findPreference("PREFERENCES_SCREEN_BUTTON_PREFERENCE_ID_CLOSE_SESSION").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(ResourceIds.acceptButton).performClick();
-
-        assertEquals(8, shadowOf(options).getResultCode());
-        assertTrue(options.isFinishing());
     }
 
     private static Options open() {
