@@ -9,6 +9,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
+import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 
@@ -34,6 +35,14 @@ public final class SignedInAccount {
         new CalendarRepository().refreshAll();
         idle();
         return (String) ((List<?>) read(FirebaseRefs.getInstance().getSubscribedCalendarsReference(EMAIL), Object.class)).get(0);
+    }
+
+    /** Starts the main screen signed in, as the launcher does, once the account has its first calendar. */
+    public static MainActivity startMainScreen() {
+        firstCalendarId();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 6; i++) idle();
+        return activity;
     }
 
     /** The calendar as it is stored now. */
