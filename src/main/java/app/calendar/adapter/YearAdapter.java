@@ -193,7 +193,7 @@ public class YearAdapter extends RecyclerView.Adapter {
         viewHolder.cell.binding.monthNameText.setTypeface(null, Typeface.NORMAL);
         viewHolder.cell.binding.monthNameText.setText(null);
         viewHolder.cell.setMainActivity(activity);
-        ViewGroup.MarginLayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.cell.binding.notesLayout.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) viewHolder.cell.binding.notesLayout.getLayoutParams();
         int i4 = padding;
         layoutParams.setMargins(i4, (int) TypedValue.applyDimension(1, (float) dayTextSize, activity.getResources().getDisplayMetrics()), i4, i4);
         // Month header cells

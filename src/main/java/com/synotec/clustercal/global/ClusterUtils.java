@@ -1106,8 +1106,8 @@ public abstract class ClusterUtils {
     public static int countVisibleNotes(HashMap notes) {
         int count = 0;
         if (notes != null) {
-            for (Object value : notes.values()) {
-                if (isNoteVisible(value)) count++;
+            for (Object key : notes.keySet()) {
+                if (!"position".equals(key) && isNoteVisible(notes.get(key))) count++;
             }
         }
         return count;

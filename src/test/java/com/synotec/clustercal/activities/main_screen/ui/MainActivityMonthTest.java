@@ -1,0 +1,173 @@
+package com.synotec.clustercal.activities.main_screen.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synotec.clustercal.MainScreen;
+import com.synotec.clustercal.R;
+import com.synotec.clustercal.fragment_calendar.CalendarFragmentView;
+import com.synotec.clustercal.global.ClusterUtils;
+import com.synotec.clustercal.custom_views.DayCell;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+
+/** The month grid of the main screen: month navigation, the widget's month, the year view, the day detail view. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityMonthTest {
+
+    private ActivityController<MainActivity> controller;
+
+    private MainActivity start(String account, Intent intent) {
+        controller = MainScreen.start(account, intent);
+        return controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    private static void settle() {
+        MainScreen.settle();
+    }
+
+    private static String title(int year, int month) {
+        Calendar c = new GregorianCalendar(year, month, 1);
+        return c.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()).toUpperCase() + " " + year;
+    }
+
+    private static String shownTitle(MainActivity activity) {
+        return activity.calendarFragmentView.binding.primaryButton.getText().toString();
+    }
+
+    @Test
+    public void arrowsCrossTheYearEndFromTheWidgetsMonth() {
+        Intent widget = new Intent().putExtra("APPWIDGET_EXTRA_YEAR", 2030).putExtra("APPWIDGET_EXTRA_MONTH", Calendar.DECEMBER);
+        MainActivity activity = start("arrows@example.com", widget);
+        assertEquals(title(2030, Calendar.DECEMBER), shownTitle(activity));
+        activity.calendarFragmentView.binding.secondaryButton.performClick();
+        settle();
+        assertEquals(title(2031, Calendar.JANUARY), shownTitle(activity));
+        activity.calendarFragmentView.binding.tertiaryButton.performClick();
+        settle();
+        assertEquals(title(2030, Calendar.DECEMBER), shownTitle(activity));
+        activity.calendarFragmentView.binding.primaryButton.performClick();
+        settle();
+        Calendar today = Calendar.getInstance();
+        assertEquals(title(today.get(Calendar.YEAR), today.get(Calendar.MONTH)), shownTitle(activity));
+    }
+
+    private static void swipe(View view, float fromX, float toX, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void swipingTheGridChangesMonth() {
+        MainActivity activity = start("swipe@example.com", new Intent());
+        Calendar month = Calendar.getInstance();
+        DayCell cell = activity.calendarFragmentView.binding.calendarView.dayCells[10];
+        swipe(cell.binding.txtEvent1, 400, 50, 20);
+        settle();
+        month.add(Calendar.MONTH, 1);
+        assertEquals(title(month.get(Calendar.YEAR), month.get(Calendar.MONTH)), shownTitle(activity));
+        swipe(activity.calendarFragmentView.binding.calendarView, 50, 400, 20);
+        settle();
+        month.add(Calendar.MONTH, -1);
+        assertEquals(title(month.get(Calendar.YEAR), month.get(Calendar.MONTH)), shownTitle(activity));
+    }
+
+    @Test
+    public void yearViewGoesToTheNextYearAndOpensATappedMonth() {
+        MainActivity activity = start("year@example.com", new Intent());
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        activity.binding.mainContent.buttonYearView.performClick();
+        settle();
+        assertTrue(activity.showingYearView);
+        assertEquals(String.valueOf(year), activity.binding.headerBinding.yearLabel.getText().toString());
+        activity.binding.headerBinding.nextYearButton.performClick();
+        settle();
+        assertEquals(String.valueOf(year + 1), activity.binding.headerBinding.yearLabel.getText().toString());
+        RecyclerView grid = activity.binding.headerBinding.yearRecycler;
+        // Its first day opens in the detail view, which steps on to the second.
+        ((DayCell) grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.dayCell)).binding.txtEvent1.performClick();
+        settle();
+        assertEquals(ClusterUtils.formatDateCode((year + 1) * 10000 + 1, activity), activity.binding.headerBinding.iconSeven.getText().toString());
+        activity.binding.mainContent.buttonNextDay.performClick();
+        settle();
+        assertEquals(ClusterUtils.formatDateCode((year + 1) * 10000 + 2, activity), activity.binding.headerBinding.iconSeven.getText().toString());
+        activity.binding.mainContent.buttonExitDetailView.performClick();
+        settle();
+        DayCell january = (DayCell) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dayCell);
+        january.binding.txtEvent1.performClick();
+        settle();
+        assertFalse(activity.showingYearView);
+        assertEquals(title(year + 1, Calendar.JANUARY), shownTitle(activity));
+    }
+
+    /** The cell of the given day of the shown month. */
+    private static DayCell cellOf(MainActivity activity, int day) {
+        for (DayCell cell : activity.calendarFragmentView.binding.calendarView.dayCells) {
+            int code = cell.getCCDateContent().getDateCode();
+            if (code % 100 == day && code / 100 % 100 == CalendarFragmentView.displayedMonthCalendar.get(Calendar.MONTH)) return cell;
+        }
+        throw new AssertionError("no cell for day " + day);
+    }
+
+    /** The texts shown under the view. */
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void aDaysDetailViewShowsItsEventAndNoteAndStepsToTheNextDay() {
+        String account = "detail@example.com";
+        MainActivity activity = start(account, new Intent());
+        DayCell tenth = cellOf(activity, 10);
+        int code = tenth.getCCDateContent().getDateCode();
+        MainScreen.writeDay(MainScreen.calendarId(account), code, "ev1", "Shift", "Buy bread");
+        assertTrue(texts(tenth).contains("Shift"));
+        tenth.binding.txtEvent1.performClick();
+        settle();
+        assertTrue(activity.isDetailViewVisible());
+        assertEquals(ClusterUtils.formatDateCode(code, activity), activity.binding.headerBinding.iconSeven.getText().toString());
+        assertTrue(texts(activity.binding.headerBinding.eventsContainer).contains("Shift"));
+        assertTrue(texts(activity.binding.headerBinding.notesRecyclerView).contains("Buy bread"));
+        assertEquals("1 ", activity.binding.headerBinding.txtNotesCount.getText().toString());
+        activity.binding.mainContent.buttonNextDay.performClick();
+        settle();
+        assertEquals(ClusterUtils.formatDateCode(cellOf(activity, 11).getCCDateContent().getDateCode(), activity), activity.binding.headerBinding.iconSeven.getText().toString());
+        assertFalse(texts(activity.binding.headerBinding.eventsContainer).contains("Shift"));
+        activity.binding.mainContent.buttonPreviousDay.performClick();
+        settle();
+        assertEquals(ClusterUtils.formatDateCode(code, activity), activity.binding.headerBinding.iconSeven.getText().toString());
+        activity.binding.mainContent.buttonExitDetailView.performClick();
+        settle();
+        assertFalse(activity.isDetailViewVisible());
+    }
+}
