@@ -138,7 +138,7 @@ public final class CalendarScreenBinding {
         this.bottomLayout = bottomLayout;
         this.calendarBackground = calendarBackground;
         this.monthGrid = this.calendarView;
-        this.calendarContainer = this.frameContainer;
+        this.calendarContainer = rootLayout.findViewById(R.id.calendarContainer);
         this.calendarPanel = this.contentLayout;
         this.container = this.rootLayout;
     }
