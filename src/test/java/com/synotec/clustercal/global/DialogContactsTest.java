@@ -1,0 +1,195 @@
+package com.synotec.clustercal.global;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synotec.clustercal.MainActivityHost;
+import com.synotec.clustercal.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.state.AppPrefs;
+
+/** The contact and profile dialogs, each opened from the main screen's lists as the user opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogContactsTest {
+
+    private static final String FRIEND = "friend@example.com";
+
+    private MainActivityHost host;
+
+    @After
+    public void tearDown() {
+        if (host != null) host.stop();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static List<?> list(String path) {
+        return (List<?>) MainActivityHost.read(path).getValue();
+    }
+
+    private void addContact(String email) {
+        host.activity.findViewById(R.id.btnAddContact).performClick();
+        Dialog dialog = MainActivityHost.dialog();
+        ((EditText) dialog.findViewById(R.id.emailEditText)).setText(email);
+        dialog.findViewById(R.id.addContactButton).performClick();
+        MainActivityHost.settle();
+    }
+
+    /** The card of FRIEND, opened from the contacts tab once FRIEND is a contact. */
+    private Dialog friendsCard() {
+        DialogCalendarsTest.otherUser(FRIEND, null);
+        addContact(FRIEND);
+        row(host.activity.findViewById(R.id.recyclerViewContacts), 0).performClick();
+        return MainActivityHost.dialog();
+    }
+
+    @Test
+    public void addAContact() {
+        host = MainActivityHost.start("adder@example.com", true);
+        DialogCalendarsTest.otherUser(FRIEND, null);
+        addContact("adder@example.com");
+        assertEquals(host.activity.getString(R.string.cannotAddYourself), ShadowToast.getTextOfLatestToast());
+        MainActivityHost.dialog().dismiss();
+        addContact(FRIEND);
+        assertEquals(Arrays.asList(FRIEND), list(MainActivityHost.userPath() + "/contacts"));
+    }
+
+    @Test
+    public void contactCardAndItsDetails() {
+        host = MainActivityHost.start("card@example.com", true);
+        Dialog card = friendsCard();
+        assertEquals("friend", ((TextView) card.findViewById(R.id.titleText)).getText().toString());
+        assertEquals(FRIEND, ((TextView) card.findViewById(R.id.subtitleText)).getText().toString());
+        card.findViewById(R.id.detailsLayout).performClick();
+        Dialog details = MainActivityHost.dialog();
+        assertEquals("friend", ((TextView) details.findViewById(R.id.title)).getText().toString());
+        assertEquals(FRIEND, ((TextView) details.findViewById(R.id.maincount)).getText().toString());
+    }
+
+    @Test
+    public void removeAContactFromItsCard() {
+        host = MainActivityHost.start("remover@example.com", true);
+        Dialog card = friendsCard();
+        card.findViewById(R.id.loginLayout).performClick();
+        MainActivityHost.settle();
+        assertNull(MainActivityHost.read(MainActivityHost.userPath() + "/contacts").getValue());
+        assertFalse(card.isShowing());
+    }
+
+    @Test
+    public void editAContactsNameAndEmailVisibility() {
+        host = MainActivityHost.start("editor@example.com", true);
+        friendsCard().findViewById(R.id.userSettingsLayout).performClick();
+        Dialog edit = MainActivityHost.dialog();
+        ((EditText) edit.findViewById(R.id.nameEditText)).setText("Frieda");
+        assertEquals("Frieda", ((TextView) edit.findViewById(R.id.titleText)).getText().toString());
+        ((RadioButton) edit.findViewById(R.id.showEmailNoneRadio)).setChecked(true);
+        edit.findViewById(R.id.acceptButton).performClick();
+        MainActivityHost.settle();
+        assertEquals("Frieda", MainActivityHost.read("users/friend@example,com/name").getValue());
+        assertEquals(2L, MainActivityHost.read("users/friend@example,com/showEmailTo").getValue());
+    }
+
+    @Test
+    public void birthdayFromTheEditDialog() {
+        host = MainActivityHost.start("birthday@example.com", true);
+        friendsCard().findViewById(R.id.userSettingsLayout).performClick();
+        Dialog edit = MainActivityHost.dialog();
+        edit.findViewById(R.id.birthdayText).performClick();
+        Dialog picker = MainActivityHost.dialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
+        picker.findViewById(R.id.buttonOk).performClick();
+        assertEquals(ClusterUtils.formatDateCode(19900417, host.activity), ((TextView) edit.findViewById(R.id.birthdayText)).getText().toString());
+        edit.findViewById(R.id.acceptButton).performClick();
+        MainActivityHost.settle();
+        assertEquals("19900417", MainActivityHost.read("users/friend@example,com/birthdayDateCode").getValue());
+    }
+
+    /** A member of the picked calendar, as another user joining it leaves it. */
+    private void memberJoins(String email, boolean admin) {
+        DialogCalendarsTest.otherUser(email, null);
+        String calendar = MainActivityHost.calendarPath();
+        MainActivityHost.write(calendar + "/subscribers", Arrays.asList(AppPrefs.pickedCalendar.getOwner(), email));
+        if (admin) MainActivityHost.write(calendar + "/admins", Arrays.asList(AppPrefs.pickedCalendar.getOwner(), email));
+    }
+
+    /** The profile of the calendar's second member, opened from the members' list. */
+    private Dialog membersProfile() {
+        row(host.activity.binding.footerBinding.contentBinding.thirdRecycler, 1).performClick();
+        return MainActivityHost.dialog();
+    }
+
+    @Test
+    public void makeAMemberAdmin() {
+        host = MainActivityHost.start("owner@example.com", true);
+        memberJoins("member@example.com", false);
+        membersProfile().findViewById(R.id.layoutRequestAdminRole).performClick();
+        Dialog confirm = MainActivityHost.dialog();
+        assertEquals(host.activity.getString(R.string.confirm_request_calendar, "member@example.com"), ((TextView) confirm.findViewById(R.id.maintext)).getText().toString());
+        confirm.findViewById(R.id.button_ok).performClick();
+        MainActivityHost.settle();
+        assertTrue(list(MainActivityHost.calendarPath() + "/admins").contains("member@example.com"));
+    }
+
+    @Test
+    public void takeAnAdminsRoleBack() {
+        host = MainActivityHost.start("boss@example.com", true);
+        memberJoins("deputy@example.com", true);
+        membersProfile().findViewById(R.id.layoutInviteSubscribers).performClick();
+        MainActivityHost.dialog().findViewById(R.id.button_ok).performClick();
+        MainActivityHost.settle();
+        assertEquals(Arrays.asList("boss@example.com"), list(MainActivityHost.calendarPath() + "/admins"));
+    }
+
+    @Test
+    public void membersCalendarDetails() {
+        host = MainActivityHost.start("viewer@example.com", true);
+        memberJoins("viewed@example.com", false);
+        membersProfile().findViewById(R.id.layoutCalendarDetails).performClick();
+        Dialog details = MainActivityHost.dialog();
+        assertEquals("viewed", ((TextView) details.findViewById(R.id.textTitle)).getText().toString());
+        assertEquals("viewed@example.com", ((TextView) details.findViewById(R.id.textDetail)).getText().toString());
+        assertTrue(details.isShowing());
+    }
+
+    /** Someone asked to join the (visible) calendar; the owner lets them in from the requests' list. */
+    @Test
+    public void acceptAnAccessRequest() {
+        host = MainActivityHost.start("gate@example.com", true);
+        host.activity.binding.secondaryMenu.menuContent.buttonPublicCalendar.performClick();
+        MainActivityHost.dialog().findViewById(R.id.acceptButton).performClick();
+        DialogCalendarsTest.otherUser("asker@example.com", null);
+        MainActivityHost.write(MainActivityHost.calendarPath() + "/requests", Arrays.asList("asker@example.com"));
+        row(host.activity.binding.footerBinding.contentBinding.secondRecycler, 0).performClick();
+        Dialog dialog = MainActivityHost.dialog();
+        assertEquals("asker", ((TextView) dialog.findViewById(R.id.dialogTitleText)).getText().toString());
+        dialog.findViewById(R.id.dialogContactButton).performClick();
+        MainActivityHost.settle();
+        assertTrue(list(MainActivityHost.calendarPath() + "/subscribers").contains("asker@example.com"));
+        assertTrue(list("users/asker@example,com/subscribedCalendars").contains(AppPrefs.pickedCalendar.getCalendarId()));
+    }
+}
