@@ -993,7 +993,7 @@ public class CalendarRepository implements CalendarView2 {
                     ref.setValue(count);
                 } else {
                     ref.removeValue();
-                    if (key.startsWith("http") || key.startsWith("gs://")) {
+                    if (key.startsWith("http") || key.startsWith("gs://") || key.startsWith("file:")) {
                         FirebaseStorage.getInstance().getReferenceFromUrl(key).delete();
                     }
                 }
@@ -1158,7 +1158,7 @@ public class CalendarRepository implements CalendarView2 {
             List<String> images = event.getImage();
             if (position >= 0 && position < images.size() && !"ADD_NEW_IMAGE".equals(images.get(position))) images.set(position, url);
             else images.add(Math.max(0, Math.min(position, images.size())), url);
-            sendEventWithThreeValues(28, event, url, file.getLastPathSegment());
+            sendEventWithThreeValues(28, event, url, url);
         });
     }
 
@@ -1342,7 +1342,7 @@ public class CalendarRepository implements CalendarView2 {
     public void importCalendarImage(String userId, CalendarData calendar, int dateCode, final Note note, int position, final Uri file) {
         upload("notes/" + calendar.getCalendarId(), file, url -> {
             note.getExtras().add(url);
-            sendEventWithThreeValues(30, note, url, file.getLastPathSegment());
+            sendEventWithThreeValues(30, note, url, url);
         });
     }
 
@@ -1351,7 +1351,7 @@ public class CalendarRepository implements CalendarView2 {
     public void exportCalendarFile(String userId, CalendarData calendar, int dateCode, final Note note, final File file) {
         upload("notes/" + calendar.getCalendarId(), Uri.fromFile(file), url -> {
             note.getExtras().add(url);
-            sendEventWithThreeValues(30, note, url, file.getName());
+            sendEventWithThreeValues(30, note, url, url);
         });
     }
 
