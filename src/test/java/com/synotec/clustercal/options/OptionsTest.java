@@ -49,7 +49,7 @@ public class OptionsTest {
         OptionsFragment fragment = (OptionsFragment) open().getSupportFragmentManager().getFragments().get(0);
         ListPreference timeFormat = fragment.findPreference("PREFERENCES_TIME_24H_AMPM");
         choose(timeFormat, "2");
-        assertEquals("AM/PM", timeFormat.getSummary().toString());
+        assertEquals(timeFormat.getEntries()[2].toString(), timeFormat.getSummary().toString());
         assertEquals("2:30 PM", ClusterUtils.formatTime("14:30"));
         choose(timeFormat, "1");
         assertEquals("14:30", ClusterUtils.formatTime("14:30"));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.synotec.clustercal.SignedInAccount;
+import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +27,8 @@ import resources.LayoutIds;
 public class WidgetMonthTest {
 
     @Test
-    public void configuredWidgetShowsTheMonthAndNextMovesItIntoTheNextYear() {
-        SignedInAccount.firstCalendarId();
+    public void configuredWidgetShowsTheMonthNextMovesItIntoTheNextYearAndTheGridOpensThatMonth() {
+        String calendarId = SignedInAccount.firstCalendarId();
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int widgetId = shadowOf(manager).createWidget(WidgetMonth.class, LayoutIds.widgetMonthLayout);
         SignedInAccount.idle();
@@ -49,6 +50,14 @@ public class WidgetMonthTest {
         }
         month.add(Calendar.YEAR, 1);
         assertEquals(title(month), ((TextView) shadowOf(manager).getViewFor(widgetId).findViewById(ResourceIds.monthTitle)).getText().toString());
+
+        // A tap on the grid opens the app at the month shown, in the widget's calendar.
+        shadowOf(manager).getViewFor(widgetId).findViewById(ResourceIds.monthGridLayout).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(month.get(Calendar.YEAR), open.getIntExtra("APPWIDGET_EXTRA_YEAR", 0));
+        assertEquals(month.get(Calendar.MONTH), open.getIntExtra("APPWIDGET_EXTRA_MONTH", -1));
+        assertEquals(calendarId, open.getStringExtra("APPWIDGET_EXTRA_CALENDAR_ID"));
     }
 
     private static String title(Calendar month) {
