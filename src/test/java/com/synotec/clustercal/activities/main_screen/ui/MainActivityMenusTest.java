@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.synotec.clustercal.MainScreen;
+import com.synotec.clustercal.global.ClusterUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +27,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.binding.SearchFormBinding;
+import app.icons.IconAdapter;
 import app.state.AppPrefs;
 
 /** The main screen's side menus: the left menu's calendars, contacts and invitations, the right menu's panels, and the screens they open. */
@@ -106,5 +109,50 @@ public class MainActivityMenusTest {
         MainScreen.settle();
         assertEquals(1, activity.binding.primaryMenu.viewPager.getCurrentItem());
         assertTrue(texts(activity.recyclerViewContacts).contains("Boss"));
+    }
+
+    @Test
+    public void rightMenuSearchesByIconNoteTextAndEventAndCountsTheMonthsEvents() {
+        String account = "search@example.com";
+        controller = MainScreen.start(account, new Intent());
+        MainActivity activity = controller.get();
+        String calendarId = MainScreen.calendarId(account);
+        int day = activity.calendarFragmentView.binding.calendarView.dayCells[15].getCCDateContent().getDateCode();
+        MainScreen.writeDay(calendarId, day, "ev1", "Shift", "Buy bread");
+        activity.binding.mainContent.buttonCalendarPreferences.performClick();
+        MainScreen.settle();
+        assertTrue(activity.binding.slideMenu.isOpen());
+        SearchFormBinding search = activity.binding.secondaryMenu.menuContent.searchSection;
+        activity.binding.secondaryMenu.menuContent.headerSearch.performClick();
+        // By the icon of the day (the birthday icon searches the contacts' birthdays instead).
+        int icon = IconAdapter.iconNames.indexOf("birthday") == 0 ? 1 : 0;
+        FirebaseDatabase.getInstance().getReference("dates/" + calendarId + "/" + day + "/icons/" + IconAdapter.iconNames.get(icon)).setValue("");
+        MainScreen.settle();
+        search.searchList.findViewHolderForAdapterPosition(icon).itemView.performClick();
+        search.buttonSearch.performClick();
+        MainScreen.settle();
+        String found = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(found, found.contains(ClusterUtils.formatDateCode(day, activity)));
+        ShadowDialog.getLatestDialog().dismiss();
+        search.checkBoxByName.performClick();
+        search.editTextSearch.setText("bread");
+        search.buttonSearch.performClick();
+        MainScreen.settle();
+        found = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(found, found.contains("bread") && found.contains(ClusterUtils.formatDateCode(day, activity)));
+        ShadowDialog.getLatestDialog().dismiss();
+        search.checkBoxByEvent.performClick();
+        MainScreen.settle();
+        search.searchList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        search.buttonSearch.performClick();
+        MainScreen.settle();
+        found = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(found, found.contains(ClusterUtils.formatDateCode(day, activity)));
+        ShadowDialog.getLatestDialog().dismiss();
+        // The statistics panel counts the shown month's events.
+        activity.binding.secondaryMenu.menuContent.headerStatistics.performClick();
+        MainScreen.settle();
+        String statistics = texts(activity.binding.footerBinding.contentBinding.drawerBinding.statisticsRecycler);
+        assertTrue(statistics, statistics.contains("Shift"));
     }
 }
