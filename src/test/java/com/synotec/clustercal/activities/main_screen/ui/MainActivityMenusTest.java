@@ -1,10 +1,13 @@
 package com.synotec.clustercal.activities.main_screen.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.synotec.clustercal.MainScreen;
+import com.synotec.clustercal.activities.in_app_purchases.InAppPurchases;
+import com.synotec.clustercal.activities.statistics.StatisticsActivity;
 import com.synotec.clustercal.global.ClusterUtils;
 
 import org.junit.After;
@@ -21,14 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.binding.OptionsPanelBinding;
 import app.binding.SearchFormBinding;
 import app.icons.IconAdapter;
+import app.model.CalendarData;
 import app.state.AppPrefs;
 
 /** The main screen's side menus: the left menu's calendars, contacts and invitations, the right menu's panels, and the screens they open. */
@@ -154,5 +162,55 @@ public class MainActivityMenusTest {
         MainScreen.settle();
         String statistics = texts(activity.binding.footerBinding.contentBinding.drawerBinding.statisticsRecycler);
         assertTrue(statistics, statistics.contains("Shift"));
+    }
+
+    private static void pickCalendar(MainActivity activity, int position) {
+        activity.binding.mainContent.menuButton.performClick();
+        MainScreen.settle();
+        activity.recyclerViewSubscribedCalendars.findViewHolderForAdapterPosition(position).itemView.performClick();
+        MainScreen.settle();
+    }
+
+    @Test
+    public void calendarPreferencesAreKeptForEachCalendar() {
+        String account = "prefs@example.com";
+        controller = MainScreen.start(account, new Intent());
+        MainActivity activity = controller.get();
+        String calendarId = MainScreen.calendarId(account);
+        writeOtherCalendars(account, calendarId);
+        activity.binding.mainContent.buttonCalendarPreferences.performClick();
+        MainScreen.settle();
+        OptionsPanelBinding panel = activity.binding.footerBinding.contentBinding.calendarSettingsBinding;
+        panel.notificationsOnBackgroundCheck.performClick();
+        panel.silentNotificationCheck.performClick();
+        panel.birthdayIconsSwitch.performClick();
+        panel.highlightWeekendsCheck.performClick();
+        SharedPreferences prefs = AppPrefs.getDefaultPrefs();
+        assertFalse(prefs.getBoolean(AppPrefs.showNotificationsOnBackgroundChangesKey(calendarId), true));
+        assertTrue(prefs.getBoolean(AppPrefs.silentNotificationOnBackgroundChangesKey(calendarId), false));
+        assertFalse(prefs.getBoolean(AppPrefs.showBirthdayIconsKey(calendarId), true));
+        assertTrue(prefs.getBoolean(AppPrefs.highlightWeekendsKey(calendarId), false));
+        // The other calendar shows its own settings, and this one's come back with it.
+        pickCalendar(activity, 1);
+        assertTrue(panel.notificationsOnBackgroundCheck.isChecked() && !panel.silentNotificationCheck.isChecked()
+                && panel.birthdayIconsSwitch.isChecked() && !panel.highlightWeekendsCheck.isChecked());
+        pickCalendar(activity, 0);
+        assertTrue(!panel.notificationsOnBackgroundCheck.isChecked() && panel.silentNotificationCheck.isChecked()
+                && !panel.birthdayIconsSwitch.isChecked() && panel.highlightWeekendsCheck.isChecked());
+    }
+
+    @Test
+    public void menusOpenPurchasesAndStatistics() {
+        String account = "screens@example.com";
+        controller = MainScreen.start(account, new Intent());
+        MainActivity activity = controller.get();
+        ShadowActivity shadow = shadowOf(activity);
+        activity.binding.primaryMenu.buttonPurchases.performClick();
+        assertEquals(InAppPurchases.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        activity.binding.secondaryMenu.menuContent.buttonOpenStatistics.performClick();
+        Intent statistics = shadow.getNextStartedActivity();
+        assertEquals(StatisticsActivity.class.getName(), statistics.getComponent().getClassName());
+        assertEquals(AppPrefs.pickedCalendar.getCalendarId(), ((CalendarData) statistics.getSerializableExtra("ClusterCalendar")).getCalendarId());
+        assertEquals(activity.calendarFragmentView.visibleMonth, StatisticsActivity.month);
     }
 }
