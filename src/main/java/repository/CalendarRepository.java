@@ -1289,8 +1289,9 @@ public class CalendarRepository implements CalendarView2 {
         final DatabaseReference notes = database.getDaysReference(calendar.getCalendarId()).child(String.valueOf(dateCode)).child("notes");
         if (note.getNoteId() == null || Note.NEW_NOTE_ID.equals(note.getNoteId())) {
             note.setNoteId(notes.push().getKey());
+            note.setWriter(userId);
             note.updateCreationTimeStamp();
-        }
+        } else note.setLastModifiedBy(userId);
         note.updateLastModifiedTimeStamp();
         notes.child("position").addListenerForSingleValueEvent(new Once() {
             @Override

@@ -9,16 +9,11 @@ import static org.junit.Assert.assertNull;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
-import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -76,23 +71,7 @@ public class EventConfigDialogFragmentTest {
     /** Clicks a time field of the schedule tab and accepts hh:mm in the picker it opens. */
     private static void pickTime(TextView field, int hour, int minute) {
         field.performClick();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker timePicker = find(picker.getWindow().getDecorView(), TimePicker.class);
-        timePicker.setHour(hour);
-        timePicker.setMinute(minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedInMain.settle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        SignedInMain.acceptTime(ShadowDialog.getLatestDialog(), hour, minute);
     }
 
     @Test

@@ -2,7 +2,13 @@ package com.synotec.clustercal;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TimePicker;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -25,6 +31,7 @@ import app.state.AppPrefs;
 public final class SignedInMain {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
+    public final String account;
     public final String userPath;
 
     public SignedInMain(String account) {
@@ -34,6 +41,7 @@ public final class SignedInMain {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         activity = controller.get();
+        this.account = account;
         userPath = "users/" + AppPrefs.sanitizeKey(account);
     }
 
@@ -64,5 +72,26 @@ public final class SignedInMain {
         });
         settle();
         return result[0];
+    }
+
+    /** Sets hh:mm in the time picker a dialog shows and presses its positive button. */
+    public static void acceptTime(Dialog dialog, int hour, int minute) {
+        TimePicker picker = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        if (dialog instanceof AlertDialog) ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        else ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
