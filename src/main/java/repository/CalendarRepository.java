@@ -704,18 +704,19 @@ public class CalendarRepository implements CalendarView2 {
 
     // ---------------------------------------------------------------- calendars
 
-    /** Saves a calendar; a new one (no id) is created for the user, and needsUpdate adds it to the user's list. */
+    /** Saves a calendar; a new one (no id) is created for the user and added to the user's list, as needsUpdate adds it. */
     @Override
     public CalendarData findCalendarForAccount(User user, CalendarData calendar, boolean needsUpdate) {
         String userId = AppPrefs.replaceCommaWithDot(user.getUserId());
-        if (calendar.getCalendarId() == null || calendar.getCalendarId().isEmpty()) {
+        boolean isNew = calendar.getCalendarId() == null || calendar.getCalendarId().isEmpty();
+        if (isNew) {
             calendar.setCalendarId(database.calendarsRootRef().push().getKey());
             calendar.setOwner(userId);
             calendar.setAdmins(new ArrayList<>(java.util.Collections.singletonList(userId)));
             calendar.setSubscribers(new ArrayList<>(java.util.Collections.singletonList(userId)));
         }
         database.getCalendarDataReference(calendar.getCalendarId()).setValue(calendar);
-        if (needsUpdate) {
+        if (needsUpdate || isNew) {
             List<String> subscribed = user.getSubscribedCalendars() == null ? new ArrayList<>() : new ArrayList<>(user.getSubscribedCalendars());
             if (!subscribed.contains(calendar.getCalendarId())) subscribed.add(calendar.getCalendarId());
             user.setSubscribedCalendars(subscribed);

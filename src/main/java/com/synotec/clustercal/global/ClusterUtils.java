@@ -1187,10 +1187,10 @@ public abstract class ClusterUtils {
     }
 
     /**
-     * Clusters (calendars made of other calendars) are for GOLD and PLATINUM accounts.
+     * A new calendar (cluster) may be made while the account is under its calendar limit.
      */
     public static boolean canCreateCluster(User user) {
-        return isGoldOrPlatinum(user);
+        return isCalendarLimitReached(user);
     }
 
     /**

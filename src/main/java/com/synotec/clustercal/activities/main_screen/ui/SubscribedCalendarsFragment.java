@@ -46,7 +46,7 @@ public class SubscribedCalendarsFragment extends Fragment {
         activity.btnAddCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPrefs.appConfig.showClusterDialog(activity, null);
+                AppPrefs.appConfig.showOptionsDialog(activity);
             }
         });
         activity.showOrHideInvitationsRecyclerView(AppPrefs.getCurrentUser());

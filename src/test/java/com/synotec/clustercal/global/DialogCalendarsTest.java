@@ -1,0 +1,189 @@
+package com.synotec.clustercal.global;
+
+import static com.synotec.clustercal.MainScreen.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synotec.clustercal.R;
+import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+import app.state.AppPrefs;
+
+/** The calendar dialogs, from the main screen's left menu, its share button and the calendar row. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogCalendarsTest {
+
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    private MainActivity start(String account) {
+        controller = startSignedIn(account);
+        return controller.get();
+    }
+
+    private static List<?> subscribed() {
+        return (List<?>) read(userPath() + "/subscribedCalendars").getValue();
+    }
+
+    /** Add calendar in the left menu, the create entry, a name, Save; or the premium notice when the plan's limit is reached. */
+    private static void addCalendar(MainActivity activity, String name) {
+        activity.findViewById(R.id.btnAddCalendar).performClick();
+        dialog().findViewById(R.id.clusterLayout).performClick();
+        settle();
+        Dialog editor = dialog();
+        if (editor.findViewById(R.id.etClusterName) == null) return;
+        ((EditText) editor.findViewById(R.id.etClusterName)).setText(name);
+        editor.findViewById(R.id.btnSave).performClick();
+        settle();
+    }
+
+    @Test
+    public void createCalendar() {
+        MainActivity activity = start("create@example.com");
+        addCalendar(activity, "Work");
+        List<?> calendars = subscribed();
+        assertEquals(2, calendars.size());
+        assertEquals("Work", read("calendars/" + calendars.get(1) + "/name").getValue());
+        assertEquals(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), read("calendars/" + calendars.get(1) + "/owner").getValue());
+    }
+
+    /** Free accounts keep 2 calendars, SILVER 5; GOLD has no limit. */
+    @Test
+    public void calendarLimitsByPlan() {
+        MainActivity activity = start("limits@example.com");
+        addCalendar(activity, "Second");
+        addCalendar(activity, "Third");
+        assertEquals(2, subscribed().size());
+        assertNotNull(dialog().findViewById(R.id.dialogPrimaryButton)); // the premium notice's buy button
+        dialog().dismiss();
+        write(userPath() + "/purchases/account", "SILVER");
+        for (int i = 3; i <= 6; i++) addCalendar(activity, "Calendar " + i);
+        assertEquals(5, subscribed().size());
+        write(userPath() + "/purchases/account", "GOLD");
+        addCalendar(activity, "Sixth");
+        assertEquals(6, subscribed().size());
+    }
+
+    /** Long press on the calendar's row in the left menu, Edit, a new name and privacy, Save. */
+    private static void editCalendar(MainActivity activity, String name, int privacy) {
+        RecyclerView list = activity.findViewById(R.id.recyclerViewSubscribedCalendars);
+        list.getChildAt(0).performLongClick();
+        dialog().findViewById(R.id.editCalendarLayout).performClick();
+        settle();
+        Dialog editor = dialog();
+        ((EditText) editor.findViewById(R.id.etClusterName)).setText(name);
+        ((EditText) editor.findViewById(R.id.etClusterDescription)).setText("Everyone's shifts and trips");
+        ((Spinner) editor.findViewById(R.id.spinnerClusterTypes)).setSelection(privacy);
+        settle();
+        editor.findViewById(R.id.btnSave).performClick();
+        settle();
+    }
+
+    @Test
+    public void renameCalendar() {
+        MainActivity activity = start("rename@example.com");
+        String id = AppPrefs.pickedCalendar.getCalendarId();
+        editCalendar(activity, "Family", 1);
+        assertEquals("Family", read("calendars/" + id + "/name").getValue());
+        assertEquals(1L, read("calendars/" + id + "/privacy").getValue());
+        assertEquals("Family", activity.binding.headerBinding.textCalendarName.getText().toString());
+    }
+
+    /** Shared and public calendars need GOLD or PLATINUM; a free account falls back to privacy 1. */
+    @Test
+    public void sharedPrivacyNeedsGold() {
+        MainActivity activity = start("privacy@example.com");
+        String id = AppPrefs.pickedCalendar.getCalendarId();
+        editCalendar(activity, "Club", 3);
+        assertEquals(1L, read("calendars/" + id + "/privacy").getValue());
+        write(userPath() + "/purchases/account", "GOLD");
+        editCalendar(activity, "Club", 3);
+        assertEquals(3L, read("calendars/" + id + "/privacy").getValue());
+    }
+
+    /** The share button's Share entry sends a link to the calendar; a private calendar cannot be shared. */
+    @Test
+    public void shareCalendarLink() {
+        MainActivity activity = start("link@example.com");
+        String id = AppPrefs.pickedCalendar.getCalendarId();
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        activity.findViewById(R.id.buttonShare).performClick();
+        dialog().findViewById(R.id.layoutShare).performClick();
+        settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        write("calendars/" + id + "/privacy", 1);
+        activity.findViewById(R.id.buttonShare).performClick();
+        dialog().findViewById(R.id.layoutShare).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("calendarId=" + id));
+    }
+
+    /** Share, Save locally: the month as a JPEG; the alternative: as a PDF (OpenPDF); both shared. */
+    private static File export(MainActivity activity, int entry, boolean withoutWatermark) {
+        activity.findViewById(R.id.buttonShare).performClick();
+        dialog().findViewById(entry).performClick();
+        settle();
+        Dialog options = dialog();
+        ((CheckBox) options.findViewById(R.id.checkPlatinumOption)).setChecked(withoutWatermark);
+        options.findViewById(R.id.okButton).performClick();
+        settle();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        return new File(new File(activity.getExternalFilesDir(null), "ClusterCal/Shared"), stream.getLastPathSegment());
+    }
+
+    @Test
+    public void exportMonthImage() throws Exception {
+        MainActivity activity = start("image@example.com");
+        File image = export(activity, R.id.layoutSaveLocally, false);
+        Bitmap bitmap = BitmapFactory.decodeFile(image.getPath());
+        assertTrue(image.getName().endsWith(".jpg"));
+        assertTrue(bitmap.getWidth() > 100 && bitmap.getHeight() > 100);
+    }
+
+    /** The PDF export; leaving out the watermark needs PLATINUM. */
+    @Test
+    public void exportMonthPdfWithoutWatermarkNeedsPlatinum() throws Exception {
+        MainActivity activity = start("pdf@example.com");
+        activity.findViewById(R.id.buttonShare).performClick();
+        dialog().findViewById(R.id.layoutSaveLocallyAlternative).performClick();
+        CheckBox platinum = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1).findViewById(R.id.checkPlatinumOption);
+        platinum.setChecked(true);
+        assertFalse(platinum.isChecked());
+        dialog().dismiss();
+        write(userPath() + "/purchases/account", "PLATINUM");
+        File pdf = export(activity, R.id.layoutSaveLocallyAlternative, true);
+        assertTrue(pdf.getName().endsWith(".pdf"));
+        byte[] head = new byte[5];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(pdf)) {
+            assertEquals(5, in.read(head));
+        }
+        assertEquals("%PDF-", new String(head));
+    }
+}
