@@ -68,14 +68,14 @@ public final class MainScreen {
             public void onCancelled(DatabaseError error) {
             }
         });
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         return result[0];
     }
 
     /** Writes value at path, as a purchase or another user's data the test needs, and lets the app hear it. */
     public static void write(String path, Object value) {
         FirebaseDatabase.getInstance().getReference(path).setValue(value);
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The signed-in user's node. */

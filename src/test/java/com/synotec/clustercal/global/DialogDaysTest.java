@@ -1,0 +1,175 @@
+package com.synotec.clustercal.global;
+
+import static com.synotec.clustercal.MainScreen.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synotec.clustercal.R;
+import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
+import com.synotec.clustercal.custom_views.DayCell;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.alarms.ReorderEventAdapter;
+import app.state.AppPrefs;
+
+/** The day and event sheets: long press on a day of the month grid, and what they copy, cut and paste. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogDaysTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private String calendar;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** Signed in, with the events named in the calendar and painted on days of this month (day -> event ids). */
+    private void start(String account, Map<Integer, List<String>> days, String... events) {
+        controller = startSignedIn(account);
+        activity = controller.get();
+        calendar = AppPrefs.pickedCalendar.getCalendarId();
+        for (String id : events) {
+            Map<String, Object> event = new HashMap<>();
+            event.put("eventId", id);
+            event.put("shortTitle", id.toUpperCase());
+            event.put("backgroundColor", 0xFF3366CC);
+            event.put("textColor", 0xFFFFFFFF);
+            event.put("textSize", 12);
+            write("events/" + calendar + "/" + id, event);
+        }
+        for (Map.Entry<Integer, List<String>> day : days.entrySet()) {
+            write("dates/" + calendar + "/" + dateCode(day.getKey()) + "/events", day.getValue());
+        }
+        settle();
+    }
+
+    private static int dateCode(int day) {
+        Calendar today = Calendar.getInstance();
+        return today.get(Calendar.YEAR) * 10000 + today.get(Calendar.MONTH) * 100 + day;
+    }
+
+    private DayCell cell(int day) {
+        DayCell[] cells = activity.calendarFragmentView.binding.calendarView.dayCells;
+        int first = 0;
+        while (!cells[first].binding.dayNumber.getText().toString().equals("1")) first++;
+        return cells[first + day - 1];
+    }
+
+    /** Long press on the day, then the sheet's entry. */
+    private Dialog daySheet(int day) {
+        cell(day).binding.txtEvent1.performLongClick();
+        settle();
+        return dialog();
+    }
+
+    private List<?> eventsOf(int day) {
+        return (List<?>) read("dates/" + calendar + "/" + dateCode(day) + "/events").getValue();
+    }
+
+    private static Map<Integer, List<String>> days(Object... dayAndEvents) {
+        Map<Integer, List<String>> days = new HashMap<>();
+        for (int i = 0; i < dayAndEvents.length; i += 2) days.put((Integer) dayAndEvents[i], Arrays.asList((String[]) dayAndEvents[i + 1]));
+        return days;
+    }
+
+    @Test
+    public void copyDayAndPasteOnAnother() {
+        start("copyday@example.com", days(10, new String[]{"ev1", "ev2"}), "ev1", "ev2");
+        daySheet(10).findViewById(R.id.layout_this_day).performClick();
+        settle();
+        assertEquals(1, AppPrefs.pendingList.size());
+        daySheet(12).findViewById(R.id.layout_paste).performClick();
+        settle();
+        assertEquals(Arrays.asList("ev1", "ev2"), eventsOf(12));
+        assertEquals(Arrays.asList("ev1", "ev2"), eventsOf(10));
+    }
+
+    /** Pasting over a day that has events asks how: after its events, before them, or instead of them. */
+    @Test
+    public void pasteOverExistingEvents() {
+        start("pasteover@example.com", days(10, new String[]{"ev1"}, 12, new String[]{"ev2"}, 13, new String[]{"ev2"}, 14, new String[]{"ev2"}), "ev1", "ev2");
+        daySheet(10).findViewById(R.id.layout_this_day).performClick();
+        settle();
+        int[] modes = {R.id.repeatNone, R.id.repeatOnce, R.id.repeatTwice};
+        for (int i = 0; i < 3; i++) {
+            daySheet(12 + i).findViewById(R.id.layout_paste).performClick();
+            settle();
+            Dialog paste = dialog();
+            ((RadioButton) paste.findViewById(modes[i])).setChecked(true);
+            paste.findViewById(R.id.acceptButton).performClick();
+            settle();
+        }
+        assertEquals(Arrays.asList("ev2", "ev1"), eventsOf(12));
+        assertEquals(Arrays.asList("ev1", "ev2"), eventsOf(13));
+        assertEquals(Arrays.asList("ev1"), eventsOf(14));
+    }
+
+    @Test
+    public void cutDay() {
+        start("cutday@example.com", days(10, new String[]{"ev1"}), "ev1");
+        daySheet(10).findViewById(R.id.layout_other_day).performClick();
+        settle();
+        assertTrue(eventsOf(10) == null || eventsOf(10).isEmpty());
+        daySheet(11).findViewById(R.id.layout_paste).performClick();
+        settle();
+        assertEquals(Arrays.asList("ev1"), eventsOf(11));
+    }
+
+    @Test
+    public void takeTheEventOffTheDay() {
+        start("takeoff@example.com", days(10, new String[]{"ev1"}), "ev1");
+        daySheet(10).findViewById(R.id.layout_copy).performClick();
+        settle();
+        assertTrue(eventsOf(10) == null || eventsOf(10).isEmpty());
+    }
+
+    @Test
+    public void reorderEventsOfADay() {
+        start("reorder@example.com", days(10, new String[]{"ev1", "ev2"}), "ev1", "ev2");
+        daySheet(10).findViewById(R.id.layout_reorder).performClick();
+        settle();
+        Dialog reorder = dialog();
+        RecyclerView list = reorder.findViewById(R.id.recyclerViewEvents);
+        assertEquals(2, list.getAdapter().getItemCount());
+        ((ReorderEventAdapter) list.getAdapter()).moveEvent(0, 1); // what dragging the first row below the second does
+        reorder.findViewById(R.id.buttonDone).performClick();
+        settle();
+        assertEquals(Arrays.asList("ev2", "ev1"), eventsOf(10));
+    }
+
+    /** A day's icons: a free account gets the upgrade notice, a paid one the icon grid. */
+    @Test
+    public void iconsOfADayNeedAPaidAccount() {
+        start("icons@example.com", days(10, new String[]{"ev1"}), "ev1");
+        daySheet(10).findViewById(R.id.layout_change_icons).performClick();
+        settle();
+        assertNull(dialog().findViewById(R.id.rvSecondaryIcons));
+        dialog().dismiss();
+        write(userPath() + "/purchases/account", "SILVER");
+        daySheet(10).findViewById(R.id.layout_change_icons).performClick();
+        settle();
+        Dialog icons = dialog();
+        RecyclerView grid = icons.findViewById(R.id.rvSecondaryIcons);
+        grid.getChildAt(1).findViewById(R.id.iconImage).performClick(); // the first icon after the birthday one
+        icons.findViewById(R.id.btnOk).performClick();
+        settle();
+        assertEquals("icon1", read("dates/" + calendar + "/" + dateCode(10) + "/icons/icon1").getValue());
+    }
+}
