@@ -2,10 +2,8 @@ package com.synotec.clustercal;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
-
-import androidx.core.content.FileProvider;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -16,40 +14,28 @@ import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import app.state.AppPrefs;
 
-/** Starts MainActivity signed in over the database stand-in, and reads back what the app stored. */
+/**
+ * Test host for the main screen's tests: MainActivity started signed in over the database
+ * stand-in, as on a fresh install, and the database read and written as another device would.
+ */
 public final class MainScreen {
 
-    private MainScreen() {
-    }
-
-    /** MainActivity as on a fresh install, signed in as account (new to each test). */
-    public static ActivityController<MainActivity> startSignedIn(String account) {
+    /** Starts MainActivity with the intent, signed in as account (new to each test). */
+    public static ActivityController<MainActivity> start(String account, Intent intent) {
         AppPrefs.getDefaultPrefs().edit().clear().commit();
-        clearFileProviderPaths();
         System.setProperty("clustercal.auth.email", account);
         FirebaseAuth.getInstance().signInConfiguredAccount();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle();
         return controller;
-    }
-
-    /** FileProvider keeps the folders of the first test's sandbox in a static; each test has its own. */
-    private static void clearFileProviderPaths() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     public static void settle() {
@@ -68,22 +54,32 @@ public final class MainScreen {
             public void onCancelled(DatabaseError error) {
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return result[0];
     }
 
-    /** Writes value at path, as a purchase or another user's data the test needs, and lets the app hear it. */
-    public static void write(String path, Object value) {
-        FirebaseDatabase.getInstance().getReference(path).setValue(value);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The id of the account's first calendar, the one the main screen opens. */
+    public static String calendarId(String account) {
+        return (String) read("users/" + AppPrefs.sanitizeKey(account) + "/subscribedCalendars/0").getValue();
     }
 
-    /** The signed-in user's node. */
-    public static String userPath() {
-        return "users/" + AppPrefs.sanitizeKey(FirebaseAuth.getInstance().getCurrentUser().getEmail());
-    }
-
-    public static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+    /** Writes an event of the calendar and a day holding it and a note, then lets the screen update. */
+    public static void writeDay(String calendarId, int dateCode, String eventId, String title, String noteText) {
+        Map<String, Object> root = new HashMap<>();
+        Map<String, Object> event = new HashMap<>();
+        event.put("eventId", eventId);
+        event.put("title", title);
+        event.put("shortTitle", title);
+        root.put("events/" + calendarId + "/" + eventId, event);
+        root.put("dates/" + calendarId + "/" + dateCode + "/events", Arrays.asList(eventId));
+        if (noteText != null) {
+            Map<String, Object> note = new HashMap<>();
+            note.put("noteId", "n1");
+            note.put("noteText", noteText);
+            root.put("dates/" + calendarId + "/" + dateCode + "/notes/n1", note);
+            root.put("dates/" + calendarId + "/" + dateCode + "/notes/position", Arrays.asList("n1"));
+        }
+        FirebaseDatabase.getInstance().getReference().updateChildren(root);
+        settle();
     }
 }

@@ -1,20 +1,19 @@
 package com.synotec.clustercal.global;
 
-import static com.synotec.clustercal.MainScreen.*;
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.widget.CheckBox;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.synotec.clustercal.MainActivityHost;
 import com.synotec.clustercal.R;
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 
@@ -22,168 +21,168 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.state.AppPrefs;
 
-/** The calendar dialogs, from the main screen's left menu, its share button and the calendar row. */
+/** The calendar and member dialogs, each opened from the main screen as the user opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogCalendarsTest {
 
-    private ActivityController<MainActivity> controller;
+    private static final String OWNER = "owner@example.com";
+    private static final String CLUB = "club-calendar";
+
+    private MainActivityHost host;
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
+        if (host != null) host.stop();
     }
 
-    private MainActivity start(String account) {
-        controller = startSignedIn(account);
-        return controller.get();
+    /** Another user, as the app stores one. */
+    static void otherUser(String email, List<String> contacts) {
+        Map<String, Object> user = new HashMap<>();
+        user.put("userId", AppPrefs.sanitizeKey(email));
+        user.put("name", email.substring(0, email.indexOf('@')));
+        if (contacts != null) user.put("contacts", contacts);
+        MainActivityHost.write("users/" + AppPrefs.sanitizeKey(email), user);
     }
 
-    private static List<?> subscribed() {
-        return (List<?>) read(userPath() + "/subscribedCalendars").getValue();
+    /** OWNER's calendar "Club" of the given privacy, with member as a plain subscriber, and its invitation from member to the signed-in user. */
+    private static void invitationToTheClub(int privacy, String member) {
+        otherUser(OWNER, null);
+        otherUser(member, null);
+        Map<String, Object> calendar = new HashMap<>();
+        calendar.put("calendarId", CLUB);
+        calendar.put("name", "Club");
+        calendar.put("owner", OWNER);
+        calendar.put("privacy", privacy);
+        calendar.put("color", -551046);
+        calendar.put("admins", Arrays.asList(OWNER));
+        calendar.put("subscribers", Arrays.asList(OWNER, member));
+        MainActivityHost.write("calendars/" + CLUB, calendar);
+        MainActivityHost.write(MainActivityHost.userPath() + "/invitations/" + CLUB, member);
     }
 
-    /** Add calendar in the left menu, the create entry, a name, Save; or the premium notice when the plan's limit is reached. */
-    private static void addCalendar(MainActivity activity, String name) {
-        activity.findViewById(R.id.btnAddCalendar).performClick();
-        dialog().findViewById(R.id.clusterLayout).performClick();
-        settle();
-        Dialog editor = dialog();
-        if (editor.findViewById(R.id.etClusterName) == null) return;
-        ((EditText) editor.findViewById(R.id.etClusterName)).setText(name);
-        editor.findViewById(R.id.btnSave).performClick();
-        settle();
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
-    @Test
-    public void createCalendar() {
-        MainActivity activity = start("create@example.com");
-        addCalendar(activity, "Work");
-        List<?> calendars = subscribed();
-        assertEquals(2, calendars.size());
-        assertEquals("Work", read("calendars/" + calendars.get(1) + "/name").getValue());
-        assertEquals(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), read("calendars/" + calendars.get(1) + "/owner").getValue());
-    }
-
-    /** Free accounts keep 2 calendars, SILVER 5; GOLD has no limit. */
-    @Test
-    public void calendarLimitsByPlan() {
-        MainActivity activity = start("limits@example.com");
-        addCalendar(activity, "Second");
-        addCalendar(activity, "Third");
-        assertEquals(2, subscribed().size());
-        assertNotNull(dialog().findViewById(R.id.dialogPrimaryButton)); // the premium notice's buy button
-        dialog().dismiss();
-        write(userPath() + "/purchases/account", "SILVER");
-        for (int i = 3; i <= 6; i++) addCalendar(activity, "Calendar " + i);
-        assertEquals(5, subscribed().size());
-        write(userPath() + "/purchases/account", "GOLD");
-        addCalendar(activity, "Sixth");
-        assertEquals(6, subscribed().size());
-    }
-
-    /** Long press on the calendar's row in the left menu, Edit, a new name and privacy, Save. */
-    private static void editCalendar(MainActivity activity, String name, int privacy) {
-        RecyclerView list = activity.findViewById(R.id.recyclerViewSubscribedCalendars);
-        list.getChildAt(0).performLongClick();
-        dialog().findViewById(R.id.editCalendarLayout).performClick();
-        settle();
-        Dialog editor = dialog();
-        ((EditText) editor.findViewById(R.id.etClusterName)).setText(name);
-        ((EditText) editor.findViewById(R.id.etClusterDescription)).setText("Everyone's shifts and trips");
-        ((Spinner) editor.findViewById(R.id.spinnerClusterTypes)).setSelection(privacy);
-        settle();
-        editor.findViewById(R.id.btnSave).performClick();
-        settle();
+    private static List<?> list(String path) {
+        return (List<?>) MainActivityHost.read(path).getValue();
     }
 
     @Test
-    public void renameCalendar() {
-        MainActivity activity = start("rename@example.com");
-        String id = AppPrefs.pickedCalendar.getCalendarId();
-        editCalendar(activity, "Family", 1);
-        assertEquals("Family", read("calendars/" + id + "/name").getValue());
-        assertEquals(1L, read("calendars/" + id + "/privacy").getValue());
-        assertEquals("Family", activity.binding.headerBinding.textCalendarName.getText().toString());
-    }
-
-    /** Shared and public calendars need GOLD or PLATINUM; a free account falls back to privacy 1. */
-    @Test
-    public void sharedPrivacyNeedsGold() {
-        MainActivity activity = start("privacy@example.com");
-        String id = AppPrefs.pickedCalendar.getCalendarId();
-        editCalendar(activity, "Club", 3);
-        assertEquals(1L, read("calendars/" + id + "/privacy").getValue());
-        write(userPath() + "/purchases/account", "GOLD");
-        editCalendar(activity, "Club", 3);
-        assertEquals(3L, read("calendars/" + id + "/privacy").getValue());
-    }
-
-    /** The share button's Share entry sends a link to the calendar; a private calendar cannot be shared. */
-    @Test
-    public void shareCalendarLink() {
-        MainActivity activity = start("link@example.com");
-        String id = AppPrefs.pickedCalendar.getCalendarId();
-        while (shadowOf(activity).getNextStartedActivity() != null) ;
-        activity.findViewById(R.id.buttonShare).performClick();
-        dialog().findViewById(R.id.layoutShare).performClick();
-        settle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        write("calendars/" + id + "/privacy", 1);
-        activity.findViewById(R.id.buttonShare).performClick();
-        dialog().findViewById(R.id.layoutShare).performClick();
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("calendarId=" + id));
-    }
-
-    /** Share, Save locally: the month as a JPEG; the alternative: as a PDF (OpenPDF); both shared. */
-    private static File export(MainActivity activity, int entry, boolean withoutWatermark) {
-        activity.findViewById(R.id.buttonShare).performClick();
-        dialog().findViewById(entry).performClick();
-        settle();
-        Dialog options = dialog();
-        ((CheckBox) options.findViewById(R.id.checkPlatinumOption)).setChecked(withoutWatermark);
-        options.findViewById(R.id.okButton).performClick();
-        settle();
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        return new File(new File(activity.getExternalFilesDir(null), "ClusterCal/Shared"), stream.getLastPathSegment());
+    public void calendarInfoOfThePickedCalendar() {
+        host = MainActivityHost.start("info@example.com", true);
+        host.activity.binding.secondaryMenu.menuContent.buttonCalendarInfo.performClick();
+        Dialog dialog = MainActivityHost.dialog();
+        assertEquals("My calendar", ((TextView) dialog.findViewById(R.id.calendar_name)).getText().toString());
+        assertEquals(host.activity.getString(R.string.number_of_subscribers, "1"), ((TextView) dialog.findViewById(R.id.calendar_subscribers)).getText().toString());
+        Button subscribe = dialog.findViewById(R.id.subscribe_button);
+        assertEquals(host.activity.getString(R.string.subscribed), subscribe.getText().toString());
+        assertFalse(subscribe.isEnabled());
+        dialog.findViewById(R.id.close_icon).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void exportMonthImage() throws Exception {
-        MainActivity activity = start("image@example.com");
-        File image = export(activity, R.id.layoutSaveLocally, false);
-        Bitmap bitmap = BitmapFactory.decodeFile(image.getPath());
-        assertTrue(image.getName().endsWith(".jpg"));
-        assertTrue(bitmap.getWidth() > 100 && bitmap.getHeight() > 100);
+    public void makeTheHiddenCalendarVisible() {
+        host = MainActivityHost.start("public@example.com", true);
+        String path = MainActivityHost.calendarPath();
+        assertEquals(0L, MainActivityHost.read(path + "/privacy").getValue());
+        host.activity.binding.secondaryMenu.menuContent.buttonPublicCalendar.performClick();
+        MainActivityHost.dialog().findViewById(R.id.acceptButton).performClick();
+        MainActivityHost.settle();
+        assertEquals(1L, MainActivityHost.read(path + "/privacy").getValue());
+        assertEquals(1, AppPrefs.pickedCalendar.getPrivacy());
     }
 
-    /** The PDF export; leaving out the watermark needs PLATINUM. */
+    /** Invitations need a calendar that is not hidden: it is made visible first. */
     @Test
-    public void exportMonthPdfWithoutWatermarkNeedsPlatinum() throws Exception {
-        MainActivity activity = start("pdf@example.com");
-        activity.findViewById(R.id.buttonShare).performClick();
-        dialog().findViewById(R.id.layoutSaveLocallyAlternative).performClick();
-        CheckBox platinum = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1).findViewById(R.id.checkPlatinumOption);
-        platinum.setChecked(true);
-        assertFalse(platinum.isChecked());
-        dialog().dismiss();
-        write(userPath() + "/purchases/account", "PLATINUM");
-        File pdf = export(activity, R.id.layoutSaveLocallyAlternative, true);
-        assertTrue(pdf.getName().endsWith(".pdf"));
-        byte[] head = new byte[5];
-        try (java.io.FileInputStream in = new java.io.FileInputStream(pdf)) {
-            assertEquals(5, in.read(head));
-        }
-        assertEquals("%PDF-", new String(head));
+    public void inviteByEmail() {
+        host = MainActivityHost.start("inviter@example.com", true);
+        otherUser("guest@example.com", null);
+        host.activity.binding.secondaryMenu.menuContent.buttonPublicCalendar.performClick();
+        MainActivityHost.dialog().findViewById(R.id.acceptButton).performClick();
+        MainActivityHost.settle();
+        host.activity.binding.primaryMenu.buttonInviteContacts.performClick();
+        Dialog dialog = MainActivityHost.dialog();
+        EditText email = dialog.findViewById(R.id.emailEditText);
+        email.setText("guest@");
+        dialog.findViewById(R.id.inviteButton).performClick();
+        assertEquals(host.activity.getString(R.string.invalidEmail), ShadowToast.getTextOfLatestToast());
+        email.setText("guest@example.com");
+        dialog.findViewById(R.id.inviteButton).performClick();
+        MainActivityHost.settle();
+        assertEquals("inviter@example.com", MainActivityHost.read("users/guest@example,com/invitations/" + AppPrefs.pickedCalendar.getCalendarId()).getValue());
+        assertEquals(host.activity.getString(R.string.invitationSentMessage), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A contact of the user, not yet a member, is invited from the dialog's list of contacts. */
+    @Test
+    public void inviteAContactFromTheList() {
+        host = MainActivityHost.start("lister@example.com", true);
+        otherUser("friend@example.com", null);
+        host.activity.binding.secondaryMenu.menuContent.buttonPublicCalendar.performClick();
+        MainActivityHost.dialog().findViewById(R.id.acceptButton).performClick();
+        MainActivityHost.settle();
+        host.activity.findViewById(R.id.btnAddContact).performClick();
+        Dialog add = MainActivityHost.dialog();
+        ((EditText) add.findViewById(R.id.emailEditText)).setText("friend@example.com");
+        add.findViewById(R.id.addContactButton).performClick();
+        MainActivityHost.settle();
+        host.activity.binding.primaryMenu.buttonInviteContacts.performClick();
+        MainActivityHost.settle();
+        Dialog invite = MainActivityHost.dialog();
+        row(invite.findViewById(R.id.contactsRecyclerView), 0).performClick();
+        Dialog confirm = MainActivityHost.dialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.confirmationText)).getText().toString().contains("friend@example.com"));
+        confirm.findViewById(R.id.buttonAccept).performClick();
+        MainActivityHost.settle();
+        assertEquals("lister@example.com", MainActivityHost.read("users/friend@example,com/invitations/" + AppPrefs.pickedCalendar.getCalendarId()).getValue());
+    }
+
+    @Test
+    public void acceptAnInvitationFromAnAdmin() {
+        host = MainActivityHost.start("invited@example.com", true);
+        invitationToTheClub(1, OWNER);
+        RecyclerView invitations = host.activity.findViewById(R.id.recyclerViewInvitations);
+        row(invitations, 0).performClick();
+        Dialog dialog = MainActivityHost.dialog();
+        assertEquals("Club", ((TextView) dialog.findViewById(R.id.dialogTitleText)).getText().toString());
+        dialog.findViewById(R.id.dialogSubscribeButton).performClick();
+        MainActivityHost.settle();
+        assertTrue(list("calendars/" + CLUB + "/subscribers").contains("invited@example.com"));
+        assertTrue(list(MainActivityHost.userPath() + "/subscribedCalendars").contains(CLUB));
+        assertNull(MainActivityHost.read(MainActivityHost.userPath() + "/invitations/" + CLUB).getValue());
+    }
+
+    /** A plain member's invitation to a confidential calendar asks to join, or is rejected. */
+    @Test
+    public void joinOrRejectAnInvitationFromAMember() {
+        host = MainActivityHost.start("joiner@example.com", true);
+        invitationToTheClub(2, "member@example.com");
+        RecyclerView invitations = host.activity.findViewById(R.id.recyclerViewInvitations);
+        row(invitations, 0).performClick();
+        Dialog dialog = MainActivityHost.dialog();
+        assertEquals(host.activity.getString(R.string.joinCalendarQuestion, "Club"), ((TextView) dialog.findViewById(R.id.infoText)).getText().toString());
+        dialog.findViewById(R.id.cancelButton).performClick();
+        MainActivityHost.settle();
+        assertNull(MainActivityHost.read(MainActivityHost.userPath() + "/invitations/" + CLUB).getValue());
+        assertFalse(list(MainActivityHost.userPath() + "/subscribedCalendars").contains(CLUB));
+
+        MainActivityHost.write(MainActivityHost.userPath() + "/invitations/" + CLUB, "member@example.com");
+        row(invitations, 0).performClick();
+        MainActivityHost.dialog().findViewById(R.id.acceptButton).performClick();
+        MainActivityHost.settle();
+        assertTrue(list(MainActivityHost.userPath() + "/subscribedCalendars").contains(CLUB));
     }
 }

@@ -1,6 +1,6 @@
 package com.synotec.clustercal.global;
 
-import static com.synotec.clustercal.MainScreen.*;
+import static com.synotec.clustercal.MainActivityHost.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -8,6 +8,8 @@ import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
+import com.synotec.clustercal.MainActivityHost;
 import com.synotec.clustercal.R;
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 import com.synotec.clustercal.custom_views.DayCell;
@@ -16,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -31,20 +32,21 @@ import app.state.AppPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class DialogDaysTest {
 
-    private ActivityController<MainActivity> controller;
+    private MainActivityHost host;
     private MainActivity activity;
     private String calendar;
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
+        if (host != null) host.stop();
     }
 
     /** Signed in, with the events named in the calendar and painted on days of this month (day -> event ids). */
     private void start(String account, Map<Integer, List<String>> days, String... events) {
-        controller = startSignedIn(account);
-        activity = controller.get();
+        host = MainActivityHost.start(account, true);
+        activity = host.activity;
         calendar = AppPrefs.pickedCalendar.getCalendarId();
+        Map<String, Object> data = new HashMap<>();
         for (String id : events) {
             Map<String, Object> event = new HashMap<>();
             event.put("eventId", id);
@@ -52,11 +54,12 @@ public class DialogDaysTest {
             event.put("backgroundColor", 0xFF3366CC);
             event.put("textColor", 0xFFFFFFFF);
             event.put("textSize", 12);
-            write("events/" + calendar + "/" + id, event);
+            data.put("events/" + calendar + "/" + id, event);
         }
         for (Map.Entry<Integer, List<String>> day : days.entrySet()) {
-            write("dates/" + calendar + "/" + dateCode(day.getKey()) + "/events", day.getValue());
+            data.put("dates/" + calendar + "/" + dateCode(day.getKey()) + "/events", day.getValue());
         }
+        FirebaseDatabase.getInstance().getReference().updateChildren(data);
         settle();
     }
 
