@@ -26,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import app.state.AppPrefs;
 
@@ -185,5 +187,29 @@ public class DialogCalendarsLifecycleTest {
             assertEquals(5, in.read(head));
         }
         assertEquals("%PDF-", new String(head));
+    }
+
+    /** A recurring icon, from the right menu: the first date, an icon and a text. */
+    @Test
+    public void recurringIcon() {
+        MainActivity activity = start("recurring@example.com");
+        write(userPath() + "/purchases/account", "SILVER");
+        activity.binding.secondaryMenu.menuContent.buttonAddRecursiveIcon.performClick();
+        Dialog rule = dialog();
+        rule.findViewById(R.id.linear_layout_container).performClick();
+        dialog().findViewById(R.id.buttonOk).performClick(); // the date picker, at today
+        rule.findViewById(R.id.main_button).performClick();
+        settle();
+        RecyclerView icons = dialog().findViewById(R.id.iconRecyclerView);
+        icons.getChildAt(2).findViewById(R.id.iconImage).performClick();
+        ((EditText) rule.findViewById(R.id.recursive_icon_text)).setText("Rent");
+        rule.findViewById(R.id.dialog_confirm_button).performClick();
+        settle();
+        Map<?, ?> rules = (Map<?, ?>) read("calendars/" + AppPrefs.pickedCalendar.getCalendarId() + "/recursiveIconsMap").getValue();
+        assertEquals(1, rules.size());
+        Map<?, ?> saved = (Map<?, ?>) rules.values().iterator().next();
+        assertEquals("Rent", saved.get("text"));
+        assertNotNull(saved.get("icon"));
+        assertEquals((long) ClusterUtils.toDateCode(Calendar.getInstance()), saved.get("masterDateCode"));
     }
 }

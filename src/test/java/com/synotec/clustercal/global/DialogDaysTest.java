@@ -4,6 +4,8 @@ import static com.synotec.clustercal.MainActivityHost.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -174,5 +176,46 @@ public class DialogDaysTest {
         icons.findViewById(R.id.btnOk).performClick();
         settle();
         assertEquals("icon1", read("dates/" + calendar + "/" + dateCode(10) + "/icons/icon1").getValue());
+    }
+
+    /** A tap on the day's first event row opens its detail view, with the day's buttons. */
+    private void openDay(int day) {
+        cell(day).binding.txtEvent1.performClick();
+        settle();
+    }
+
+    /** Holidays need a paid account; an admin names the day's holiday. */
+    @Test
+    public void holidayOfADay() {
+        start("holiday@example.com", days());
+        openDay(10);
+        activity.findViewById(R.id.buttonHolidays).performClick();
+        assertNull(dialog().findViewById(R.id.input_day_notes));
+        dialog().dismiss();
+        write(userPath() + "/purchases/account", "SILVER");
+        activity.findViewById(R.id.buttonHolidays).performClick();
+        Dialog holiday = dialog();
+        ((CheckBox) holiday.findViewById(R.id.dialog_checkbox)).setChecked(true);
+        ((EditText) holiday.findViewById(R.id.input_day_notes)).setText("Founders' day");
+        holiday.findViewById(R.id.dialog_confirm_button).performClick();
+        settle();
+        assertEquals("Founders' day", read("calendars/" + calendar + "/holidaysMap/" + dateCode(10)).getValue());
+    }
+
+    /** The birthday icon of a day's icon grid adds a birthday on that day. */
+    @Test
+    public void birthdayFromTheIconGrid() {
+        start("birthday@example.com", days());
+        write(userPath() + "/purchases/account", "SILVER");
+        openDay(10);
+        activity.findViewById(R.id.buttonIcons).performClick();
+        settle();
+        RecyclerView grid = dialog().findViewById(R.id.rvSecondaryIcons);
+        grid.getChildAt(0).findViewById(R.id.iconImage).performClick();
+        Dialog birthday = dialog();
+        ((EditText) birthday.findViewById(R.id.edit_text)).setText("Ann");
+        birthday.findViewById(R.id.dialog_confirm_button).performClick();
+        settle();
+        assertEquals(Arrays.asList(dateCode(10) + "/#BIRTHDATE#/Ann"), read("calendars/" + calendar + "/birthdaysList").getValue());
     }
 }
