@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -16,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import app.state.AppPrefs;
 
@@ -35,6 +39,7 @@ public final class MainActivityHost {
 
     public static MainActivityHost start(String account, boolean signedIn) {
         AppPrefs.getDefaultPrefs().edit().clear().commit();
+        clearFileProviderPaths();
         System.setProperty("clustercal.auth.email", account);
         if (signedIn) {
             FirebaseAuth.getInstance().signInConfiguredAccount();
@@ -44,6 +49,17 @@ public final class MainActivityHost {
         MainActivityHost host = new MainActivityHost(Robolectric.buildActivity(MainActivity.class).setup());
         settle();
         return host;
+    }
+
+    /** FileProvider keeps the folders of the JVM's first test sandbox in a static; each test has its own. */
+    private static void clearFileProviderPaths() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public void stop() {
