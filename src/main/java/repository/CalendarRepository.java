@@ -1557,10 +1557,10 @@ public class CalendarRepository implements CalendarView2 {
         readDays(calendar.getCalendarId(), start, end, days -> sendEventWithTwoValues(35, context, days));
     }
 
-    /** Dates and events of a range for the Google Calendar upload (event 47). */
+    /** Dates and events of a range (all dates when a bound is 0) for the Google Calendar upload (event 47). */
     @Override
     public void setSizeValues(final String calendarId, String userId, int start, int end) {
-        readDays(calendarId, start, end, days -> readEvents(calendarId, events -> sendEventWithTwoValues(47, days, new HashMap<>(events))));
+        readDays(calendarId, start == 0 || end == 0 ? -1 : start, end, days -> readEvents(calendarId, events -> sendEventWithTwoValues(47, days, new HashMap<>(events))));
     }
 
     /** Calendars, dates and events of several calendars (dates keyed date code + calendar id). */
