@@ -375,7 +375,7 @@ public class CalendarRepository implements CalendarView2 {
         AppPrefs.reloadRequired = true;
         String email = firebaseUser.getEmail();
         if (!firebaseUser.isEmailVerified()) {
-            postLoginEvent(11, ApplicationClass.getAppContext().getString(ResourceIdsPrimary.emailVerificationExplanation, email), null);
+            postLoginEvent(11, email, null);
             return;
         }
         postLoginEvent(5, email, null);
@@ -489,7 +489,7 @@ public class CalendarRepository implements CalendarView2 {
                 if (dialog != null) dialog.dismiss();
                 onSignedInUser(reloaded);
             } else if (reloaded != null) {
-                postLoginEvent(11, ApplicationClass.getAppContext().getString(ResourceIdsPrimary.emailVerificationExplanation, reloaded.getEmail()), dialog);
+                postLoginEvent(11, reloaded.getEmail(), dialog);
             }
         });
     }
