@@ -1,5 +1,7 @@
 package com.synotec.clustercal.activities.main_screen.ui;
 
+import static com.synotec.clustercal.MainActivityHost.read;
+import static com.synotec.clustercal.MainActivityHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,9 +18,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.firebase.ui.auth.KickoffActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.synotec.clustercal.R;
 import com.synotec.clustercal.custom_views.DayCell;
 import com.synotec.clustercal.options.Options;
@@ -33,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -67,25 +64,6 @@ public class MainActivityStartTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    private static void settle() {
-        for (int i = 0; i < 30; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static DataSnapshot read(String path) {
-        DataSnapshot[] result = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        settle();
-        return result[0];
-    }
 
     /** The current month is shown: its title, and its days in order from the first week's row. */
     private static void assertCurrentMonthShown(MainActivity activity, String calendarsPath, String userPath) {
