@@ -1,10 +1,16 @@
 package com.synotec.clustercal.activities.compare_calendars;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.synotec.clustercal.SignedInAccount;
@@ -16,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
@@ -28,6 +35,7 @@ import repository.CalendarRepository;
 public class CompareCalendarsActivityTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void eachCalendarGetsARowAndEachDayShowsThatCalendarsEvents() {
         MainActivity main = SignedInAccount.startMainScreen();
         CalendarRepository repository = new CalendarRepository();
@@ -53,6 +61,22 @@ public class CompareCalendarsActivityTest {
         ViewGroup dayFive = (ViewGroup) compare.binding.calendarContainer.getChildAt(5);
         assertEquals("Gym", ((DayCell) dayFive.getChildAt(1)).binding.txtEvent1.getText().toString());
         assertEquals("Work", ((DayCell) dayFive.getChildAt(2)).binding.txtEvent1.getText().toString());
+
+        // On a phone: the toolbar, the names and the first days' columns side by side; scrolling reaches the last day.
+        LinearLayout days = compare.binding.calendarContainer;
+        View firstDay = days.getChildAt(1), lastDay = days.getChildAt(days.getChildCount() - 1);
+        Rect toolbar = new Rect(), seen = new Rect();
+        assertTrue(compare.binding.portraitToolbar.getGlobalVisibleRect(toolbar));
+        assertTrue(compare.binding.namesContainer.isShown());
+        assertTrue(firstDay.getGlobalVisibleRect(seen));
+        assertTrue(seen.top >= toolbar.bottom);
+        assertEquals(firstDay.getHeight(), seen.height());
+        assertEquals(firstDay.getTop(), days.getChildAt(2).getTop());
+        assertFalse(lastDay.getGlobalVisibleRect(seen));
+        ((HorizontalScrollView) days.getParent()).scrollTo(days.getWidth(), 0);
+        SignedInAccount.idle();
+        assertTrue(lastDay.getGlobalVisibleRect(seen));
+        assertEquals(lastDay.getWidth(), seen.width());
     }
 
     private static void paint(CalendarRepository repository, CalendarData calendar, String title, int dateCode) {
