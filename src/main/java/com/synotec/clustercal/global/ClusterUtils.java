@@ -1053,7 +1053,7 @@ public abstract class ClusterUtils {
             dateData.setDateCode(dateCode);
             calendarView.dayCells[i].setMainActivity(activity);
             DayCellRenderer.bindDay(calendarView.dayCells[i], dateData, dateCode, showNotes, onlyImportant, notesTextSize,
-                    notesTextColor, notesBackground, false, showChangedDays);
+                    notesTextColor, notesBackground, true, showChangedDays);
             boolean inMonth = cursor.get(Calendar.MONTH) == monthIndex;
             calendarView.dayCells[i].setVisibility(inMonth ? View.VISIBLE : View.INVISIBLE);
             if (inMonth && dateData.getEvents() != null) {

@@ -9,15 +9,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synotec.clustercal.MainActivityHost;
+import com.synotec.clustercal.MainScreen;
 import com.synotec.clustercal.R;
+import com.synotec.clustercal.SignedInMain;
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
+import com.synotec.clustercal.custom_views.CalendarView;
+import com.synotec.clustercal.custom_views.DayCell;
 
 import org.junit.After;
 import org.junit.Test;
@@ -160,13 +166,30 @@ public class DialogCalendarsLifecycleTest {
         return new File(new File(activity.getExternalFilesDir(null), "ClusterCal/Shared"), stream.getLastPathSegment());
     }
 
+    /** The exported month shows the day's event as the main screen does, under one row of weekday names. */
     @Test
     public void exportMonthImage() throws Exception {
         MainActivity activity = start("image@example.com");
+        Calendar third = Calendar.getInstance();
+        third.set(Calendar.DAY_OF_MONTH, 3);
+        MainScreen.writeDay(AppPrefs.pickedCalendar.getCalendarId(), ClusterUtils.toDateCode(third), "e3", "Gym", null);
         File image = export(activity, R.id.layoutSaveLocally, false);
         Bitmap bitmap = BitmapFactory.decodeFile(image.getPath());
         assertTrue(image.getName().endsWith(".jpg"));
         assertTrue(bitmap.getWidth() > 100 && bitmap.getHeight() > 100);
+        View page = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.dayName1) != null) page = shown.getWindow().getDecorView();
+        }
+        TextView first = page.findViewById(R.id.dayName1), last = page.findViewById(R.id.dayName7);
+        assertEquals(first.getTop(), last.getTop());
+        assertTrue(last.getLeft() > first.getLeft());
+        assertEquals(3, first.getText().length());
+        int shown = 0;
+        for (DayCell cell : SignedInMain.find(page, CalendarView.class).dayCells) {
+            if (cell.getVisibility() == View.VISIBLE && cell.binding.firstEventView.getVisibility() == View.VISIBLE && "Gym".contentEquals(cell.binding.firstEventView.getText())) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     /** The PDF export; leaving out the watermark needs PLATINUM. */
