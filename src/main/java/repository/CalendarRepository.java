@@ -1004,21 +1004,9 @@ public class CalendarRepository implements CalendarView2 {
 
     // ---------------------------------------------------------------- following the shown calendar
 
-    /** Follows the month shown (event 5); a changed calendar also has its events followed (event 6). */
+    /** Follows the month shown (event 5); a changed calendar has its events followed first (event 6), so its days are drawn with them. */
     @Override
     public void setEventPinned(String userId, final CalendarData calendar, int firstDateCode, int lastDateCode, boolean calendarChanged) {
-        unfollow(monthFollow);
-        monthFollow = follow(daysQuery(calendar.getCalendarId(), firstDateCode, lastDateCode), new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                sendEventWithValue(5, toDays(snapshot));
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                Log.w(TAG, "month listener: " + error.getMessage());
-            }
-        });
         if (calendarChanged || eventsFollow == null) {
             unfollow(eventsFollow);
             eventsListener = new ValueEventListener() {
@@ -1034,6 +1022,18 @@ public class CalendarRepository implements CalendarView2 {
             };
             eventsFollow = follow(database.getEventsReference(calendar.getCalendarId()), eventsListener);
         }
+        unfollow(monthFollow);
+        monthFollow = follow(daysQuery(calendar.getCalendarId(), firstDateCode, lastDateCode), new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                sendEventWithValue(5, toDays(snapshot));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                Log.w(TAG, "month listener: " + error.getMessage());
+            }
+        });
     }
 
     /** Loads a year for the year view (event 43) or for sharing (event 48); listen keeps the year view up to date. */

@@ -21,6 +21,7 @@ import com.synotec.clustercal.custom_views.DayCell;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -169,5 +170,23 @@ public class MainActivityMonthTest {
         activity.binding.mainContent.buttonExitDetailView.performClick();
         settle();
         assertFalse(activity.isDetailViewVisible());
+    }
+
+    @Test
+    public void aNewActivityInTheSameProcessShowsTheDaysAndLaterChanges() {
+        String account = "again@example.com";
+        MainActivity activity = start(account, new Intent());
+        String calendarId = MainScreen.calendarId(account);
+        MainScreen.writeDay(calendarId, cellOf(activity, 10).getCCDateContent().getDateCode(), "ev1", "Shift", null);
+        MainScreen.writeDay(calendarId, cellOf(activity, 12).getCCDateContent().getDateCode(), "ev2", "Gym", null);
+        // Back and a new launch: a new activity in the same process.
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        activity = controller.get();
+        assertTrue(texts(cellOf(activity, 10)).contains("Shift"));
+        assertTrue(texts(cellOf(activity, 12)).contains("Gym"));
+        MainScreen.writeDay(calendarId, cellOf(activity, 14).getCCDateContent().getDateCode(), "ev3", "Run", null);
+        assertTrue(texts(cellOf(activity, 14)).contains("Run"));
     }
 }
