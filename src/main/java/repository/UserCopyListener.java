@@ -56,10 +56,10 @@ class UserCopyListener implements ValueEventListener {
                     Log.w("Repository", "CALENDAR ID TO MOVE TO LOGGED USER: " + oldUser.getSubscribedCalendars().get(i));
                 }
                 // The old user is deleted before the new record is written below, and nothing
-                // waits for either write to finish.
+                // waits for either write to finish. The screen gets the record from following the
+                // account when this write lands, after the calendar copies queued above.
                 parent.repository.deleteUnauthenticatedUser(parent.unauthenticatedUserId);
                 parent.repository.sendEventWithValue(0, null);
-                parent.repository.postLoginEventWithUserInfo(10, oldUser);
                 CalendarRepository.database.getUserReference(parent.loggedUserId).setValue(oldUser);
             }
         }

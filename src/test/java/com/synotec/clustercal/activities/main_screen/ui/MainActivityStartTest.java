@@ -2,6 +2,7 @@ package com.synotec.clustercal.activities.main_screen.ui;
 
 import static com.synotec.clustercal.MainActivityHost.read;
 import static com.synotec.clustercal.MainActivityHost.settle;
+import static com.synotec.clustercal.MainActivityHost.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Locale;
 
 import app.state.AppPrefs;
@@ -103,6 +106,10 @@ public class MainActivityStartTest {
     public void signInFromTheLeftMenu() {
         MainActivity activity = start("signin@example.com", false);
         String localCalendar = (String) read("unauthenticatedUsers/" + AppPrefs.getUnauthenticatedUuid() + "/subscribedCalendars/0").getValue();
+        // An event on a day of the local calendar.
+        DayCell[] cells = activity.calendarFragmentView.binding.calendarView.dayCells;
+        write("unauthenticatedEvents/" + localCalendar + "/ev1", Collections.singletonMap("shortTitle", "Shift"));
+        write("unauthenticatedDates/" + localCalendar + "/" + cells[10].getCCDateContent().getDateCode() + "/events", Arrays.asList("ev1"));
         activity.binding.primaryMenu.buttonLogin.performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(KickoffActivity.class.getName(), signIn.intent.getComponent().getClassName());
@@ -114,6 +121,16 @@ public class MainActivityStartTest {
         assertCurrentMonthShown(activity, "calendars", "users/" + AppPrefs.sanitizeKey("signin@example.com"));
         // The calendar made while signed out went over to the account.
         assertTrue(((String) read("users/" + AppPrefs.sanitizeKey("signin@example.com") + "/subscribedCalendars/0").getValue()).endsWith(localCalendar));
+        // The screen is on the moved calendar, its day shown, and a day painted now is stored under it.
+        String moved = AppPrefs.sanitizeKey("signin@example.com") + " - " + localCalendar;
+        assertEquals(moved, AppPrefs.pickedCalendar.getCalendarId());
+        assertEquals("Shift", cells[10].binding.txtEvent1.getText().toString());
+        activity.binding.headerBinding.callFab.performClick();
+        settle();
+        ((DayCell) activity.binding.headerBinding.gridView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cell)).binding.titleView.performClick();
+        cells[12].binding.txtEvent1.performClick();
+        settle();
+        assertEquals(Arrays.asList("ev1"), read("dates/" + moved + "/" + cells[12].getCCDateContent().getDateCode() + "/events").getValue());
     }
 
     @Test
