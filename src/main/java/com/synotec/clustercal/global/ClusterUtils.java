@@ -65,7 +65,6 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -193,9 +192,11 @@ public abstract class ClusterUtils {
         return (int) (calendar.getTimeInMillis() / 86400000L);
     }
 
+    /** The date in the format picked in Options (PREFERENCES_DATE_FORMAT: 0 dd/MM/yyyy, 1 MM/dd/yyyy, 2 yyyy-MM-dd). */
     public static String formatDateCode(int dateCode, Context context) {
-        DateFormat format = DateFormat.getDateInstance(DateFormat.LONG, LocaleHelper.getAppLocale());
-        return format.format(toGregorianCalendar(dateCode).getTime());
+        String[] patterns = {"dd/MM/yyyy", "MM/dd/yyyy", "yyyy-MM-dd"};
+        int choice = Integer.parseInt("0" + AppPrefs.getDefaultPrefs().getString("PREFERENCES_DATE_FORMAT", "0"));
+        return new SimpleDateFormat(patterns[choice], LocaleHelper.getAppLocale()).format(toGregorianCalendar(dateCode).getTime());
     }
 
     /**

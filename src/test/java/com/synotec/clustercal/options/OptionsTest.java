@@ -11,6 +11,8 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 
+import com.synotec.clustercal.MainActivityHost;
+import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 import com.synotec.clustercal.global.ClusterUtils;
 
 import org.junit.Before;
@@ -19,7 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Locale;
 
 import app.state.AppPrefs;
 
@@ -53,6 +59,34 @@ public class OptionsTest {
         assertEquals("2:30 PM", ClusterUtils.formatTime("14:30"));
         choose(timeFormat, "1");
         assertEquals("14:30", ClusterUtils.formatTime("14:30"));
+    }
+
+    @Test
+    public void theDateFormatPickedIsTheOneDatesAreShownIn() {
+        OptionsFragment fragment = (OptionsFragment) open().getSupportFragmentManager().getFragments().get(0);
+        ListPreference dateFormat = fragment.findPreference("PREFERENCES_DATE_FORMAT");
+        choose(dateFormat, "1");
+        assertEquals("12/18/2026", ClusterUtils.formatDateCode(20261118, fragment.getContext()));
+        choose(dateFormat, "2");
+        assertEquals("2026-12-18", ClusterUtils.formatDateCode(20261118, fragment.getContext()));
+        choose(dateFormat, "0");
+        assertEquals("18/12/2026", ClusterUtils.formatDateCode(20261118, fragment.getContext()));
+    }
+
+    @Test
+    public void spanishPickedShowsTheMonthTitleInSpanishAfterARestart() {
+        MainActivityHost main = MainActivityHost.start("language@example.com", true);
+        ListPreference language = ((OptionsFragment) open().getSupportFragmentManager().getFragments().get(0)).findPreference("PREFERENCES_LANGUAGE");
+        choose(language, "es-ES");
+        assertEquals("Español", language.getSummary().toString());
+        main.stop();
+        ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivityHost.settle();
+        Calendar today = Calendar.getInstance();
+        Locale spanish = new Locale("es", "ES");
+        assertEquals(today.getDisplayName(Calendar.MONTH, Calendar.LONG, spanish).toUpperCase(spanish) + " " + today.get(Calendar.YEAR),
+                restarted.get().calendarFragmentView.binding.primaryButton.getText().toString());
+        restarted.pause().stop().destroy();
     }
 
     private static Options open() {
