@@ -719,7 +719,6 @@ public class CalendarRepository implements CalendarView2 {
         if (needsUpdate || isNew) {
             List<String> subscribed = user.getSubscribedCalendars() == null ? new ArrayList<>() : new ArrayList<>(user.getSubscribedCalendars());
             if (!subscribed.contains(calendar.getCalendarId())) subscribed.add(calendar.getCalendarId());
-            user.setSubscribedCalendars(subscribed);
             database.getSubscribedCalendarsReference(user.getUserId()).setValue(subscribed);
         } else {
             triggerMultiUserUpdate(calendar.getCalendarId());
