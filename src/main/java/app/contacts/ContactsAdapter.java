@@ -88,7 +88,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         orderedIds = new ArrayList();
 
         for (User u : (List<User>) contacts) {
-            orderedIds.add(u.getUserId());
+            orderedIds.add(AppPrefs.replaceCommaWithDot(u.getUserId()));
         }
 
         Log.w("sCAL ADAPTER", "REORDERED LIST = " + orderedIds.toString());
