@@ -954,12 +954,14 @@ public abstract class ClusterUtils {
     }
 
     /**
-     * The calendar background choices: null for none, then "COLOR" for a plain colour.
+     * The calendar background choices in the order CalendarBackgroundAdapter reads them: "COLOR"
+     * for a plain colour, null for the default, then "GRADIENT".
      */
     public static void fillBackgroundOptions(List<String> backgrounds) {
         backgrounds.clear();
-        backgrounds.add(null);
         backgrounds.add("COLOR");
+        backgrounds.add(null);
+        backgrounds.add("GRADIENT");
     }
 
     /**
