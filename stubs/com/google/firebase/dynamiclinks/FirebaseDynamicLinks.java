@@ -1,8 +1,10 @@
-// Stand-in for Firebase Dynamic Links (a link service: not rebuilt): there is never a pending
-// dynamic link, so the Task gives null, as the real one does for an Intent without a link.
+// Stand-in for Firebase Dynamic Links (a link service: not rebuilt): the links the app builds
+// (ClusterUtils.buildDynamicLink) are their own deep links, so an Intent whose data is an http(s)
+// link gives that link as the PendingDynamicLinkData, and any other Intent gives null.
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -16,6 +18,8 @@ public class FirebaseDynamicLinks {
     }
 
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
-        return Tasks.forResult(null);
+        Uri link = intent == null ? null : intent.getData();
+        boolean web = link != null && ("https".equals(link.getScheme()) || "http".equals(link.getScheme()));
+        return Tasks.forResult(web ? new PendingDynamicLinkData(link) : null);
     }
 }
