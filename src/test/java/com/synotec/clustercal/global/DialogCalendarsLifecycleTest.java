@@ -8,14 +8,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synotec.clustercal.MainActivityHost;
+import com.synotec.clustercal.MainScreen;
 import com.synotec.clustercal.R;
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 
@@ -23,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,10 +45,12 @@ import app.state.AppPrefs;
 public class DialogCalendarsLifecycleTest {
 
     private MainActivityHost host;
+    private ActivityController<MainActivity> viewer;
 
     @After
     public void tearDown() {
         if (host != null) host.stop();
+        if (viewer != null) viewer.pause().stop().destroy();
     }
 
     private MainActivity start(String account) {
@@ -72,6 +82,15 @@ public class DialogCalendarsLifecycleTest {
         assertEquals(2, calendars.size());
         assertEquals("Work", read("calendars/" + calendars.get(1) + "/name").getValue());
         assertEquals(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), read("calendars/" + calendars.get(1) + "/owner").getValue());
+        // The left menu lists it at once, and it can be picked.
+        activity.binding.mainContent.menuButton.performClick();
+        settle();
+        RecyclerView menu = activity.findViewById(R.id.recyclerViewSubscribedCalendars);
+        assertEquals(2, menu.getAdapter().getItemCount());
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        assertEquals(calendars.get(1), AppPrefs.pickedCalendar.getCalendarId());
+        assertEquals("Work", activity.binding.headerBinding.textCalendarName.getText().toString());
     }
 
     /** Free accounts keep 2 calendars, SILVER 5; GOLD has no limit. */
@@ -128,7 +147,11 @@ public class DialogCalendarsLifecycleTest {
         assertEquals(3L, read("calendars/" + id + "/privacy").getValue());
     }
 
-    /** The share button's Share entry sends a link to the calendar; a private calendar cannot be shared. */
+    /**
+     * The share button's Share entry sends a link to the calendar; a private calendar cannot be
+     * shared. Another user opens the link: MainActivity receives it and shows the calendar's info;
+     * a plain start shows nothing extra.
+     */
     @Test
     public void shareCalendarLink() {
         MainActivity activity = start("link@example.com");
@@ -144,6 +167,52 @@ public class DialogCalendarsLifecycleTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("calendarId=" + id));
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.lastIndexOf('\n') + 1)));
+        assertEquals(MainActivity.class.getName(), activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        host.stop();
+        int shown = ShadowDialog.getShownDialogs().size();
+        start("viewer@example.com");
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        host.stop();
+        host = null;
+        viewer = MainScreen.start("viewer@example.com", link);
+        assertEquals("My calendar", ((TextView) dialog().findViewById(R.id.calendar_name)).getText().toString());
+    }
+
+    /** The row at position of a list in a dialog, laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The calendar editor's backgrounds (GOLD): gradient, colour, default; each is ticked, stored and drawn behind the month. */
+    @Test
+    public void calendarBackgrounds() {
+        MainActivity activity = start("background@example.com");
+        write(userPath() + "/purchases/account", "GOLD");
+        String id = AppPrefs.pickedCalendar.getCalendarId();
+        for (int position : new int[]{2, 0, 1}) {
+            RecyclerView calendars = activity.findViewById(R.id.recyclerViewSubscribedCalendars);
+            calendars.getChildAt(0).performLongClick();
+            dialog().findViewById(R.id.editCalendarLayout).performClick();
+            settle();
+            Dialog editor = dialog();
+            RecyclerView backgrounds = editor.findViewById(R.id.recyclerBackgrounds);
+            row(backgrounds, position).findViewById(R.id.backgroundImage).performClick();
+            dialog().findViewById(R.id.btnOk).performClick();
+            for (int i = 0; i < 3; i++) {
+                TextView label = row(backgrounds, i).findViewById(R.id.backgroundLabel);
+                assertEquals(i == position, label.getCompoundDrawables()[3] != null);
+            }
+            editor.findViewById(R.id.btnSave).performClick();
+            settle();
+            assertEquals(new String[]{"COLOR", null, "GRADIENT"}[position], read("calendars/" + id + "/background").getValue());
+            Drawable drawn = activity.calendarFragmentView.binding.calendarBackground.getBackground();
+            if (position == 2) assertTrue(drawn instanceof GradientDrawable);
+            else assertEquals(position == 0 ? AppPrefs.pickedCalendar.getColor() : Color.parseColor("#EFEFEF"), ((ColorDrawable) drawn).getColor());
+        }
     }
 
     /** Share, Save locally: the month as a JPEG; the alternative: as a PDF (OpenPDF); both shared. */

@@ -55,6 +55,11 @@ public class DialogCalendarsTest {
 
     /** OWNER's calendar "Club" of the given privacy, with member as a plain subscriber, and its invitation from member to the signed-in user. */
     private static void invitationToTheClub(int privacy, String member) {
+        theClub(privacy, member);
+        MainActivityHost.write(MainActivityHost.userPath() + "/invitations/" + CLUB, member);
+    }
+
+    private static void theClub(int privacy, String member) {
         otherUser(OWNER, null);
         otherUser(member, null);
         Map<String, Object> calendar = new HashMap<>();
@@ -66,7 +71,6 @@ public class DialogCalendarsTest {
         calendar.put("admins", Arrays.asList(OWNER));
         calendar.put("subscribers", Arrays.asList(OWNER, member));
         MainActivityHost.write("calendars/" + CLUB, calendar);
-        MainActivityHost.write(MainActivityHost.userPath() + "/invitations/" + CLUB, member);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -184,5 +188,31 @@ public class DialogCalendarsTest {
         MainActivityHost.dialog().findViewById(R.id.acceptButton).performClick();
         MainActivityHost.settle();
         assertTrue(list(MainActivityHost.userPath() + "/subscribedCalendars").contains(CLUB));
+    }
+
+    /** The calendar found by the search, its info dialog's Request access button, and the message shown. */
+    private static String requestAccess(Dialog search) {
+        row(search.findViewById(R.id.recyclerViewCalendars2), 0).performClick();
+        MainActivityHost.settle();
+        MainActivityHost.dialog().findViewById(R.id.subscribe_button).performClick();
+        MainActivityHost.settle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Add calendar, Search, a private calendar by name, Request access; the same again withdraws the request. */
+    @Test
+    public void requestAccessToAPrivateCalendarAndWithdrawIt() {
+        host = MainActivityHost.start("asker@example.com", true);
+        theClub(1, "member@example.com");
+        host.activity.findViewById(R.id.btnAddCalendar).performClick();
+        MainActivityHost.dialog().findViewById(R.id.connectDevicesLayout).performClick();
+        Dialog search = MainActivityHost.dialog();
+        ((EditText) search.findViewById(R.id.main)).setText("club");
+        search.findViewById(R.id.button_retry).performClick();
+        MainActivityHost.settle();
+        assertEquals("Access requested", requestAccess(search));
+        assertEquals(Arrays.asList("asker@example.com"), list("calendars/" + CLUB + "/requests"));
+        assertEquals("Access request withdrawn", requestAccess(search));
+        assertNull(MainActivityHost.read("calendars/" + CLUB + "/requests").getValue());
     }
 }

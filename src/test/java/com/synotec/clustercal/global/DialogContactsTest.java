@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -15,12 +21,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synotec.clustercal.MainActivityHost;
+import com.synotec.clustercal.MainScreen;
 import com.synotec.clustercal.R;
+import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -35,10 +44,12 @@ public class DialogContactsTest {
     private static final String FRIEND = "friend@example.com";
 
     private MainActivityHost host;
+    private ActivityController<MainActivity> viewer;
 
     @After
     public void tearDown() {
         if (host != null) host.stop();
+        if (viewer != null) viewer.pause().stop().destroy();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -129,6 +140,22 @@ public class DialogContactsTest {
         assertEquals("19900417", MainActivityHost.read("users/friend@example,com/birthdayDateCode").getValue());
     }
 
+    /** The contact settings' share sends a link to the user's profile; another user opening it sees that profile. */
+    @Test
+    public void sharedProfileLinkOpensTheProfile() {
+        host = MainActivityHost.start("sharer@example.com", true);
+        friendsCard().findViewById(R.id.userSettingsLayout).performClick();
+        MainActivityHost.dialog().findViewById(R.id.shareButton).performClick();
+        Intent send = shadowOf(host.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        host.stop();
+        host = null;
+        viewer = MainScreen.start("viewer@example.com", new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.lastIndexOf('\n') + 1))));
+        Dialog profile = MainActivityHost.dialog();
+        assertEquals("Local User", ((TextView) profile.findViewById(R.id.dialogTitleText)).getText().toString());
+        assertEquals("sharer@example,com", ((TextView) profile.findViewById(R.id.dialogInfoText)).getText().toString());
+    }
+
     /** A member of the picked calendar, as another user joining it leaves it. */
     private void memberJoins(String email, boolean admin) {
         DialogCalendarsTest.otherUser(email, null);
@@ -191,5 +218,47 @@ public class DialogContactsTest {
         MainActivityHost.settle();
         assertTrue(list(MainActivityHost.calendarPath() + "/subscribers").contains("asker@example.com"));
         assertTrue(list("users/asker@example,com/subscribedCalendars").contains(AppPrefs.pickedCalendar.getCalendarId()));
+    }
+
+    private static MotionEvent touch(int action, float x, float y) {
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+    }
+
+    /** Drags the contact at position by its handle one row up, and drops it. */
+    private static void dragUp(RecyclerView contacts, int position) {
+        View handle = row(contacts, position).findViewById(R.id.dragHandle);
+        Rect at = new Rect();
+        handle.getDrawingRect(at);
+        contacts.offsetDescendantRectToMyCoords(handle, at);
+        int rowHeight = row(contacts, position).getHeight();
+        contacts.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, at.centerX(), at.centerY()));
+        // A frame's layout pass between the moves, as ItemTouchHelper moves rows only when laid out.
+        for (int step = 1; step <= 4; step++) {
+            row(contacts, 0);
+            contacts.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, at.centerX(), at.centerY() - step * (rowHeight + 8) / 4f));
+        }
+        contacts.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, at.centerX(), at.centerY() - rowHeight - 8));
+        MainActivityHost.settle();
+    }
+
+    /** Two contacts, the second dragged above the first, then removed from its card; the first blocked from its profile. */
+    @Test
+    public void reorderRemoveAndBlockContacts() {
+        host = MainActivityHost.start("sorter@example.com", true);
+        DialogCalendarsTest.otherUser("fay@example.com", null);
+        memberJoins(FRIEND, false);
+        addContact(FRIEND);
+        addContact("fay@example.com");
+        RecyclerView contacts = host.activity.findViewById(R.id.recyclerViewContacts);
+        dragUp(contacts, 1);
+        String path = MainActivityHost.userPath() + "/contacts";
+        assertEquals(Arrays.asList("fay@example.com", FRIEND), list(path));
+        row(contacts, 0).performClick();
+        MainActivityHost.dialog().findViewById(R.id.loginLayout).performClick();
+        MainActivityHost.settle();
+        assertEquals(Arrays.asList(FRIEND), list(path));
+        membersProfile().findViewById(R.id.layoutBlock).performClick();
+        MainActivityHost.settle();
+        assertNull(list(path));
     }
 }
