@@ -1282,6 +1282,7 @@ public class CalendarFragmentView extends Fragment {
 
         float downY;
         boolean clicked = false;
+        int pasteEndDateCode = 0;
 
         @Override
         public boolean onTouch(View v, MotionEvent e) {
@@ -1295,7 +1296,6 @@ public class CalendarFragmentView extends Fragment {
             }
 
             int selectedCell = -1;
-            int pasteEndDateCode = 0;
 
             if (e.getAction() == MotionEvent.ACTION_DOWN) {
 

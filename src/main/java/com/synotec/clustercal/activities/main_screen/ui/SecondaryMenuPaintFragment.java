@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import java.util.ArrayList;
 
 import app.resources2.IdIds;
+import app.resources2.ViewIds;
 import resources.Ids;
 import resources.Layouts;
 
@@ -51,7 +52,7 @@ public class SecondaryMenuPaintFragment extends Fragment {
         if (activity.recyclerViewEvents.getChildCount() > 1) {
             for (int i = 0; i < activity.recyclerViewEvents.getChildCount(); i++) {
                 View itemView = activity.recyclerViewEvents.getChildAt(i);
-                View dragHandle = itemView.findViewById(Ids.dragHandle);
+                View dragHandle = itemView.findViewById(ViewIds.reorderHandle);
                 dragHandle.setVisibility(View.VISIBLE);
             }
             reorderCheckBox.setChecked(true);
@@ -66,7 +67,7 @@ public class SecondaryMenuPaintFragment extends Fragment {
         if (activity.recyclerViewEvents.getChildCount() > 1) {
             for (int i = 0; i < activity.recyclerViewEvents.getChildCount(); i++) {
                 View itemView = activity.recyclerViewEvents.getChildAt(i);
-                View dragHandle = itemView.findViewById(Ids.dragHandle);
+                View dragHandle = itemView.findViewById(ViewIds.reorderHandle);
                 dragHandle.setVisibility(View.INVISIBLE);
             }
             reorderCheckBox.setChecked(false);

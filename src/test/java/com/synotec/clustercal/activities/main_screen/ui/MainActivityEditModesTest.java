@@ -33,7 +33,7 @@ import java.util.Collections;
 
 import app.state.AppPrefs;
 
-/** The main screen's edit modes: paint mode with its eraser, and the multiple selection's range, copy and paste. */
+/** The main screen's edit modes: paint mode with its eraser, the multiple selection's range, copy and paste, and the events list's reorder. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityEditModesTest {
 
@@ -56,17 +56,18 @@ public class MainActivityEditModesTest {
         return MainScreen.read("dates/" + calendarId + "/" + cell.getCCDateContent().getDateCode() + "/events").getValue();
     }
 
-    /** A finger on the screen going from the middle of one cell to the middle of another. */
-    private static void drag(MainActivity activity, DayCell from, DayCell to) {
+    /** A finger on the screen going from the middle of one view to three quarters across another. */
+    private static void drag(MainActivity activity, View from, View to) {
         View window = activity.getWindow().getDecorView();
         int[] a = new int[2];
         int[] b = new int[2];
         from.getLocationInWindow(a);
         to.getLocationInWindow(b);
         float ax = a[0] + from.getWidth() / 2f, ay = a[1] + from.getHeight() / 2f;
-        float bx = b[0] + to.getWidth() / 2f, by = b[1] + to.getHeight() / 2f;
+        float bx = b[0] + to.getWidth() * 3 / 4f, by = b[1] + to.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ax, ay, 0));
+        if (from != to) window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (ax + bx) / 2, (ay + by) / 2, 0));
         if (from != to) window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, bx, by, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, bx, by, 0));
         MainScreen.settle();
@@ -112,6 +113,7 @@ public class MainActivityEditModesTest {
         MainActivity activity = controller.get();
         String calendarId = MainScreen.calendarId(account);
         MainScreen.writeDay(calendarId, cellOf(activity, 10).getCCDateContent().getDateCode(), "ev1", "Shift", null);
+        MainScreen.writeDay(calendarId, cellOf(activity, 11).getCCDateContent().getDateCode(), "ev2", "Night", null);
         activity.binding.headerBinding.mapFab.performClick();
         MainScreen.settle();
         assertEquals(2, AppPrefs.retryCount);
@@ -131,8 +133,32 @@ public class MainActivityEditModesTest {
         options.performItemClick(options.getChildAt(3), 3, 3);
         MainScreen.settle();
         assertEquals(Arrays.asList("ev1"), eventsOf(calendarId, cellOf(activity, 20)));
+        assertEquals(Arrays.asList("ev2"), eventsOf(calendarId, cellOf(activity, 21)));
         back(activity);
         assertEquals(0, AppPrefs.retryCount);
         assertFalse(activity.isDetailViewVisible());
+    }
+
+    @Test
+    public void reorderBoxShowsTheHandlesAndADragSavesTheNewOrder() {
+        String account = "reorder@example.com";
+        controller = MainScreen.start(account, new Intent());
+        MainActivity activity = controller.get();
+        String calendarId = MainScreen.calendarId(account);
+        MainScreen.writeDay(calendarId, cellOf(activity, 10).getCCDateContent().getDateCode(), "ev1", "Shift", null);
+        MainScreen.writeDay(calendarId, cellOf(activity, 11).getCCDateContent().getDateCode(), "ev2", "Night", null);
+        activity.binding.headerBinding.fabEventsMode.performClick();
+        MainScreen.settle();
+        activity.checkBoxReorderEvents.performClick();
+        MainScreen.settle();
+        RecyclerView strip = activity.recyclerViewEvents;
+        View first = strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reorderHandle);
+        View second = strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.reorderHandle);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(View.VISIBLE, second.getVisibility());
+        drag(activity, first, second);
+        assertEquals(Arrays.asList("ev2", "ev1"), MainScreen.read("events/" + calendarId + "/position").getValue());
+        DayCell shown = strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.eventDayCell);
+        assertEquals("Night", shown.binding.titleText.getText().toString());
     }
 }
