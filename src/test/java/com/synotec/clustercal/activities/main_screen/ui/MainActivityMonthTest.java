@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.synotec.clustercal.MainActivityHost;
 import com.synotec.clustercal.MainScreen;
 import com.synotec.clustercal.R;
 import com.synotec.clustercal.fragment_calendar.CalendarFragmentView;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -169,5 +173,38 @@ public class MainActivityMonthTest {
         activity.binding.mainContent.buttonExitDetailView.performClick();
         settle();
         assertFalse(activity.isDetailViewVisible());
+    }
+
+    /** A day with an earnings event opens, and its rows take the day's extra hours, early exit and extraordinary income. */
+    @Test
+    public void aDayWithAnEarningsEventTakesExtraHoursEarlyExitAndIncome() {
+        String account = "earnings@example.com";
+        MainActivity activity = start(account, new Intent());
+        String calendarId = MainScreen.calendarId(account);
+        int code = cellOf(activity, 10).getCCDateContent().getDateCode();
+        MainScreen.writeDay(calendarId, code, "ev1", "Shift", null);
+        MainActivityHost.write("events/" + calendarId + "/ev1/components", Arrays.asList("earnings"));
+        cellOf(activity, 10).binding.txtEvent1.performClick();
+        settle();
+        View day = activity.binding.headerBinding.eventsContainer;
+        day.findViewById(R.id.extra_hours_rl).performClick();
+        ((EditText) MainActivityHost.dialog().findViewById(R.id.hoursEditText)).setText("2");
+        ((EditText) MainActivityHost.dialog().findViewById(R.id.minutesEditText)).setText("30");
+        MainActivityHost.dialog().findViewById(R.id.acceptButton).performClick();
+        settle();
+        day.findViewById(R.id.early_exit_rl).performClick();
+        ((EditText) MainActivityHost.dialog().findViewById(R.id.minutesEditText)).setText("45");
+        MainActivityHost.dialog().findViewById(R.id.acceptButton).performClick();
+        settle();
+        day.findViewById(R.id.extraordinary_income_rl).performClick();
+        ((EditText) MainActivityHost.dialog().findViewById(R.id.incomeEditText)).setText("50");
+        MainActivityHost.dialog().findViewById(R.id.acceptButton).performClick();
+        settle();
+        DataSnapshot extra = MainScreen.read("dates/" + calendarId + "/" + code + "/eventExtraData/ev1");
+        assertEquals(2L, extra.child("extraHours").getValue());
+        assertEquals(30L, extra.child("extraMinutes").getValue());
+        assertEquals(45L, extra.child("earlyExitMinutes").getValue());
+        assertEquals(50.0, ((Number) extra.child("extraordinaryIncome").getValue()).doubleValue(), 0);
+        assertTrue(texts(day).contains("2h 30m"));
     }
 }
