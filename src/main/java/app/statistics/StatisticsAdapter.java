@@ -19,8 +19,9 @@ import app.state.AppPrefs;
 
 /**
  * The statistics list: one row per event id of the totals map, with the event's title in its
- * colours (from AppPrefs.itemCache) and its totals: repetitions, worked time, extra and
- * early-exit time and extraordinary income. Rows are ordered by title.
+ * colours (from AppPrefs.itemCache) and its totals: repetitions, worked time and its pay, paid
+ * extra time and its pay, banked extra and early-exit time and extraordinary income. Rows are
+ * ordered by title.
  */
 public class StatisticsAdapter extends RecyclerView.Adapter<StatisticsAdapter.RowHolder> {
 
@@ -42,6 +43,12 @@ public class StatisticsAdapter extends RecyclerView.Adapter<StatisticsAdapter.Ro
 
     private static String hoursOf(int minutes) {
         return String.format(Locale.getDefault(), "%d:%02d h", minutes / 60, minutes % 60);
+    }
+
+    /** An amount with the event's currency code, e.g. "120.00 EUR". */
+    private static String moneyOf(float amount, EventData event) {
+        String money = String.format(Locale.getDefault(), "%.2f", amount);
+        return event != null && event.getCurrencyCode() != null ? money + " " + event.getCurrencyCode() : money;
     }
 
     @NonNull
@@ -74,15 +81,14 @@ public class StatisticsAdapter extends RecyclerView.Adapter<StatisticsAdapter.Ro
         if (total != null) {
             text.append("x").append(total.getRepetitions());
             if (total.getRegularMinutes() > 0) text.append("   ").append(hoursOf(total.getRegularMinutes()));
+            if (total.getRegularSalary() != null && total.getRegularSalary() > 0) text.append(" ").append(moneyOf(total.getRegularSalary(), event));
             if (total.getExtraPaidMinutes() > 0) text.append("   +").append(hoursOf(total.getExtraPaidMinutes()));
+            if (total.getExtraSalary() != null && total.getExtraSalary() > 0) text.append(" ").append(moneyOf(total.getExtraSalary(), event));
             if (total.getExtraTimeAccumulatedMinutes() > 0) text.append("   +").append(hoursOf(total.getExtraTimeAccumulatedMinutes())).append(" *");
             int earlyExit = total.getEarlyExitDiscountFromSalaryMinutes() + total.getEarlyExitDiscountFromAccumulatedMinutes();
             if (earlyExit > 0) text.append("   -").append(hoursOf(earlyExit));
             Float incomes = total.getExtraordinaryIncomes();
-            if (incomes != null && incomes > 0) {
-                text.append("   +").append(String.format(Locale.getDefault(), "%.2f", incomes));
-                if (event != null && event.getCurrencyCode() != null) text.append(' ').append(event.getCurrencyCode());
-            }
+            if (incomes != null && incomes > 0) text.append("   +").append(moneyOf(incomes, event));
         }
         holder.values.setText(text);
     }

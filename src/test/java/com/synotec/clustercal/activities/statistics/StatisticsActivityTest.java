@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.synotec.clustercal.SignedInAccount;
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 import com.synotec.clustercal.global.ClusterUtils;
@@ -17,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import app.model.EventData;
+import app.model.SalaryTimeSettings;
 import app.resources2.ResourceIds;
 import app.state.AppPrefs;
 import repository.CalendarRepository;
@@ -59,5 +63,49 @@ public class StatisticsActivityTest {
         ViewGroup row = (ViewGroup) statistics.binding.recyclerView.getChildAt(0);
         assertEquals("Shift", ((TextView) row.getChildAt(0)).getText().toString());
         assertEquals("x2   15:00 h", ((TextView) row.getChildAt(1)).getText().toString());
+    }
+
+    private static EventData earnings(String title, String start, String end, float rate, float extraRate) {
+        EventData event = new EventData();
+        event.setTitle(title);
+        event.setPeriod1(true);
+        event.setStartTimePeriod1(start);
+        event.setEndTimePeriod1(end);
+        event.setComponents(Arrays.asList("earnings"));
+        event.setCurrencyCode("EUR");
+        event.setRegularIncome(rate);
+        event.setExtraIncome(extraRate);
+        return event;
+    }
+
+    @Test
+    public void theMonthsTotalsShowThePayOfEarningsEventsAtTheirRates() {
+        MainActivity main = SignedInAccount.startMainScreen();
+        CalendarRepository repository = new CalendarRepository();
+        EventData day = earnings("Day", "09:00", "17:00", 12f, 18f);
+        EventData evening = earnings("Evening", "14:00", "20:00", 15f, 20f);
+        repository.updateEventNote(AppPrefs.pickedCalendar, SignedInAccount.EMAIL, day);
+        repository.updateEventNote(AppPrefs.pickedCalendar, SignedInAccount.EMAIL, evening);
+        Calendar date = Calendar.getInstance();
+        date.set(Calendar.DAY_OF_MONTH, 3);
+        repository.paintEvent(SignedInAccount.EMAIL, AppPrefs.pickedCalendar, day, ClusterUtils.toDateCode(date));
+        SalaryTimeSettings extra = new SalaryTimeSettings();
+        extra.setExtraHours(2);
+        repository.handleResult(SignedInAccount.EMAIL, ClusterUtils.toDateCode(date), AppPrefs.pickedCalendar, day.getEventId(), extra);
+        date.set(Calendar.DAY_OF_MONTH, 4);
+        repository.paintEvent(SignedInAccount.EMAIL, AppPrefs.pickedCalendar, day, ClusterUtils.toDateCode(date));
+        date.set(Calendar.DAY_OF_MONTH, 5);
+        repository.paintEvent(SignedInAccount.EMAIL, AppPrefs.pickedCalendar, evening, ClusterUtils.toDateCode(date));
+        SignedInAccount.idle();
+
+        main.binding.secondaryMenu.menuContent.buttonOpenStatistics.performClick();
+        StatisticsActivity statistics = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        statistics.findViewById(ResourceIds.radioButton3).performClick();
+        SignedInAccount.idle();
+
+        RecyclerView rows = statistics.binding.recyclerView;
+        // 16 h at 12 and 2 extra hours at 18; 6 h at 15.
+        assertEquals("x2   16:00 h 192.00 EUR   +2:00 h 36.00 EUR", ((TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(1)).getText().toString());
+        assertEquals("x1   6:00 h 90.00 EUR", ((TextView) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).getText().toString());
     }
 }
