@@ -170,7 +170,7 @@ public final class DayCellBinding {
         this.content = this.root;
         this.cellLayout = this.contentLayout;
         this.dayBackground = this.backgroundView;
-        this.backgroundTransitionView = this.backgroundView;
+        this.backgroundTransitionView = root.findViewById(R.id.dayCellBackgroundTransitionView);
         this.selectionOverlay = this.selectionBackground;
         this.rangeBackground = this.selectionBackground;
         this.todayHighlight = this.todayMarker;

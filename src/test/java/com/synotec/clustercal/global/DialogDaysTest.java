@@ -2,6 +2,7 @@ package com.synotec.clustercal.global;
 
 import static com.synotec.clustercal.MainActivityHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.CheckBox;
@@ -200,6 +201,9 @@ public class DialogDaysTest {
         holiday.findViewById(R.id.dialog_confirm_button).performClick();
         settle();
         assertEquals("Founders' day", read("calendars/" + calendar + "/holidaysMap/" + dateCode(10)).getValue());
+        activity.binding.mainContent.buttonExitDetailView.performClick();
+        settle();
+        assertEquals(R.drawable.holiday_background, shadowOf(cell(10).binding.backgroundView.getBackground()).getCreatedFromResId());
     }
 
     /** The birthday icon of a day's icon grid adds a birthday on that day. */
