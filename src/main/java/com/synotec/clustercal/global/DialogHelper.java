@@ -5969,6 +5969,7 @@ public class DialogHelper {
                 dialog.dismiss();
                 AppPrefs.pickedCalendar.getRecursiveIconsMap().remove(recursiveIconKey);
                 MainActivity.loginPresenter.updateCalendar(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar);
+                mainActivityContext.calendarFragmentView.drawCalendar();
             }
         };
         confirmButton.setOnClickListener(onClickListener);
@@ -7470,6 +7471,7 @@ public class DialogHelper {
                     // is written back through loginPresenter under the sanitized user id.
                     MainActivity.birthdayList.remove(eventString);
                     MainActivity.loginPresenter.updateCalendar(AppPrefs.sanitizeKey(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar);
+                    activity.calendarFragmentView.drawCalendar();
 
                     // If there is a recyclerview for events also has to be refreshed
                     if (eventsRecyclerView != null && eventsRecyclerView.getAdapter() != null){
@@ -8020,6 +8022,7 @@ public class DialogHelper {
                     // Saves the whole picked calendar under the user id after passing it through
                     // AppPrefs.sanitizeKey.
                     MainActivity.loginPresenter.saveBirthdays(AppPrefs.sanitizeKey(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar);
+                    activity.calendarFragmentView.drawCalendar();
 
                     // Rebuilds the shared lists only when both RecyclerViews, the current filter
                     // and the picked calendar are all set. Otherwise those lists are left as they
@@ -8540,6 +8543,7 @@ public class DialogHelper {
                         AppPrefs.pickedCalendar.getRecursiveIconsMap().put(theKeyster, userModel);
                         MainActivity.loginPresenter.saveRecursiveIcons(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), AppPrefs.pickedCalendar);
                     }
+                    activity.calendarFragmentView.drawCalendar();
                 }
             }
         });

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.synotec.clustercal.MainActivityHost;
 import com.synotec.clustercal.R;
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
+import com.synotec.clustercal.custom_views.DayCell;
 
 import org.junit.After;
 import org.junit.Test;
@@ -189,6 +190,14 @@ public class DialogCalendarsLifecycleTest {
         assertEquals("%PDF-", new String(head));
     }
 
+    /** Today's cell of the month grid. */
+    private static DayCell today(MainActivity activity) {
+        for (DayCell cell : activity.calendarFragmentView.binding.calendarView.dayCells) {
+            if (cell.getCCDateContent().getDateCode() == ClusterUtils.toDateCode(Calendar.getInstance())) return cell;
+        }
+        throw new AssertionError("no cell for today");
+    }
+
     /** A recurring icon, from the right menu: the first date, an icon and a text. */
     @Test
     public void recurringIcon() {
@@ -211,5 +220,6 @@ public class DialogCalendarsLifecycleTest {
         assertEquals("Rent", saved.get("text"));
         assertNotNull(saved.get("icon"));
         assertEquals((long) ClusterUtils.toDateCode(Calendar.getInstance()), saved.get("masterDateCode"));
+        assertTrue(today(activity).binding.iconsView.getText().toString().contains("R"));
     }
 }

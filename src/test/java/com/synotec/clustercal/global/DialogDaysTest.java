@@ -221,5 +221,8 @@ public class DialogDaysTest {
         birthday.findViewById(R.id.dialog_confirm_button).performClick();
         settle();
         assertEquals(Arrays.asList(dateCode(10) + "/#BIRTHDATE#/Ann"), read("calendars/" + calendar + "/birthdaysList").getValue());
+        activity.binding.mainContent.buttonExitDetailView.performClick();
+        settle();
+        assertFalse(cell(10).binding.iconsView.getText().toString().isEmpty());
     }
 }

@@ -30,7 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /** The month grid of the main screen: month navigation, the widget's month, the year view, the day detail view. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,5 +208,21 @@ public class MainActivityMonthTest {
         assertEquals(45L, extra.child("earlyExitMinutes").getValue());
         assertEquals(50.0, ((Number) extra.child("extraordinaryIncome").getValue()).doubleValue(), 0);
         assertTrue(texts(day).contains("2h 30m"));
+    }
+
+    /** Another device adds a birthday and a recurring icon to the calendar: the shown month draws them at once. */
+    @Test
+    public void birthdaysAndRecurringIconsFromAnotherDeviceShowOnTheGrid() {
+        String account = "icons@example.com";
+        MainActivity activity = start(account, new Intent());
+        String calendar = "calendars/" + MainScreen.calendarId(account);
+        MainActivityHost.write(calendar + "/birthdaysList", Arrays.asList(cellOf(activity, 12).getCCDateContent().getDateCode() + "/#BIRTHDATE#/Ann"));
+        Map<String, Object> rent = new HashMap<>();
+        rent.put("masterDateCode", cellOf(activity, 13).getCCDateContent().getDateCode());
+        rent.put("icon", "icon3");
+        rent.put("text", "Rent");
+        MainActivityHost.write(calendar + "/recursiveIconsMap/rent", rent);
+        assertEquals("X", cellOf(activity, 12).binding.iconsView.getText().toString());
+        assertEquals("R", cellOf(activity, 13).binding.iconsView.getText().toString());
     }
 }
