@@ -30,8 +30,8 @@ import repository.CalendarRepository;
 /**
  * Test host setup shared by the alarm tests: a signed-in account whose calendar "cal1" holds,
  * tomorrow, an event "ev1" with an alarm at 09:30 and a 08:00-16:00 period whose start turns the
- * ringer silent, and notes with reminders at 10:00 (one plain, one important). The app's own alarm
- * loader then writes the alarm files and arms AlarmManager.
+ * ringer silent and whose end makes it vibrate, and notes with reminders at 10:00 (one plain, one
+ * important). The app's own alarm loader then writes the alarm files and arms AlarmManager.
  */
 public final class AlarmData {
     public static final String CALENDAR = "cal1";
@@ -96,7 +96,8 @@ public final class AlarmData {
         event.put("period1", true);
         event.put("startTimePeriod1", "08:00");
         event.put("endTimePeriod1", "16:00");
-        event.put("actionStartSound", 2L);
+        event.put("actionStartSound", 3L);
+        event.put("actionEndSound", 2L);
         root.put("events/" + CALENDAR + "/ev1", event);
         Map<String, Object> day = new HashMap<>();
         day.put("events", Arrays.asList("ev1"));

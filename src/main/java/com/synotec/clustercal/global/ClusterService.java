@@ -581,7 +581,7 @@ public class ClusterService extends Service {
     }
 
     /**
-     * Ringer action value: 1 normal, 2 silent, 3 vibrate. Changing the ringer mode needs Do Not
+     * Ringer action value: 1 normal, 2 vibrate, 3 silent. Changing the ringer mode needs Do Not
      * Disturb access. Without it, the permission prompt notification is shown instead.
      */
     private void setSoundMode(Long soundValue){
@@ -606,7 +606,7 @@ public class ClusterService extends Service {
                 // Check whether the current device has granted permission
                 NotificationManager n = (NotificationManager) ApplicationClass.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (n!=null && n.isNotificationPolicyAccessGranted()) {
-                    audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                    audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                 }else{
                     showDoNotDisturbNotification(this);
                 }
@@ -616,7 +616,7 @@ public class ClusterService extends Service {
                 // Check whether the current device has granted permission
                 NotificationManager n = (NotificationManager) ApplicationClass.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (n!=null && n.isNotificationPolicyAccessGranted()) {
-                    audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+                    audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 }else{
                     showDoNotDisturbNotification(this);
                 }
@@ -859,9 +859,9 @@ public class ClusterService extends Service {
                 if (eventAlarm.getCCEvent().getActionStartSound() == 1) {
                     soundValue = DrawableIds.soundOnIcon;
                 } else if (eventAlarm.getCCEvent().getActionStartSound() == 2) {
-                    soundValue = DrawableIds.soundSilentIcon;
-                } else if (eventAlarm.getCCEvent().getActionStartSound() == 3) {
                     soundValue = DrawableIds.soundVibrateIcon;
+                } else if (eventAlarm.getCCEvent().getActionStartSound() == 3) {
+                    soundValue = DrawableIds.soundSilentIcon;
                 }
             }
 
@@ -879,9 +879,9 @@ public class ClusterService extends Service {
                 if (eventAlarm.getCCEvent().getActionEndSound() == 1) {
                     soundValue = DrawableIds.soundOnIcon;
                 } else if (eventAlarm.getCCEvent().getActionEndSound() == 2) {
-                    soundValue = DrawableIds.soundSilentIcon;
-                } else if (eventAlarm.getCCEvent().getActionEndSound() == 3) {
                     soundValue = DrawableIds.soundVibrateIcon;
+                } else if (eventAlarm.getCCEvent().getActionEndSound() == 3) {
+                    soundValue = DrawableIds.soundSilentIcon;
                 }
             }
 

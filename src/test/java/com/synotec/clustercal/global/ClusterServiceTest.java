@@ -125,7 +125,7 @@ public class ClusterServiceTest {
     }
 
     @Test
-    public void eventStartSetsTheRingerModeWithDoNotDisturbAccess() {
+    public void eventStartAndEndSetTheRingerModeWithDoNotDisturbAccess() {
         notifications.setNotificationPolicyAccessGranted(true);
 
         start(fired("ALARM_EVENT_SCHEDULE", AlarmData.eventKey("startTimePeriod1")));
@@ -135,6 +135,8 @@ public class ClusterServiceTest {
         tap(notifications.getNotification(110), R.id.iconImage);
         start(shadowOf(app).getNextStartedService());
         assertNull(notifications.getNotification(110));
+        start(fired("ALARM_EVENT_SCHEDULE", AlarmData.eventKey("endTimePeriod1")));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
     @Test
