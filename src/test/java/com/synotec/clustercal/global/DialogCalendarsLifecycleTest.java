@@ -278,6 +278,14 @@ public class DialogCalendarsLifecycleTest {
         assertEquals("%PDF-", new String(head));
     }
 
+    /** Today's cell of the month grid. */
+    private static DayCell today(MainActivity activity) {
+        for (DayCell cell : activity.calendarFragmentView.binding.calendarView.dayCells) {
+            if (cell.getCCDateContent().getDateCode() == ClusterUtils.toDateCode(Calendar.getInstance())) return cell;
+        }
+        throw new AssertionError("no cell for today");
+    }
+
     /** A recurring icon, from the right menu: the first date, an icon and a text. */
     @Test
     public void recurringIcon() {
@@ -300,5 +308,6 @@ public class DialogCalendarsLifecycleTest {
         assertEquals("Rent", saved.get("text"));
         assertNotNull(saved.get("icon"));
         assertEquals((long) ClusterUtils.toDateCode(Calendar.getInstance()), saved.get("masterDateCode"));
+        assertTrue(today(activity).binding.iconsView.getText().toString().contains("R"));
     }
 }
