@@ -43,7 +43,7 @@ public class ClusterWorkerReadOnBackgroundTest {
         AlarmData.remoteDay(AlarmData.tomorrow() + 1, System.currentTimeMillis(), "other-device");
 
         Notification report = notifications.getNotification(106);
-        assertTrue(String.valueOf(report.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("found new events on calendar Work"));
+        assertTrue(String.valueOf(report.extras.getCharSequence(Notification.EXTRA_TEXT)).matches("(?s).*New events on .+ in Work.*"));
     }
 
     @Test

@@ -103,7 +103,9 @@ public class DialogAppTest {
     public void googleSyncIsPaid() {
         host = MainActivityHost.start("nosync@example.com", true);
         host.activity.binding.secondaryMenu.menuContent.buttonGoogleSync.performClick();
-        assertEquals(host.activity.getString(R.string.premiumFeatureMessage), ((TextView) MainActivityHost.dialog().findViewById(R.id.messageText)).getText().toString());
+        String message = ((TextView) MainActivityHost.dialog().findViewById(R.id.messageText)).getText().toString();
+        assertEquals(host.activity.getString(R.string.premiumFeatureMessage), message);
+        assertFalse(message.contains("%"));
     }
 
     /** Holidays once imported from Google are removed by choosing no country in the Google sync's holiday dialog. */
