@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -177,6 +179,32 @@ public class EventConfigDialogFragmentTest {
         assertEquals(main.activity.getString(R.string.premiumFeatureTitle),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleText)).getText().toString());
         assertEquals(before, editor.event.getBackgroundColor());
+    }
+
+    /** Each component's help icon opens a dialog that tells what the component does. */
+    @Test
+    public void componentHelpTellsWhatTheComponentDoes() {
+        EventConfigDialogFragment editor = openNewEvent();
+        editor.viewPager.setCurrentItem(1);
+        SignedInMain.settle();
+        RecyclerView components = main.activity.contentFragment.binding.emojiList;
+        components.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        components.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < components.getChildCount(); i++) {
+            components.getChildAt(i).findViewById(R.id.imgHelpComponent).performClick();
+            assertTrue(longestText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).length() > 20);
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        assertEquals(7, components.getChildCount());
+    }
+
+    private static String longestText(View view) {
+        String longest = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = longestText(((ViewGroup) view).getChildAt(i));
+            if (text.length() > longest.length()) longest = text;
+        }
+        return longest;
     }
 
     private ScheduleFragment openSchedule() {
