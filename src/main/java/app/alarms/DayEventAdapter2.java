@@ -171,6 +171,7 @@ public class DayEventAdapter2 extends RecyclerView.Adapter {
         // Row 0 shows no number, so numbering starts at 1 from the second row.
         if (position != 0) {
             holder.cell.binding.numberText.setText(String.valueOf(position));
+            holder.cell.binding.numberText.setTextColor(Color.WHITE);
             holder.cell.binding.numberText.setPadding(0, spacing * 2, spacing * 2, 0);
         } else {
             holder.cell.binding.numberText.setText("");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -72,6 +74,10 @@ public class MainActivityEditModesTest {
         MainScreen.settle();
     }
 
+    private static int luma(int color) {
+        return (299 * Color.red(color) + 587 * Color.green(color) + 114 * Color.blue(color)) / 1000;
+    }
+
     private static void back(MainActivity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         MainScreen.settle();
@@ -88,7 +94,11 @@ public class MainActivityEditModesTest {
         MainScreen.settle();
         RecyclerView strip = activity.binding.headerBinding.gridView;
         assertEquals(2, strip.getAdapter().getItemCount());
-        ((DayCell) strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cell)).binding.titleView.performClick();
+        DayCell tile = strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cell);
+        // The tile's number stands on its black shape in a light colour.
+        int shape = ((GradientDrawable) tile.binding.cellBackground.getBackground()).getColor().getDefaultColor();
+        assertTrue(Math.abs(luma(tile.binding.numberText.getCurrentTextColor()) - luma(shape)) > 128);
+        tile.binding.titleView.performClick();
         cellOf(activity, 12).binding.txtEvent1.performClick();
         MainScreen.settle();
         assertEquals(Collections.singletonList("ev1"), eventsOf(calendarId, cellOf(activity, 12)));
@@ -128,6 +138,7 @@ public class MainActivityEditModesTest {
         // A tap on a day offers the paste.
         drag(activity, cellOf(activity, 20), cellOf(activity, 20));
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getCount(); i++) assertFalse(options.getItemAtPosition(i).toString().contains("%"));
         options.performItemClick(options.getChildAt(3), 3, 3);
         MainScreen.settle();
         assertEquals(Arrays.asList("ev1"), eventsOf(calendarId, cellOf(activity, 20)));
