@@ -87,6 +87,7 @@ import app.model.SalaryTimeSettings;
 import app.model.User;
 import app.resources.StringIds;
 import app.resources2.DrawableIds;
+import app.resources2.IdIds;
 import app.resources2.ResourceIdsPrimary;
 import app.state.AppPrefs;
 import app.state.CurrencySymbols;
@@ -997,7 +998,8 @@ public abstract class ClusterUtils {
                                         TextView calendarNameView, boolean asPdf, boolean withoutTitleBar,
                                         LinearLayout summaryLayout, TextView yearView) {
         boolean wholeYear = dayMode == 0;
-        int unit = dpToPx(1);
+        // ClusterImageDrawer places the months in base units; the page is measured in the same.
+        int unit = (int) activity.getResources().getDimension(IdIds.baseUnit);
         calendarEventsMap.clear();
 
         CalendarView calendarView = new CalendarView(activity);
@@ -1013,12 +1015,12 @@ public abstract class ClusterUtils {
         if (!wholeYear) titleView.setText(AppPrefs.pickedCalendar != null ? AppPrefs.pickedCalendar.getName() : "");
         int iconSize = dpToPx(wholeYear ? 60 : 40);
         int extraSpacing = wholeYear && calendarNameView != null ? calendarNameView.getHeight() : 0;
-        int monthWidth = cellWidth * 7 + unit * 5;
+        int monthWidth = cellWidth * 7 + unit * 10;
         int monthHeight = cellHeight * 6 + dayNamesBitmap.getHeight() + dpToPx(40) + unit * 5;
         int rows = wholeYear ? (12 + columns - 1) / columns : 1;
         int keyWidth = summaryLayout != null ? Math.max(summaryLayout.getLayoutParams().width, 0) : 0;
         int top = iconSize + unit * 20 + (headerView != null ? headerView.getHeight() : 0) + extraSpacing;
-        Bitmap pageBitmap = Bitmap.createBitmap(Math.max(1, (wholeYear ? columns : 1) * (monthWidth + unit * 5) + keyWidth),
+        Bitmap pageBitmap = Bitmap.createBitmap(Math.max(1, (wholeYear ? columns : 1) * (monthWidth + unit * 5 * ((wholeYear ? columns : 1) + 1)) + keyWidth),
                 Math.max(1, top + rows * (monthHeight + unit * 5) + iconSize), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(pageBitmap);
         canvas.drawColor(Color.WHITE);
@@ -1029,15 +1031,16 @@ public abstract class ClusterUtils {
     }
 
     /**
-     * Shows month monthIndex of the visible year in calendarView (the events, notes and changed
-     * days of the loaded dates), adds its events to the page key, then draws it on the page.
+     * Shows month monthIndex of the year the export dialog loaded (savedMonth, its days in
+     * mapWithDataToShareCalendarAsImage) in calendarView, adds its events to the page key, then
+     * draws it on the page.
      */
     public static void populateMonthView(MainActivity activity, AlertDialog progressDialog, CalendarView calendarView, TextView subtitleView,
                                          Bitmap calendarBitmap, boolean hasSidePanel, int monthIndex, boolean showWeekNumbers,
                                          boolean showChangedDays, boolean showHolidays, Bitmap pageBitmap, Canvas canvas, int columns,
                                          int cellWidth, int cellHeight, int iconSize, TextView headerView, boolean exportAsPdf,
                                          boolean skipTitleBar, LinearLayout calendarKeyLayout, TextView footerView, int extraSpacing) {
-        int year = activity.calendarFragmentView.visibleYear;
+        int year = activity.calendarFragmentView.savedMonth;
         GregorianCalendar cursor = activity.calendarFragmentView.moveToWeekStart(new GregorianCalendar(year, monthIndex, 1));
         String monthName = new GregorianCalendar(year, monthIndex, 1).getDisplayName(Calendar.MONTH, Calendar.LONG, LocaleHelper.getAppLocale());
         subtitleView.setText(hasSidePanel ? monthName : monthName + " " + year);
@@ -1051,7 +1054,7 @@ public abstract class ClusterUtils {
 
         for (int i = 0; i < calendarView.dayCells.length; i++) {
             int dateCode = toDateCode(cursor);
-            DateData dateData = (DateData) activity.calendarFragmentView.calendarData.get(String.valueOf(dateCode));
+            DateData dateData = (DateData) activity.mapWithDataToShareCalendarAsImage.get(String.valueOf(dateCode));
             if (dateData == null) dateData = new DateData();
             dateData.setDateCode(dateCode);
             calendarView.dayCells[i].setMainActivity(activity);

@@ -258,6 +258,29 @@ public class DialogCalendarsLifecycleTest {
         assertEquals(1, shown);
     }
 
+    /** The exported year shows the events of every month the export dialog loaded, in its key. */
+    @Test
+    public void exportYearImageKeysEveryMonthsEvents() {
+        MainActivity activity = start("year@example.com");
+        Calendar january = Calendar.getInstance();
+        january.set(Calendar.MONTH, Calendar.JANUARY);
+        String calendarId = AppPrefs.pickedCalendar.getCalendarId();
+        MainScreen.writeDay(calendarId, ClusterUtils.toDateCode(january), "e1", "Ski", null);
+        MainScreen.writeDay(calendarId, ClusterUtils.toDateCode(Calendar.getInstance()), "e2", "Swimming", null);
+        activity.findViewById(R.id.buttonShare).performClick();
+        dialog().findViewById(R.id.layoutSaveLocally).performClick();
+        settle();
+        ((Spinner) dialog().findViewById(R.id.rangeSpinner)).setSelection(0);
+        ((CheckBox) dialog().findViewById(R.id.checkAddSummary)).setChecked(true);
+        dialog().findViewById(R.id.okButton).performClick();
+        settle();
+        String key = "";
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.dayName1) != null) key = texts(shown.getWindow().getDecorView());
+        }
+        assertTrue(key, key.contains("Ski") && key.contains("Swimming"));
+    }
+
     /** The PDF export; leaving out the watermark needs PLATINUM. */
     @Test
     public void exportMonthPdfWithoutWatermarkNeedsPlatinum() throws Exception {
