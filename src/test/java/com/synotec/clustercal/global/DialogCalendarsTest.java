@@ -1,5 +1,7 @@
 package com.synotec.clustercal.global;
 
+import static com.synotec.clustercal.MainActivityHost.list;
+import static com.synotec.clustercal.MainActivityHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,16 +73,6 @@ public class DialogCalendarsTest {
         calendar.put("admins", Arrays.asList(OWNER));
         calendar.put("subscribers", Arrays.asList(OWNER, member));
         MainActivityHost.write("calendars/" + CLUB, calendar);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static List<?> list(String path) {
-        return (List<?>) MainActivityHost.read(path).getValue();
     }
 
     @Test

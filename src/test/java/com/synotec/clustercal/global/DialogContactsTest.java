@@ -1,5 +1,7 @@
 package com.synotec.clustercal.global;
 
+import static com.synotec.clustercal.MainActivityHost.list;
+import static com.synotec.clustercal.MainActivityHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,16 +52,6 @@ public class DialogContactsTest {
     public void tearDown() {
         if (host != null) host.stop();
         if (viewer != null) viewer.pause().stop().destroy();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static List<?> list(String path) {
-        return (List<?>) MainActivityHost.read(path).getValue();
     }
 
     private void addContact(String email) {

@@ -1,5 +1,6 @@
 package com.synotec.clustercal.activities.main_screen.ui;
 
+import static com.synotec.clustercal.MainActivityHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,15 +50,6 @@ public class MainActivityMenusTest {
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 
     /**

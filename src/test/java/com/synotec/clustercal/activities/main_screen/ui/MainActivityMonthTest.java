@@ -1,5 +1,6 @@
 package com.synotec.clustercal.activities.main_screen.ui;
 
+import static com.synotec.clustercal.MainActivityHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -142,15 +143,6 @@ public class MainActivityMonthTest {
     }
 
     /** The texts shown under the view. */
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
     @Test
     public void aDaysDetailViewShowsItsEventAndNoteAndStepsToTheNextDay() {
         String account = "detail@example.com";
