@@ -1,5 +1,6 @@
 package com.synotec.clustercal.global;
 
+import static com.synotec.clustercal.MainActivityHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,12 +55,6 @@ public class DialogAppTest {
     /** The one allowed way to a paid account: the test sets the user's purchases. */
     private static void purchase(String tier) {
         MainActivityHost.write(MainActivityHost.userPath() + "/purchases/account", tier);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** An unpaid account gets the purchase message, whose button opens the purchases screen. */

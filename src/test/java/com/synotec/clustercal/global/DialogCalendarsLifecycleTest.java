@@ -183,13 +183,6 @@ public class DialogCalendarsLifecycleTest {
         assertEquals("My calendar", ((TextView) dialog().findViewById(R.id.calendar_name)).getText().toString());
     }
 
-    /** The row at position of a list in a dialog, laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
     /** The calendar editor's backgrounds (GOLD): gradient, colour, default; each is ticked, stored and drawn behind the month. */
     @Test
     public void calendarBackgrounds() {
