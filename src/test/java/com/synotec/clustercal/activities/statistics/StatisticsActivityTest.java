@@ -1,6 +1,7 @@
 package com.synotec.clustercal.activities.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.synotec.clustercal.MainActivityHost;
 import com.synotec.clustercal.SignedInAccount;
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 import com.synotec.clustercal.global.ClusterUtils;
@@ -107,5 +109,34 @@ public class StatisticsActivityTest {
         // 16 h at 12 and 2 extra hours at 18; 6 h at 15.
         assertEquals("x2   16:00 h 192.00 EUR   +2:00 h 36.00 EUR", ((TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(1)).getText().toString());
         assertEquals("x1   6:00 h 90.00 EUR", ((TextView) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).getText().toString());
+    }
+
+    /** An early exit taken off the pay lowers the day's pay; one that keeps the pay leaves it. */
+    @Test
+    public void anEarlyExitTakenOffThePayLowersThePay() {
+        MainActivity main = SignedInAccount.startMainScreen();
+        CalendarRepository repository = new CalendarRepository();
+        Calendar date = Calendar.getInstance();
+        for (boolean takenOff : new boolean[]{true, false}) {
+            EventData event = earnings(takenOff ? "Off" : "Kept", "09:00", "17:00", 12f, 18f);
+            repository.updateEventNote(AppPrefs.pickedCalendar, SignedInAccount.EMAIL, event);
+            date.set(Calendar.DAY_OF_MONTH, takenOff ? 3 : 4);
+            repository.paintEvent(SignedInAccount.EMAIL, AppPrefs.pickedCalendar, event, ClusterUtils.toDateCode(date));
+            SalaryTimeSettings exit = new SalaryTimeSettings();
+            exit.setEarlyExitHours(2);
+            exit.setEarlyExitDiscountFromSalary(takenOff);
+            repository.handleResult(SignedInAccount.EMAIL, ClusterUtils.toDateCode(date), AppPrefs.pickedCalendar, event.getEventId(), exit);
+        }
+        SignedInAccount.idle();
+
+        main.binding.secondaryMenu.menuContent.buttonOpenStatistics.performClick();
+        StatisticsActivity statistics = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        statistics.findViewById(ResourceIds.radioButton3).performClick();
+        SignedInAccount.idle();
+
+        // The other tests' events of the account show too.
+        String shown = MainActivityHost.texts(statistics.binding.recyclerView);
+        assertTrue(shown, shown.contains("Off|x1   8:00 h 72.00 EUR   -2:00 h|"));
+        assertTrue(shown, shown.contains("Kept|x1   8:00 h 96.00 EUR   -2:00 h|"));
     }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -235,5 +236,20 @@ public class MainActivityMonthTest {
         MainActivityHost.write(calendar + "/recursiveIconsMap/rent", rent);
         assertEquals("X", cellOf(activity, 12).binding.iconsView.getText().toString());
         assertEquals("R", cellOf(activity, 13).binding.iconsView.getText().toString());
+    }
+
+    /** A day with two icons shows both beside its number on a phone-wide month, none cut off. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aDayWithTwoIconsShowsBothOnAPhoneWideMonth() {
+        String account = "twoicons@example.com";
+        MainActivity activity = start(account, new Intent());
+        Map<String, Object> icons = new HashMap<>();
+        icons.put("icon2", "icon2");
+        icons.put("icon4", "icon4");
+        MainActivityHost.write("dates/" + MainScreen.calendarId(account) + "/" + cellOf(activity, 10).getCCDateContent().getDateCode() + "/icons", icons);
+        TextView shown = cellOf(activity, 10).binding.iconsView;
+        assertEquals("XX", shown.getText().toString());
+        assertEquals(0, shown.getLayout().getEllipsisCount(0));
     }
 }
