@@ -7,8 +7,8 @@ import com.synotec.clustercal.R;
  */
 public abstract class Layouts {
 
-    public static int dialogCalendarInfo = R.layout.dialog_calendar_info;
+    public static int dialogCalendarInfo = R.layout.dialog_invitation_details;
     public static int dialogChangesOnBackground = R.layout.dialog_changes_on_background;
     public static int dialogPremium = R.layout.dialog_premium;
-    public static int dialogUserProfile = R.layout.dialog_user_profile;
+    public static int dialogUserProfile = R.layout.dialog_user;
 }

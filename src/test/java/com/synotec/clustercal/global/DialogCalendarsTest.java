@@ -182,6 +182,28 @@ public class DialogCalendarsTest {
         assertTrue(list(MainActivityHost.userPath() + "/subscribedCalendars").contains(CLUB));
     }
 
+    /** Calendar info, invitation details (its Share subscribes too) and a join request's profile show none of each other's controls. */
+    @Test
+    public void dialogsShowOnlyTheirOwnControls() {
+        host = MainActivityHost.start("own@example.com", true);
+        host.activity.binding.secondaryMenu.menuContent.buttonCalendarInfo.performClick();
+        assertNull(MainActivityHost.dialog().findViewById(R.id.dialogShareButton));
+        MainActivityHost.dialog().dismiss();
+        invitationToTheClub(1, OWNER);
+        row(host.activity.findViewById(R.id.recyclerViewInvitations), 0).performClick();
+        Dialog details = MainActivityHost.dialog();
+        assertNull(details.findViewById(R.id.subscribe_button));
+        details.findViewById(R.id.dialogShareButton).performClick();
+        MainActivityHost.settle();
+        assertTrue(list(MainActivityHost.userPath() + "/subscribedCalendars").contains(CLUB));
+        host.activity.binding.secondaryMenu.menuContent.buttonPublicCalendar.performClick();
+        MainActivityHost.dialog().findViewById(R.id.acceptButton).performClick();
+        otherUser("asker@example.com", null);
+        MainActivityHost.write(MainActivityHost.calendarPath() + "/requests", Arrays.asList("asker@example.com"));
+        row(host.activity.binding.footerBinding.contentBinding.secondRecycler, 0).performClick();
+        assertNull(MainActivityHost.dialog().findViewById(R.id.txtSubtitle));
+    }
+
     /** The calendar found by the search, its info dialog's Request access button, and the message shown. */
     private static String requestAccess(Dialog search) {
         row(search.findViewById(R.id.recyclerViewCalendars2), 0).performClick();
