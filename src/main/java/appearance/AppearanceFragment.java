@@ -99,6 +99,7 @@ public class AppearanceFragment extends Fragment {
 
         final Button buttonCancel = dialogView.findViewById(Ids.buttonCancel);
         final Button buttonOk = dialogView.findViewById(Ids.buttonOk);
+        ((View) colorView.getParent()).setVisibility(View.VISIBLE);
 
         SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -10,8 +10,8 @@ public abstract class Ids {
     public static int backgroundToggle = R.id.backgroundToggle;
     public static int btnAccept = R.id.btnAccept;
     public static int btnCancel = R.id.btnCancel;
-    public static int buttonCancel = R.id.buttonCancel;
-    public static int buttonOk = R.id.buttonOk;
+    public static int buttonCancel = R.id.cancel_button;
+    public static int buttonOk = R.id.accept_button;
     public static int colorPreview = R.id.colorPreview;
     public static int colorSeekBarBlue = R.id.colorSeekBarBlue;
     public static int colorSeekBarGreen = R.id.colorSeekBarGreen;

@@ -19,7 +19,7 @@ public abstract class LayoutIds {
     public static int detailViewNoEvents = R.layout.detail_view_no_events;
     public static int detailViewNoEventsAdmin = R.layout.detail_view_no_events_admin;
     public static int dialogBirthdayList = R.layout.dialog_birthday_list;
-    public static int dialogColorPicker = R.layout.dialog_color_picker;
+    public static int dialogColorPicker = R.layout.dialog_color_picker_argb;
     public static int dialogCompareCalendarsSettings = R.layout.dialog_compare_calendars_settings;
     public static int dialogCustomAlarmsSettings = R.layout.dialog_custom_alarms_settings;
     public static int dialogReminderDetails = R.layout.dialog_reminder_details;

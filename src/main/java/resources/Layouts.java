@@ -18,7 +18,7 @@ public abstract class Layouts {
     public static int dialog_picture_source = R.layout.dialog_picture_source;
     public static int dialogAddContact = R.layout.dialog_add_contact;
     public static int dialogAddEvent = R.layout.dialog_add_event;
-    public static int dialogColorPicker = R.layout.dialog_color_picker;
+    public static int dialogColorPicker = R.layout.dialog_color_picker_rgb;
     public static int dialogConfirm = R.layout.dialog_confirm;
     public static int dialogConfirmation = R.layout.dialog_confirmation;
     public static int dialogDatePicker = R.layout.dialog_date_picker;

@@ -4228,6 +4228,7 @@ public class DialogHelper {
         HorizontalScrollView scrollBasicColors = view.findViewById(ResourceIds.background_colors_scroll);
         HorizontalScrollView scrollAllColors = view.findViewById(ResourceIds.text_colors_scroll);
         RelativeLayout parentLayout = view.findViewById(ResourceIds.color_picker_layout);
+        parentLayout.setVisibility(View.VISIBLE);
 
         /* scroll automatically to selected color when the scroll view is layout */
         final ViewTreeObserver.OnGlobalLayoutListener vto = () -> {

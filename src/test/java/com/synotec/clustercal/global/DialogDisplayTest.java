@@ -8,13 +8,19 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.HorizontalScrollView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.synotec.clustercal.MainActivityHost;
 import com.synotec.clustercal.R;
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
+import com.synotec.clustercal.custom_views.DayCell;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,5 +90,46 @@ public class DialogDisplayTest {
         assertFalse(AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.noteCustomVolumeBooleanKey(calendarId), false));
         assertEquals(View.VISIBLE, activity.binding.footerBinding.headerLayout.footerBinding.eventCustomAlarmsIcon.getVisibility());
         assertEquals(View.GONE, activity.binding.footerBinding.headerLayout.footerBinding.noteCustomAlarmsIcon.getVisibility());
+    }
+
+    /** The four colour pickers share no controls: each shows its own sliders or swatch rows and one Cancel | Accept pair. */
+    @Test
+    public void eachColourPickerShowsOnlyItsOwnControls() {
+        host = MainActivityHost.start("pickers@example.com", true);
+        MainActivity activity = host.activity;
+        MainActivityHost.write(MainActivityHost.userPath() + "/purchases/account", "GOLD");
+        activity.binding.footerBinding.contentBinding.optionsPanel.secondButton.performClick();
+        assertEquals("4 sliders, 0 rows, 2 buttons", controls(R.id.buttonCancel));
+        activity.binding.secondaryMenu.menuContent.buttonNewList.performClick();
+        MainActivityHost.settle();
+        MainActivityHost.dialog().findViewById(R.id.share_icon).performClick();
+        assertEquals("0 sliders, 2 rows, 2 buttons", controls(R.id.cancel_button));
+        ((RecyclerView) activity.findViewById(R.id.recyclerViewSubscribedCalendars)).getChildAt(0).performLongClick();
+        MainActivityHost.dialog().findViewById(R.id.editCalendarLayout).performClick();
+        MainActivityHost.settle();
+        MainActivityHost.dialog().findViewById(R.id.toggleColors).performClick();
+        assertEquals("3 sliders, 0 rows, 2 buttons", controls(R.id.buttonCancel));
+        ((DayCell) activity.binding.mainContent.recyclerViewPaintModeEvents.getChildAt(0).findViewById(R.id.cell)).binding.titleView.performClick();
+        MainActivityHost.settle();
+        activity.appearanceFragment.getView().findViewById(R.id.backgroundToggle).performClick();
+        assertEquals("3 sliders, 0 rows, 2 buttons", controls(R.id.cancel_button));
+    }
+
+    /** The shown sliders, swatch rows and buttons of the latest dialog, which cancel then closes. */
+    private static String controls(int cancel) {
+        Dialog dialog = MainActivityHost.dialog();
+        int[] counts = new int[3];
+        count(dialog.getWindow().getDecorView(), counts);
+        dialog.findViewById(cancel).performClick();
+        assertFalse(dialog.isShowing());
+        return counts[0] + " sliders, " + counts[1] + " rows, " + counts[2] + " buttons";
+    }
+
+    private static void count(View view, int[] counts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof SeekBar) counts[0]++;
+        if (view instanceof HorizontalScrollView) counts[1]++;
+        if (view instanceof Button) counts[2]++;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) count(((ViewGroup) view).getChildAt(i), counts);
     }
 }
