@@ -975,10 +975,10 @@ public abstract class ResourceIds {
     public static int btnAddCalendar = R.id.btnAddCalendar;
     public static int btnAddContact = R.id.btnAddContact;
     public static int btnAddOneMonth = R.id.btnAddOneMonth;
-    public static int btnCancel = R.id.btnCancel;
+    public static int btnCancel = R.id.cancelButton;
     public static int btnClose = R.id.btnClose;
     public static int btnClusterIcons = R.id.btnClusterIcons;
-    public static int btnConfirm = R.id.btnConfirm;
+    public static int btnConfirm = R.id.acceptButton;
     public static int btnCrop = R.id.btnCrop;
     public static int btnEditAvatar = R.id.btnEditAvatar;
     public static int btnFlipHorizontal = R.id.btnFlipHorizontal;
@@ -1102,7 +1102,7 @@ public abstract class ResourceIds {
     public static int columnsGroup = R.id.columnsGroup;
     public static int configureButton = R.id.configureButton;
     public static int confirmationText = R.id.confirmationText;
-    public static int confirmButton = R.id.confirmButton;
+    public static int confirmButton = R.id.acceptButton;
     public static int connectDevicesLayout = R.id.connectDevicesLayout;
     public static int contactAvatar = R.id.contactAvatar;
     public static int contactIcon = R.id.contactIcon;
@@ -1228,7 +1228,7 @@ public abstract class ResourceIds {
     public static int dialog_edit_layout = R.id.dialog_edit_layout;
     public static int dialog_google_icon = R.id.dialog_google_icon;
     public static int dialog_wrong_button = R.id.dialog_wrong_button;
-    public static int dialogMessage = R.id.dialogMessage;
+    public static int dialogMessage = R.id.infoText;
     public static int dialogSubtitle = R.id.dialogSubtitle;
     public static int dialogText = R.id.dialogText;
     public static int dialogTitle = R.id.dialogTitle;
@@ -1423,7 +1423,7 @@ public abstract class ResourceIds {
     public static int layoutSubtitle = R.id.layoutSubtitle;
     public static int layoutViewProfile = R.id.layoutViewProfile;
     public static int lblEmptyDaysTextSize = R.id.lblEmptyDaysTextSize;
-    public static int lblMessage = R.id.lblMessage;
+    public static int lblMessage = R.id.infoText;
     public static int ledLayout = R.id.ledLayout;
     public static int linear_layout_container = R.id.linear_layout_container;
     public static int linearLayoutSelectedCalendar = R.id.linearLayoutSelectedCalendar;

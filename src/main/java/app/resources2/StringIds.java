@@ -233,7 +233,7 @@ public abstract class StringIds
     public static int dialog_alarm_problems = R.layout.dialog_alarm_problems;
     public static int dialog_birthday = R.layout.dialog_birthday;
     public static int dialog_calendar_list_item = R.layout.dialog_calendar_list_item;
-    public static int dialog_confirm = R.layout.dialog_confirm;
+    public static int dialog_confirm = R.layout.dialog_confirm_request;
     public static int dialog_confirmation = R.layout.dialog_confirmation_question;
     public static int dialog_date_picker = R.layout.dialog_date_picker;
     public static int dialog_holiday = R.layout.dialog_holiday;
@@ -288,7 +288,7 @@ public abstract class StringIds
     public static int mainLayout = R.layout.main_layout;
     public static int me = R.string.me;
     public static int message_do_you_want_unlock_presentation = R.string.message_do_you_want_unlock_presentation;
-    public static int messageDialogLayout = R.layout.message_dialog_layout;
+    public static int messageDialogLayout = R.layout.message_ok_dialog_layout;
     public static int monthYearPickerDialog = R.layout.month_year_picker_dialog;
     public static int no_selection = R.string.no_selection;
     public static int noResults = R.string.noResults;

@@ -177,7 +177,7 @@ public class GoogleCalendarManagerTest {
         sync.performClick();
         // Once the account is chosen, the main screen offers the whole calendar's upload first.
         chooseAccount(9004, "gcalrange@example.com");
-        dialog().findViewById(R.id.btnCancel).performClick();
+        dialog().findViewById(R.id.cancelButton).performClick();
         sync.performClick();
         assertEquals(View.GONE, dialog().findViewById(R.id.llSplitSync).getVisibility());
         dialog().findViewById(R.id.btnOk).performClick();

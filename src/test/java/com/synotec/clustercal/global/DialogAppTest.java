@@ -71,6 +71,27 @@ public class DialogAppTest {
         assertFalse(message.isShowing());
     }
 
+    /** The purchase message, a confirmation and a question each show their text and one pair of buttons, none of another dialog's. */
+    @Test
+    public void dialogsShowOnlyTheirOwnButtons() {
+        host = MainActivityHost.start("own@example.com", true);
+        MainActivity activity = host.activity;
+        String pair = "|" + activity.getString(R.string.accept) + "|" + activity.getString(R.string.cancel) + "|";
+        activity.binding.secondaryMenu.menuContent.buttonBirthdays.performClick();
+        MainActivityHost.dialog().findViewById(R.id.llAdd).performClick();
+        assertEquals(activity.getString(R.string.paidFeatureTitle) + "|" + activity.getString(R.string.paidFeatureMessage) + "|" + activity.getString(R.string.purchaseButtonText) + "|" + activity.getString(R.string.cancel) + "|", shown(R.id.messageText));
+        activity.binding.secondaryMenu.menuContent.buttonPublicCalendar.performClick();
+        assertEquals(activity.getString(R.string.makePublicQuestion) + pair, shown(R.id.infoText));
+        ((RecyclerView) activity.findViewById(R.id.recyclerViewSubscribedCalendars)).getChildAt(0).performLongClick();
+        MainActivityHost.dialog().findViewById(R.id.unsubscribeLayout).performClick();
+        assertEquals(activity.getString(R.string.unsubscribeConfirmSingle, "My calendar") + pair, shown(R.id.textSubtitle));
+    }
+
+    /** The texts of the latest dialog's layout, the one holding the view id. */
+    private static String shown(int id) {
+        return MainActivityHost.texts((View) MainActivityHost.dialog().findViewById(id).getParent());
+    }
+
     @Test
     public void addAndDeleteABirthday() {
         host = MainActivityHost.start("birthdays@example.com", true);
