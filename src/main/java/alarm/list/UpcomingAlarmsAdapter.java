@@ -514,12 +514,13 @@ public class UpcomingAlarmsAdapter extends RecyclerView.Adapter {
 
             alarmViewHolder.silenceCheckBox.setOnCheckedChangeListener(null);
             // Same stored-state rule as event alarms. Note rows have no silencer override, so the
-            // box is never disabled here. Because holders are shared with event rows, a box
-            // disabled by an event row stays disabled.
+            // box is never disabled here. Because holders are shared with event rows, the box is
+            // enabled again here.
             silencedNotes = ClusterUtils.readSilencedNoteReminders(); // Get previous muted alarms
             if (silencedNotes.contains(alarmKey)) // If the alarm was previously muted
                 alarmViewHolder.silenceCheckBox.setChecked(false); // Set the checkbox to false
             else alarmViewHolder.silenceCheckBox.setChecked(true);
+            alarmViewHolder.silenceCheckBox.setEnabled(true);
 
             // Add the option to mute the alarm in the upcoming alarms/notes of the main activity
             alarmViewHolder.silenceCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
