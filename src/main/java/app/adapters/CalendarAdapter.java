@@ -95,10 +95,11 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         // Subscriber lists hold ids with commas replaced by dots, so the current user's id is
         // converted in the same way before the lookup.
         if (!calendar.getSubscribers().contains(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()))) {
-            // The icon is only hidden here, never shown again, so a recycled row keeps it hidden.
-            // The layout's initial visibility is the only place it becomes visible.
+            // The icon is hidden here and shown again below, so a recycled row matches its calendar.
             holder.subscriptionIcon.setVisibility(View.GONE); // No es un calendario al que el usuario se haya suscrito
             Log.w("CalAdapter", "calendar id = " + calendar.getCalendarId() + ", Usuario = " + AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()) + " NO SUSCRITO");
+        } else {
+            holder.subscriptionIcon.setVisibility(View.VISIBLE);
         }
 
         if (calendar.getDescription() != null && !calendar.getDescription().isEmpty()) {
