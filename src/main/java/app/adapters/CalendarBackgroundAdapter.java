@@ -115,15 +115,16 @@ public class CalendarBackgroundAdapter extends RecyclerView.Adapter<CalendarBack
         // previous row's image.
         holder.image.setImageResource(DrawableIds.defaultImage);
         holder.label.setText(null);
+        holder.label.setCompoundDrawables(null, null, null, null);
+        holder.image.setOnClickListener(null);
         // Añadir un icono al seleccionar
 
         if (background == null) { // POR DEFECTO
             holder.image.setImageDrawable(null);
             holder.image.setBackgroundColor(Color.parseColor("#EFEFEF"));
             holder.label.setCompoundDrawables(null, null, null, null);
-            // The position passed is the adapter position, which can be NO_POSITION (-1) during
-            // layout changes; backgrounds.get(-1) in setSelectionIcon would then throw.
-            setSelectionIcon(selectedCalendar.getBackground(), holder.label, holder.getAdapterPosition());
+            // The position passed is the bind position, which stays valid during layout changes.
+            setSelectionIcon(selectedCalendar.getBackground(), holder.label, pos);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -154,7 +155,7 @@ public class CalendarBackgroundAdapter extends RecyclerView.Adapter<CalendarBack
                 MainActivity.loginPresenter.loadOnlineImage(background, imageOnDiskTempDirectory, holder.image, DrawableIds.defaultImage);
             }
             holder.label.setCompoundDrawables(null, null, null, null);
-            setSelectionIcon(selectedCalendar.getBackground(), holder.label, holder.getAdapterPosition());
+            setSelectionIcon(selectedCalendar.getBackground(), holder.label, pos);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -195,7 +196,7 @@ public class CalendarBackgroundAdapter extends RecyclerView.Adapter<CalendarBack
 
             holder.label.setText(activity.getString(StringIds.colorLabel));
             holder.label.setCompoundDrawables(null, null, null, null);
-            setSelectionIcon(selectedCalendar.getBackground(), holder.label, holder.getAdapterPosition());
+            setSelectionIcon(selectedCalendar.getBackground(), holder.label, pos);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -211,7 +212,7 @@ public class CalendarBackgroundAdapter extends RecyclerView.Adapter<CalendarBack
         } else if (background.equals("GRADIENT")) { // Gradient background
             holder.image.setImageResource(DrawableIds.gradientBackground);
             holder.label.setCompoundDrawables(null, null, null, null);
-            setSelectionIcon(selectedCalendar.getBackground(), holder.label, holder.getAdapterPosition());
+            setSelectionIcon(selectedCalendar.getBackground(), holder.label, pos);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
