@@ -93,6 +93,10 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.In
         holder.color.setCircleBackgroundColor(calendar.getColor());
         ClusterUtils.setPrivacyIcon(calendar, holder.color);
 
+        holder.name.setText("");
+        holder.message.setText("");
+        holder.itemView.setOnClickListener(null);
+
         // Privacy 0 always removes the user, even when the check above already did.
         if (calendar.getPrivacy() == 0) { // En todos los casos borrar al usuario de la lista de suscriptores
             MainActivity.loginPresenter.updateSubscriber(calendarId, AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), false); // Borrar de la lista de suscriptores.
@@ -101,9 +105,8 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.In
         if (calendar.getPrivacy() == 3) { // Incluyen el mensaje topico
             nameToShow = calendar.getName();
             holder.name.setText(activity.getString(StringIds.invitationTitle, nameToShow));
-            // Only this branch converts the inviter name with replaceCommaWithDot; the other
-            // branches pass it as it is.
-            String completeMessage = activity.getString(StringIds.invitationMessage, AppPrefs.replaceCommaWithDot(inviterName));
+            // The inviter name is passed as it is, as in the other branches.
+            String completeMessage = activity.getString(StringIds.invitationMessage, inviterName);
             holder.message.setText(completeMessage);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,8 +170,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.In
                 });
             } else {
                 // For privacy 1 with a non-admin inviter, the user is removed from the subscribers
-                // and no text or listener is set, so a recycled holder keeps the previous row's
-                // content.
+                // and the row stays empty, with no listener.
                 MainActivity.loginPresenter.updateSubscriber(calendarId, AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()), false); // Borrar de la lista de suscriptores.
             }
         }
