@@ -132,9 +132,9 @@ public class SubscribedCalendarsAdapter extends RecyclerView.Adapter<SubscribedC
                 Runnable switchTo = new Runnable() {
                     @Override
                     public void run() {
-                        // The switch is skipped for the calendar already picked. pickedCalendar
-                        // must not be null when this runs.
-                        if (tag != null && v.getTag() != null && !tag.getCalendarId().equals(AppPrefs.pickedCalendar.getCalendarId())) {
+                        // The switch is skipped for the calendar already picked. When no calendar
+                        // is picked yet, the switch always happens.
+                        if (tag != null && v.getTag() != null && (AppPrefs.pickedCalendar == null || !tag.getCalendarId().equals(AppPrefs.pickedCalendar.getCalendarId()))) {
                             activity.exitEditMode();
                             activity.changeToCalendar(tag);
                         }
@@ -174,7 +174,7 @@ public class SubscribedCalendarsAdapter extends RecyclerView.Adapter<SubscribedC
         holder.color.setCircleBackgroundColor(calendar.getColor());
         ClusterUtils.setRoleIcon(calendar, holder.color);
 
-        if (AppPrefs.pickedCalendar != null) {
+        if (AppPrefs.pickedCalendar != null && AppPrefs.pickedCalendar.getCalendarId() != null) {
             if (AppPrefs.pickedCalendar.getCalendarId().equals(calendar.getCalendarId())) {
                 // Runs during binding when the picked calendar's row is bound, so admin-only views
                 // are updated whenever that row rebinds.
