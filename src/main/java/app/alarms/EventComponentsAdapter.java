@@ -286,13 +286,13 @@ public class EventComponentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         recViewEvents.setLayoutManager(layoutManager);
         recViewEvents.setAdapter(pmeventAdapter);
 
-        // Select-all adds the id of each event in activity.listCCEvents to the current event's
+        // Select-all adds the id of each event shown in the strip to the current event's
         // silenced collection, then refreshes PmEventsAdapter so its rows redraw with the new
         // state.
         btnSeleccionarTodos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (EventData event : activity.listCCEvents) {
+                for (EventData event : listEventssRealizedAndLowerToday) {
                     activity.dialogFragmentEventConfiguration.event.getSilencedEventsAlarmsComponent().add(event.getEventId());
                 }
                 pmeventAdapter.notifyDataSetChanged();
