@@ -202,9 +202,9 @@ public class EventImagesAdapter extends RecyclerView.Adapter<EventImagesAdapter.
                                 @Override
                                 public void onPositionChanged(int position) {
 
-                                    // The position argument is not used here. The file is derived
-                                    // from the tapped holder again, the same as in load.
-                                    String fileName = new File((String) EventImagesAdapter.this.images.get(holder.getAdapterPosition())).getName();
+                                    // The file is derived from the page now shown. The sentinel is
+                                    // last, so viewer positions match the adapter list.
+                                    String fileName = new File((String) EventImagesAdapter.this.images.get(position)).getName();
                                     final String newFileName = fileName.substring(0, fileName.indexOf(".jpg") + 4);
                                     final File imageFile = new File(activity.getFilesDir().getAbsolutePath() + "/.temp/" + newFileName);
                                     if (imageFile.exists()) {
