@@ -220,9 +220,8 @@ public class EventsGridAdapter extends RecyclerView.Adapter<EventsGridAdapter.Ev
     }
 
     /**
-     * The order is rebuilt from events as they stand, then the dragged id moves from
-     * dragFromPosition to to. The events list itself is not reordered here, so orderedIds is
-     * always derived from the original order plus this single move.
+     * The order is rebuilt from events as they stand, then the dragged id moves from from to to.
+     * The events list is reordered the same way, so orderedIds always reflects every move so far.
      */
     void moveEvent(int from, int to) {
 
@@ -233,9 +232,10 @@ public class EventsGridAdapter extends RecyclerView.Adapter<EventsGridAdapter.Ev
         }
 
         // Move the dragged event's id from where the drag began to the target position
-        String fromEventId = (String) orderedIds.get(dragFromPosition);
-        orderedIds.remove(dragFromPosition);
+        String fromEventId = (String) orderedIds.get(from);
+        orderedIds.remove(from);
         orderedIds.add(to, fromEventId);
+        events.add(to, events.remove(from));
     }
 
     @Override
