@@ -93,6 +93,9 @@ public class BackupFilesAdapter extends RecyclerView.Adapter<BackupFilesAdapter.
             // Clears text left over from a recycled row, because the fallback below only runs when
             // this text is empty.
             dateView.setText("");
+            calendarNameView.setText("");
+            eventCountView.setText("");
+            itemView.setOnClickListener(null);
 
             DocumentFile documentFile = null;
             File file = null;
@@ -102,8 +105,8 @@ public class BackupFilesAdapter extends RecyclerView.Adapter<BackupFilesAdapter.
                 file = adapter.files.get(getAdapterPosition());
             }
 
-            // A missing file leaves the name and count views unchanged, so a recycled row can
-            // still show another backup's data.
+            // A missing file leaves the name and count views empty and the row without a click
+            // listener.
             if ((documentFile != null && documentFile.exists()) || (file != null && file.exists())) {
                 String backupName = (documentFile != null ? documentFile.getName() : file.getName());
                 if (backupName == null) backupName = "null";
@@ -117,7 +120,7 @@ public class BackupFilesAdapter extends RecyclerView.Adapter<BackupFilesAdapter.
                 boolean isM, isH, isInferiorDash, isDateCodeValid = false;
 
                 // Backup names end with a date code followed by "_<hh>h<mm>m<ss>s"
-                if (backupName.endsWith("s")) {
+                if (backupName.length() >= 3 && backupName.endsWith("s")) {
                     // get s
                     try {
                         // The leading "0" keeps Integer.parseInt from failing on an empty string.
@@ -130,7 +133,7 @@ public class BackupFilesAdapter extends RecyclerView.Adapter<BackupFilesAdapter.
                     // get m
                     int startM = backupName.length() - 4, endM = backupName.length() - 3;
                     isM = false;
-                    if (startM >= 0) {
+                    if (startM >= 2) {
                         Log.e("AdapterWSCBackupFiles", "symbol = " + backupName.substring(startM, endM));
                         try {
                             String mm = "0" + backupName.substring(backupName.length() - 6, backupName.length() - 4);
@@ -145,7 +148,7 @@ public class BackupFilesAdapter extends RecyclerView.Adapter<BackupFilesAdapter.
                     // get h
                     int startH = backupName.length() - 7, endH = backupName.length() - 6;
                     isH = false;
-                    if (startH >= 0) {
+                    if (startH >= 2) {
                         Log.e("AdapterWSCBackupFiles", "symbol = " + backupName.substring(startH, endH));
                         try {
                             String hh = "0" + backupName.substring(backupName.length() - 9, backupName.length() - 7);
@@ -230,6 +233,7 @@ public class BackupFilesAdapter extends RecyclerView.Adapter<BackupFilesAdapter.
                         ClusterUtils.copyFile(file, temp);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        temp.delete();
                     }
                 }
 
@@ -255,12 +259,12 @@ public class BackupFilesAdapter extends RecyclerView.Adapter<BackupFilesAdapter.
                     c1.close();
 
                     Cursor c = db.rawQuery("SELECT fecha FROM dias", null);
-                    // The count is set only when rows exist. With zero days, the view keeps
-                    // whatever text it already had.
+                    // The count is read only when rows exist. With zero days, the view shows a
+                    // count of zero.
                     if (c.moveToFirst()) {
                         eventCount = c.getCount();
-                        eventCountView.setText(adapter.activity.getString(ResourceIdsPrimary.numberOfDays, String.valueOf(eventCount)));
                     }
+                    eventCountView.setText(adapter.activity.getString(ResourceIdsPrimary.numberOfDays, String.valueOf(eventCount)));
                     c.close();
 
                     // The listener gets the source and the temp path, not the copy itself, because
