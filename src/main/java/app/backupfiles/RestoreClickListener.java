@@ -38,10 +38,11 @@ class RestoreClickListener implements View.OnClickListener {
                 ClusterUtils.copyFile(showListener.file, showListener.temp);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
-        // Runs even if the copy failed, in which case temp holds whatever was there before.
+        // Not reached if copying the backup file failed, so stale temp contents are not restored.
         MainActivity.loginPresenter.restoreAccountBackup(AppPrefs.getCurrentUser(), showListener.temp, showListener.adapter.activity);
     }
 }
