@@ -81,6 +81,7 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.Birthd
         // "20240101/#BIRTHDATE#/Ann" gives "Ann".
         String strName = x.substring(x.indexOf("/#BIRTHDATE#/") + 13);
         Log.e(logTag, "strName: " + strName);
+        Picasso.get().cancelRequest(holder.avatar);
         // Entries without the contact marker are ones users added, so only they get delete and
         // edit actions.
         if(!strName.contains("/#CONTACT#/")) {
@@ -95,13 +96,17 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.Birthd
                         public void onClick(View v) {
                             // The position is looked up again at click time so the action targets
                             // the item now shown by this holder.
-                            AppPrefs.appConfig.showBirthdayDialog(activity, (String) birthdays.get(holder.getAdapterPosition()), recyclerView);
+                            int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) return;
+                            AppPrefs.appConfig.showBirthdayDialog(activity, (String) birthdays.get(pos), recyclerView);
                         }
                     });
                     holder.actionLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppPrefs.appConfig.showBirthdayDialog2(activity, (String) birthdays.get(holder.getAdapterPosition()), recyclerView);
+                            int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) return;
+                            AppPrefs.appConfig.showBirthdayDialog2(activity, (String) birthdays.get(pos), recyclerView);
                         }
                     });
                 }else{
