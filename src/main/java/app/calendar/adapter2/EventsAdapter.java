@@ -78,6 +78,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
         String keyClusterCal = ((String) eventKeys.get(holder.getAdapterPosition())).substring(8);
         CalendarData calendarData = activity.summaryHashMapClusterCalendar.get(keyClusterCal);
 
+        holder.eventsContainer.removeAllViews();
         if (dateData.getEvents().size() > 0) {
             for (String eventId : dateData.getEvents()) {
                 // Events are looked up by calendar key, an underscore and the event ID.
@@ -139,6 +140,8 @@ public class EventsAdapter extends RecyclerView.Adapter {
             // Title and card color come from the calendar and are set once all cells are added.
             holder.dayTitle.setText(calendarData.getName());
             holder.backgroundPanel.setBackgroundColor(calendarData.getColor());
+        } else {
+            holder.dayTitle.setText("");
         }
     }
 
