@@ -111,9 +111,9 @@ public class BackgroundChangesAdapter extends RecyclerView.Adapter {
    
             String key = item.toString();
 
-            // Matches on contains, not startsWith, so the date code may also match inside a
-            // calendar id; only keys that match are passed on to the events list.
-            if (key.contains(keyNote)){
+            // Matches on startsWith, so the date code is matched only at the start of the key;
+            // only keys that match are passed on to the events list.
+            if (key.startsWith(keyNote)){
 
             String calendarID = key.substring(8);
 
