@@ -89,6 +89,8 @@ public class BackgroundEventsAdapter extends RecyclerView.Adapter {
     public void bindEvents(EventViewHolder holder, int position) {
 
         holder.eventsContainer.removeAllViews();
+        holder.titleText.setText("");
+        holder.colorBar.setBackground(null);
 
         DateData dateData = (DateData) dayChanges.get(eventKeys.get(holder.getAdapterPosition()));
 
@@ -99,6 +101,9 @@ public class BackgroundEventsAdapter extends RecyclerView.Adapter {
 
         // A calendar missing from the activity's map gets nothing drawn, so its row stays empty.
         if(calendarData != null) {
+
+            holder.titleText.setText(calendarData.getName());
+            holder.colorBar.setBackgroundColor(calendarData.getColor());
 
             if (dateData.getEvents().size() > 0) {
 
