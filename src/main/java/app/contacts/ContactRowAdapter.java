@@ -64,27 +64,27 @@ public class ContactRowAdapter extends RecyclerView.Adapter {
         });
 
         // Both ids have commas replaced by dots before comparing, so stored and shown forms match.
-        if (((User) contacts.get(holder.getAdapterPosition())).getUserId() != null && AppPrefs.replaceCommaWithDot(((User) contacts.get(holder.getAdapterPosition())).getUserId()).equals(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()))) {
+        if (((User) contacts.get(position)).getUserId() != null && AppPrefs.replaceCommaWithDot(((User) contacts.get(position)).getUserId()).equals(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()))) {
             String meText = activity.getString(ResourceIdsPrimary.selfLabel).substring(0, 1).toUpperCase() + activity.getString(ResourceIdsPrimary.selfLabel).substring(1);
             holder.nameView.setTypeface(null, Typeface.BOLD);
             holder.nameView.setText(meText);
         } else {
             holder.nameView.setTypeface(null, Typeface.NORMAL);
             // A name made only of spaces counts as missing here.
-            if (((User) contacts.get(holder.getAdapterPosition())).getName() != null && !((User) contacts.get(holder.getAdapterPosition())).getName().trim().isEmpty()) {
-                holder.nameView.setText(((User) contacts.get(holder.getAdapterPosition())).getName());
+            if (((User) contacts.get(position)).getName() != null && !((User) contacts.get(position)).getName().trim().isEmpty()) {
+                holder.nameView.setText(((User) contacts.get(position)).getName());
             } else {
                 // With no name, the id is shown if the member shows it to all (0), shows it to
                 // contacts (1) and lists the current user, is in the current user's contacts, or
                 // is the current user; otherwise a hidden label is shown.
-                if (((User) contacts.get(holder.getAdapterPosition())).getShowEmailTo() == 0 ||
-                        (((User) contacts.get(holder.getAdapterPosition())).getShowEmailTo() == 1 &&
-                                ((User) contacts.get(holder.getAdapterPosition())).getContacts() != null &&
-                                ((User) contacts.get(holder.getAdapterPosition())).getContacts().contains(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()))) ||
-                                (AppPrefs.getCurrentUser().getContacts() != null && AppPrefs.getCurrentUser().getContacts().contains(AppPrefs.replaceCommaWithDot(((User) contacts.get(holder.getAdapterPosition())).getUserId()))) ||
-                        (AppPrefs.getCurrentUser().getUserId() != null && AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()).equals(AppPrefs.replaceCommaWithDot(((User) contacts.get(holder.getAdapterPosition())).getUserId()))
+                if (((User) contacts.get(position)).getShowEmailTo() == 0 ||
+                        (((User) contacts.get(position)).getShowEmailTo() == 1 &&
+                                ((User) contacts.get(position)).getContacts() != null &&
+                                ((User) contacts.get(position)).getContacts().contains(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()))) ||
+                                (AppPrefs.getCurrentUser().getContacts() != null && AppPrefs.getCurrentUser().getContacts().contains(AppPrefs.replaceCommaWithDot(((User) contacts.get(position)).getUserId()))) ||
+                        (AppPrefs.getCurrentUser().getUserId() != null && AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()).equals(AppPrefs.replaceCommaWithDot(((User) contacts.get(position)).getUserId()))
                         )) {
-                    holder.nameView.setText(AppPrefs.replaceCommaWithDot(((User) contacts.get(holder.getAdapterPosition())).getUserId()));
+                    holder.nameView.setText(AppPrefs.replaceCommaWithDot(((User) contacts.get(position)).getUserId()));
                 } else {
                     holder.nameView.setText(ResourceIdsPrimary.hiddenUserLabel);
                 }
@@ -93,9 +93,9 @@ public class ContactRowAdapter extends RecyclerView.Adapter {
 
         // A null picked calendar is checked here, so the row shows no role icon.
         if (AppPrefs.pickedCalendar != null && AppPrefs.pickedCalendar.getAdmins() != null &&
-                AppPrefs.pickedCalendar.getAdmins().contains(AppPrefs.replaceCommaWithDot(((User) contacts.get(holder.getAdapterPosition())).getUserId()))) {
+                AppPrefs.pickedCalendar.getAdmins().contains(AppPrefs.replaceCommaWithDot(((User) contacts.get(position)).getUserId()))) {
             holder.roleIcon.setVisibility(View.VISIBLE);
-            if (AppPrefs.pickedCalendar.getOwner().equals(AppPrefs.replaceCommaWithDot(((User) contacts.get(holder.getAdapterPosition())).getUserId()))) {
+            if (AppPrefs.pickedCalendar.getOwner().equals(AppPrefs.replaceCommaWithDot(((User) contacts.get(position)).getUserId()))) {
                 holder.roleIcon.setImageResource(DrawableIds.ownerIcon);
             } else {
                 holder.roleIcon.setImageResource(DrawableIds.adminIcon);
@@ -104,7 +104,7 @@ public class ContactRowAdapter extends RecyclerView.Adapter {
             holder.roleIcon.setVisibility(View.INVISIBLE);
         }
 
-        ClusterUtils.loadAvatar(activity, (User) contacts.get(holder.getAdapterPosition()), holder.avatarView);
+        ClusterUtils.loadAvatar(activity, (User) contacts.get(position), holder.avatarView);
 
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
