@@ -10,6 +10,7 @@ import app.resources2.ColorIds;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A calendar post. Writer and last editor are stored inside timeStamps rather than as their own
@@ -56,7 +57,8 @@ public class PostData implements Serializable {
      */
     @Exclude
     public double getCreationTimeInMillis() {
-        return timeStamps.get(SERVER_SIDE_CREATION_TIMESTAMP) != null ?
+        return timeStamps.get(SERVER_SIDE_CREATION_TIMESTAMP) != null &&
+                !(timeStamps.get(SERVER_SIDE_CREATION_TIMESTAMP) instanceof Map) ?
                 ((timeStamps.get(SERVER_SIDE_CREATION_TIMESTAMP) instanceof Long ?
                         ((Long) timeStamps.get(SERVER_SIDE_CREATION_TIMESTAMP)).doubleValue() :
                         (Double) timeStamps.get(SERVER_SIDE_CREATION_TIMESTAMP) )) : 0;
@@ -75,7 +77,8 @@ public class PostData implements Serializable {
 
     @Exclude
     public double getLastModifiedTimeInMillis() {
-        return timeStamps.get(SERVER_SIDE_MODIFICATION_TIMESTAMP) != null ?
+        return timeStamps.get(SERVER_SIDE_MODIFICATION_TIMESTAMP) != null &&
+                !(timeStamps.get(SERVER_SIDE_MODIFICATION_TIMESTAMP) instanceof Map) ?
                 ((timeStamps.get(SERVER_SIDE_MODIFICATION_TIMESTAMP) instanceof Long ?
                         ((Long) timeStamps.get(SERVER_SIDE_MODIFICATION_TIMESTAMP)).doubleValue() :
                         (Double) timeStamps.get(SERVER_SIDE_MODIFICATION_TIMESTAMP) )) : 0;
