@@ -7,6 +7,7 @@ import app.notes.adapter.ExtrasAdapter;
 import app.notes.adapter.ExtrasReorderCallback;
 import app.notes.adapter.NotesAdapter2;
 import app.resources2.R;
+import app.resources2.ResourceIdsPrimary;
 import app.state.AppPrefs;
 import app.state.LinkMovementHelper;
 import app.state.LocaleHelper;
@@ -187,9 +188,13 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
         } catch (FileNotFoundException e) {
             Log.w("Notes Fragment", "File not found");
             e.printStackTrace();
+            mainActivity.progressDialog.dismiss();
+            mainActivity.showAlertToast(getString(ResourceIdsPrimary.errorOccurred));
         } catch (IOException e) {
             Log.w("Notes Fragment", "ERROR: " + e.getMessage());
             e.printStackTrace();
+            mainActivity.progressDialog.dismiss();
+            mainActivity.showAlertToast(getString(ResourceIdsPrimary.errorOccurred));
         }
     }
 
@@ -199,12 +204,11 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
      */
     public void bindNote() {
 
-        // Someone else's note that is private to a third user closes the dialog at once through
-        // the cancel path.
+        // Someone else's note that is private to a third user closes the dialog at once.
         if (note.getWriter() != null && !note.getWriter().isEmpty())
             if (!AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId()).equals(note.getWriter()) &&
                     note.getVisibility() != null && !note.getVisibility().equals("ADMINS") && !note.getVisibility().equals(AppPrefs.replaceCommaWithDot(AppPrefs.getCurrentUser().getUserId())))
-                cancelButton.performClick();
+                dismiss();
 
         String visibility = note.getVisibility();
         Log.e("AddNoteFragment", "NOTE VISIBILITY = " + visibility);
@@ -541,7 +545,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
         List notesPositions = new ArrayList();
         // The position list maps a list index to a key in the same notes map.
         if (mainActivity != null) notesPositions = (List) mainActivity.notesHashMap.get("position");
-        else if (hostActivity != null) notesPositions = (List) alarmActivity.notesMap.get("position");
+        else if (alarmActivity != null) notesPositions = (List) alarmActivity.notesMap.get("position");
         if (notesPositions == null) notesPositions = new ArrayList();
         Log.w("AddNoteFragment", "position= " + listPosition + " - ADD OR EDIT NOTE: notes positions = " + notesPositions);
         if ((listPosition >= 0) && (notesPositions.size() > listPosition)) {
@@ -620,6 +624,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
         layoutTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mainActivity == null) return;
                 if (AppPrefs.reloadRequired) {
                     if (mainActivity.isCameraPermissionGranted()) {
                         if (mainActivity.isWriteExternalStoragePermissionGranted()) {
@@ -648,6 +653,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
         layoutRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mainActivity == null) return;
                 if (AppPrefs.reloadRequired) {
                     if (mainActivity.isRecordAudioPermissionGranted()) {
                         if (AppPrefs.getCurrentUser().getPurchases() != null &&
@@ -860,7 +866,7 @@ public class AddOrEditNoteFragment extends DialogFragment implements ExtrasAdapt
         if (mainActivity != null) {
             InputMethodManager imm = (InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // This hides the keyboard that the focus listener forced to stay visible.
-            if (imm != null) imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+            if (imm != null) imm.hideSoftInputFromWindow(mainActivity.getWindow().getDecorView().getWindowToken(), 0);
         }
     }
     //endregion
