@@ -164,6 +164,7 @@ public class ExtrasAdapter extends RecyclerView.Adapter/*<ExtrasViewHolder>*/ {
 
                         String imageSelected = (String) paths.get(holder.getAdapterPosition());
                         List<String> images = new ArrayList<>();
+                        List<String> imagePaths = new ArrayList<>();
 
                         // imageIndex counts only image entries, so finalIndex is the selected
                         // image's position inside the viewer list, not inside paths. For example,
@@ -201,6 +202,7 @@ public class ExtrasAdapter extends RecyclerView.Adapter/*<ExtrasViewHolder>*/ {
                                     finalIndex = imageIndex;
                                 }
 
+                                imagePaths.add(path);
                                 imageIndex++;
                             }
                         }
@@ -221,9 +223,9 @@ public class ExtrasAdapter extends RecyclerView.Adapter/*<ExtrasViewHolder>*/ {
                                 Picasso.get().load(image).into(imageView);
 
                                 // Share state is based on initialIndex, the image that was opened,
-                                // and is looked up in paths. That entry only matches the viewer
-                                // index when no non-image entries come before it.
-                                File f = new File((String) paths.get(initialIndex));
+                                // and is looked up in imagePaths, which holds the same entries as
+                                // the viewer list.
+                                File f = new File(imagePaths.get(initialIndex));
                                 String filename = f.getName();
                                 filename = filename.substring(0, filename.indexOf(".jpg") + 4);
                                 // Sharing needs a local file, so the share button is shown only
@@ -269,9 +271,9 @@ public class ExtrasAdapter extends RecyclerView.Adapter/*<ExtrasViewHolder>*/ {
                             @Override
                             public void onPositionSelected(int position) {
 
-                                // The position comes from the viewer, which lists images only, but
-                                // it is used to index paths, which also holds non-image entries.
-                                File f = new File((String) paths.get(position));
+                                // The position comes from the viewer, which lists images only, so
+                                // it is used to index imagePaths, which holds only image entries.
+                                File f = new File(imagePaths.get(position));
                                 String  filename = f.getName();
                                         filename = filename.substring(0, filename.indexOf(".jpg") + 4);
                                 final File imageFile = new File(activity.getFilesDir().getAbsolutePath() + "/.temp/" + filename);
