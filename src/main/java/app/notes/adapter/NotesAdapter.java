@@ -275,13 +275,20 @@ public class NotesAdapter extends RecyclerView.Adapter {
 
     /**
      * Both indexes are adapter positions. The item is removed and then inserted, so moving from 1
-     * to 3 in [a, b, c, d] gives [a, c, d, b]. The visibleNotes list is not reordered here.
+     * to 3 in [a, b, c, d] gives [a, c, d, b]. The visibleNotes list is reordered to match.
      */
     void moveItem(int from, int to) {
         Log.w("AdapterNotes", "moving from: " + from + " to: " + to);
         // The cast needs every entry in the position list to be a String.
         String temp = (String) this.positions.remove(from);
         this.positions.add(to, temp);
+        List reordered = new ArrayList<String>();
+        for (Object id : this.positions) {
+            if (this.visibleNotes.contains(id)) {
+                reordered.add(id);
+            }
+        }
+        this.visibleNotes = reordered;
         this.notifyItemMoved(from, to);
     }
 
