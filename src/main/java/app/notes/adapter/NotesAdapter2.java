@@ -97,11 +97,14 @@ public class NotesAdapter2 extends RecyclerView.Adapter/*<NotesViewHolder>*/ {
                 }else{
 
                     // When there is no loginPresenter and no cached copy, nothing is loaded, and a
-                    // recycled view keeps its old image.
+                    // recycled view is cleared of its old image.
                     if (MainActivity.loginPresenter != null) {
                         Log.w("AdapterNotesExtras", "Load ONLINE image" + path);
 
                         MainActivity.loginPresenter.loadImage(path, localFile, holder.image, R.drawable.ic_error);
+                    } else {
+                        Picasso.get().cancelRequest(holder.image);
+                        holder.image.setImageDrawable(null);
                     }
                 }
 
@@ -113,6 +116,7 @@ public class NotesAdapter2 extends RecyclerView.Adapter/*<NotesViewHolder>*/ {
                         // after the data has changed.
                         String imageSelected = (String) paths.get(holder.getAdapterPosition());
                         List<String> images = new ArrayList<>();
+                        List<String> imagePaths = new ArrayList<>();
 
                         // finalIndex counts only image entries, because the viewer list leaves out
                         // non-images.
@@ -131,6 +135,8 @@ public class NotesAdapter2 extends RecyclerView.Adapter/*<NotesViewHolder>*/ {
                             Log.w("Main", filename);
 
                             if(path.contains(".jpg")) {
+
+                                imagePaths.add(path);
 
                                 if (localFile.exists()) {
 
@@ -164,7 +170,7 @@ public class NotesAdapter2 extends RecyclerView.Adapter/*<NotesViewHolder>*/ {
                                 Picasso.get().load(image).into(imageView);
 
                                 // The footer button first checks for the cached file on tap, then
-                                // sets the real share handler, so sharing takes a second tap.
+                                // sets the real share handler and runs it.
                                 shareButton.setOnClickListener(new View.OnClickListener() {
 
                                     @Override
@@ -202,6 +208,7 @@ public class NotesAdapter2 extends RecyclerView.Adapter/*<NotesViewHolder>*/ {
                                                     activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_event)));
                                                 }
                                             });
+                                            shareButton.performClick();
 
                                         }else{
 
@@ -220,8 +227,8 @@ public class NotesAdapter2 extends RecyclerView.Adapter/*<NotesViewHolder>*/ {
                                     public void onPositionSelected(int position) {
 
                                         // The position is an index into the image-only viewer
-                                        // list, but it is applied to paths.
-                                        File f = new File((String) paths.get(position));
+                                        // list, so it is mapped through imagePaths.
+                                        File f = new File(imagePaths.get(position));
                                             String filename = f.getName();
                                             filename = filename.substring(0, filename.indexOf(".jpg") + 4);
                                         final File imageFile = new File(activity.getFilesDir().getAbsolutePath() + "/.temp/" + filename);
