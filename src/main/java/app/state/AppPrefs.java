@@ -108,7 +108,10 @@ public abstract class AppPrefs {
         String locale = Locale.getDefault().toString();
         // Keeps at most the language and country part, e.g. "en_US_POSIX" becomes "en_US"; shorter
         // strings like "fr" stay as they are.
-        if (locale.length() > 5) { locale = locale.substring(0, 5); }
+        if (locale.length() > 5) {
+            Locale def = Locale.getDefault();
+            locale = def.getCountry().isEmpty() ? def.getLanguage() : def.getLanguage() + "_" + def.getCountry();
+        }
         return AppPrefs.sanitizeKey(locale);
     }
 
