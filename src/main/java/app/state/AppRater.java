@@ -1,6 +1,7 @@
 package app.state;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -94,7 +95,10 @@ public abstract class AppRater {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.synotec.clustercal"));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 dialog.dismiss();
             }
         };
@@ -125,9 +129,9 @@ public abstract class AppRater {
         if (window != null) {
             window.getAttributes().windowAnimations = ResourceIdsSecondary.dialogAnimation;
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            // The dialog asks for the keyboard visible, while the activity was set to keep it
-            // hidden before showing it.
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            // The dialog keeps the keyboard hidden, matching the mode the activity was set to
+            // before showing it.
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
     }
 }
