@@ -244,8 +244,9 @@ public abstract class EventDrawing {
         }
 
         // An empty schedule hides the row; because a recycled view may have been hidden before,
-        // the row is never set back to VISIBLE here.
+        // the row is set back to VISIBLE when there is schedule text.
         if (!scheduleText.equals("")) {
+            eventSchedule.setVisibility(View.VISIBLE);
             eventSchedule.setText(scheduleText);
         } else {
             eventSchedule.setVisibility(View.GONE);
@@ -284,8 +285,8 @@ public abstract class EventDrawing {
 
             // Stops at the first alarm that is still upcoming; the loop skips an alarm unless one
             // of these cases holds: the date is after tomorrow, the date is today with a same-day
-            // alarm whose time compares equal to now, or the date is tomorrow and a day-before
-            // alarm compares equal to now.
+            // alarm whose time is still ahead of now (comparePeriodTimes gives 0 when now is the
+            // earlier time), or the date is tomorrow and a day-before alarm is still ahead of now.
             for (String timeItem : eventData.getAlarms()) {
 
                 // Now is read again for every alarm, so today and tomorrow codes stay consistent
@@ -649,7 +650,7 @@ public abstract class EventDrawing {
                         Picasso.get().load(imageUrl).into(imageView);
 
                         //2. Se obtiene la ruta donde la imagen debería estar cacheada y se comprueba si existe.
-                        String imageFilename = new File(eventData.getImage().get(0)).getName();
+                        String imageFilename = new File(imageUrl).getName();
                         int extensionPointPosition = imageFilename.indexOf(".jpg") + 4;
                         imageFilename = imageFilename.substring(0, extensionPointPosition);
 
