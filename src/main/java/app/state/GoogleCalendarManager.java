@@ -475,13 +475,14 @@ public class GoogleCalendarManager {
                                                     Log.e(logTag, "ERROR - FINALLY: INSERT - VARIABLE EVENT: " + eventoFestivo.getSummary());
                                                     // This prints the first exception, not the last one.
                                                     e.printStackTrace();
+                                                    createdCount--;
                                                 }
                                             }
                                         }
                                     }
 
-                                    // createdCount also counts a day whose insert failed every
-                                    // time, because it is increased without regard to the outcome.
+                                    // createdCount counts each day; a variable day whose insert
+                                    // failed every time was already taken back above.
                                     createdCount++;
                                     // An event id is matched at most once per day, even if it is
                                     // listed twice.
@@ -537,6 +538,9 @@ public class GoogleCalendarManager {
                                 } catch (IOException e3) {
                                     Log.e(logTag, "ERROR - FINALLY: INSERT - EVENT: " + evento.getSummary());
                                     e.printStackTrace();
+                                    lastError = e3;
+                                    cancel(true);
+                                    return;
                                 }
                             }
                         }
@@ -601,10 +605,11 @@ public class GoogleCalendarManager {
                         evento.setCreator(creator);
 
                         Date datePart = g.getTime();
-                        // The end is set 24 hours later, which gives an all-day span of one day.
-                        // On a daylight-saving change day, adding 86,400,000 ms can land on the
-                        // same date or skip a date.
-                        Date nextDay = new Date(datePart.getTime() + (1000 * 60 * 60 * 24));
+                        // The end is set to the next calendar date, which gives an all-day span of
+                        // one day.
+                        GregorianCalendar nextDayCal = (GregorianCalendar) g.clone();
+                        nextDayCal.add(Calendar.DATE, 1);
+                        Date nextDay = nextDayCal.getTime();
                         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         String dateStr = dateFormat.format(datePart);
                         String nextDayStr = dateFormat.format(nextDay);
@@ -655,18 +660,18 @@ public class GoogleCalendarManager {
         }
 
         /**
-         * This removes every event between rangeStart 00:00:00Z and rangeEnd 23:59:59Z. Both
-         * bounds are read as UTC, not as local time.
+         * This removes every event from the local start of rangeStart to the local start of the
+         * day after rangeEnd. Both bounds are read in the device time zone.
          */
         private void deleteExistingDates(String calendarId) throws IOException {
 
             GregorianCalendar g = ClusterUtils.toGregorianCalendar(rangeStart);
             Date minDate = g.getTime();
             g = ClusterUtils.toGregorianCalendar(rangeEnd);
+            g.add(Calendar.DATE, 1);
             Date maxDate = g.getTime();
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            String minDateStr = dateFormat.format(minDate).concat("T00:00:00Z");
-            String maxDateStr = dateFormat.format(maxDate).concat("T23:59:59Z");
+            String minDateStr = new DateTime(minDate, TimeZone.getDefault()).toStringRfc3339();
+            String maxDateStr = new DateTime(maxDate, TimeZone.getDefault()).toStringRfc3339();
 
             DateTime minDateTime = new DateTime(minDateStr);
             DateTime maxDateTime = new DateTime(maxDateStr);
@@ -745,11 +750,10 @@ public class GoogleCalendarManager {
 
                 for (CalendarListEntry item : items) {
 
-                    // Entries with a null summary or a null description throw NullPointerException
-                    // here.
+                    // Entries with a null summary throw NullPointerException here.
                     if (item.getSummary().equals(AppPrefs.pickedCalendar.getName())) {
 
-                        if (item.getDescription().equals(AppPrefs.pickedCalendar.getCalendarId())) {
+                        if (AppPrefs.pickedCalendar.getCalendarId().equals(item.getDescription())) {
                             calendarId = item.getId();
                             Log.e(logTag, "existsOnGoogleCalendarCalendarsList() - CalendarId: " + calendarId);
                             break;
@@ -813,10 +817,10 @@ public class GoogleCalendarManager {
 
                     startT1 = ((SalaryTimeSettings) fechaData.getEventExtraData().get(eventId)).getStartTimeVariablePeriod1();
                     endT1 = ((SalaryTimeSettings) fechaData.getEventExtraData().get(eventId)).getEndTimeVariablePeriod1();
-                    // This checks the end of the second period for null but checks the start of
-                    // the second period for empty. A null start with a non-null end throws
-                    // NullPointerException.
-                    if (((SalaryTimeSettings) fechaData.getEventExtraData().get(eventId)).getEndTimeVariablePeriod2() != null &&
+                    // The end of the second period is used only when its start and end are both
+                    // set and its start is not empty.
+                    if (((SalaryTimeSettings) fechaData.getEventExtraData().get(eventId)).getStartTimeVariablePeriod2() != null &&
+                            ((SalaryTimeSettings) fechaData.getEventExtraData().get(eventId)).getEndTimeVariablePeriod2() != null &&
                             !((SalaryTimeSettings) fechaData.getEventExtraData().get(eventId)).getStartTimeVariablePeriod2().isEmpty())
                         endT1 = ((SalaryTimeSettings) fechaData.getEventExtraData().get(eventId)).getEndTimeVariablePeriod2();
                 } else {
@@ -860,7 +864,9 @@ public class GoogleCalendarManager {
                 // Without a start and end time, the event becomes an all-day event from the date
                 // to the next day.
                 Date datePart = g.getTime();
-                Date nextDay = new Date(datePart.getTime() + (1000 * 60 * 60 * 24));
+                GregorianCalendar nextDayCal = (GregorianCalendar) g.clone();
+                nextDayCal.add(Calendar.DATE, 1);
+                Date nextDay = nextDayCal.getTime();
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 String dateStr = dateFormat.format(datePart);
                 String nextDayStr = dateFormat.format(nextDay);
@@ -1031,7 +1037,8 @@ public class GoogleCalendarManager {
                         g.setTimeZone(tz);
 
                         Date datePart = new GregorianCalendar(ClusterUtils.getYearOfDateCode(fechaInt), ClusterUtils.getMonthOfDateCode(fechaInt), ClusterUtils.getDayOfDateCode(fechaInt)).getTime();
-                        Date nextDay = new Date(datePart.getTime() + (1000 * 60 * 60 * 24));
+                        g.add(Calendar.DATE, 1);
+                        Date nextDay = g.getTime();
                         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
                         String dateStr = dateFormat.format(datePart);
@@ -1085,8 +1092,9 @@ public class GoogleCalendarManager {
         }
 
         /**
-         * Finds or creates the target calendar, then uploads. Any failure in the lookup or in
-         * creating the calendar cancels the task. Only a failed lookup keeps lastError.
+         * Finds or creates the target calendar, then uploads. Any failure in the lookup, in
+         * creating the calendar or in clearing the range cancels the task. A failed lookup, range
+         * clearing or recurring event insert keeps lastError.
          */
         @Override
         protected List doInBackground(Void... params) {
@@ -1223,6 +1231,9 @@ public class GoogleCalendarManager {
                 } catch (Exception e) {
 
                     Log.i(logTag, "FAILED - TRY TO DELETE EXISTING DATES");
+                    lastError = e;
+                    cancel(true);
+                    return null;
                 }
             }
 
