@@ -177,9 +177,9 @@ public class PlaybackState {
         String lb = "MyMediaPlayer";
         Log.w(lb, "startEventAudio() called");
 
-        // lastPlayedPath is set only in onPrepared. A repeat call for the same path before
-        // preparation finishes therefore prepares it again. Once it is prepared, the call is
-        // skipped.
+        // lastPlayedPath is cleared in prepareAudio and set only in onPrepared. A repeat call for
+        // the same path before preparation finishes therefore prepares it again. Once it is
+        // prepared, the call is skipped.
         if (audioFilePath != null && !PlaybackState.lastPlayedPath.equals(audioFilePath)) {
             prepareAudio(activity, audioFilePath, imageView, progressBar);
 
@@ -248,6 +248,7 @@ public class PlaybackState {
 
             // Toggles stay ignored until onPrepared sets this back to true.
             shouldAutoPlay = false;
+            lastPlayedPath = "";
             File source = new File(audioFilePath);
             String filename = source.getName();
             File file = new File(activity.getFilesDir().getAbsolutePath() + "/.temp", filename);
