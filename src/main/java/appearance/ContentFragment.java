@@ -58,8 +58,8 @@ public class ContentFragment extends Fragment implements EventImagesAdapter.Even
     /**
      * Scales the picked image to 600 with its rotation applied, saves it under the "ccEvent" name,
      * then hands it to the login presenter for the event at the current position. The progress
-     * dialog is shown here and this method never hides it. If the save throws, the error is only
-     * logged and nothing is uploaded.
+     * dialog is shown here and this method hides it only if the save throws; then the error is
+     * logged, the dialog dismissed and nothing is uploaded.
      */
     private void uploadImage(Uri imageURI) {
 
@@ -83,9 +83,11 @@ public class ContentFragment extends Fragment implements EventImagesAdapter.Even
         } catch (FileNotFoundException e) {
             Log.w(tag, "File not found");
             e.printStackTrace();
+            activity.progressDialog.dismiss();
         } catch (IOException e) {
             Log.w(tag, "ERROR: " + e.getMessage());
             e.printStackTrace();
+            activity.progressDialog.dismiss();
         }
     }
 
