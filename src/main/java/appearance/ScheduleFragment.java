@@ -920,7 +920,7 @@ public class ScheduleFragment extends Fragment {
                     String time = hStr + ":" + mStr;
 
                     activity.dialogFragmentEventConfiguration.event.getAlarms().add(time);
-                    alarmAdapter.notifyItemInserted(alarmAdapter.getItemCount());
+                    alarmAdapter.notifyItemInserted(alarmAdapter.getItemCount() - 1);
 
                     // The scroll is posted so it runs after the new alarm row has been laid out.
                     // Otherwise the scroll view would stop short of it.
