@@ -510,6 +510,12 @@ public class CalendarListDialog extends DialogFragment implements ExtrasAdapter.
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
+                // A selection that matches both the tag and the item's current visibility changes
+                // nothing, so the stored visibility is kept as it is.
+                String currentVisibility = listItem.getVisibility();
+                int currentIndex = currentVisibility == null || currentVisibility.isEmpty() ? 2 : "ADMINS".equals(currentVisibility) ? 1 : 0;
+                if (position == currentIndex && (int) visibilitySpinner.getTag() == position) return;
+
                 // For users who are not admins, any change away from the tagged index is reverted
                 // to 0.
                 if (pickedCalendar != null && !pickedCalendar.isCurrentUserAdmin() && (int) visibilitySpinner.getTag() != position) {
