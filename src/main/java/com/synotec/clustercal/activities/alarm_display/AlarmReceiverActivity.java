@@ -697,10 +697,9 @@ public class AlarmReceiverActivity extends AppCompatActivity {
                 // display. If reading fails, the info object keeps its default value from the
                 // field initializer. If the entry is absent, the info object becomes null and the
                 // show methods skip drawing.
-                try {
+                // Open a file input stream for the file which stores the last alarm info into a hashMap
+                try (FileInputStream fileInputStream = new FileInputStream(ApplicationClass.getAppContext().getFilesDir().getAbsolutePath() + "/" + fileName)) {
 
-                    // Open a file input stream for the file which stores the last alarm info into a hashMap
-                    FileInputStream fileInputStream = new FileInputStream(ApplicationClass.getAppContext().getFilesDir().getAbsolutePath() + "/" + fileName);
                     ObjectInputStream objectInputStream = new ObjectInputStream(new BufferedInputStream(fileInputStream));
 
                     // Check if we are looking for event related alarms or note related reminders
@@ -737,8 +736,10 @@ public class AlarmReceiverActivity extends AppCompatActivity {
                 }
 
                 // The alarm duration depends on the calendar
-                int secondsDelay;
-                if (isEventAlarm) {
+                int secondsDelay = -1;
+                if (isEventAlarm ? eventAlarmInfo == null : noteReminderInfo == null) {
+                    Log.w(logTag, "No last alarm info found");
+                } else if (isEventAlarm) {
                     // It is an event alarm
                     secondsDelay = ClusterService.getAlarmDurationMillis(eventAlarmInfo.getClusterCalendar().getCalendarId(), isEventAlarm);
                 } else if (noteReminderInfo.getNote().isImportant()) {
