@@ -73,6 +73,8 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     private SurfaceHolder previewHolder = null;
     private Camera camera = null;
     private boolean previewRunning = false;
+    // Size of the live preview surface, 0 while there is none
+    private int surfaceWidth, surfaceHeight;
     Bitmap capturedBitmap;
     ImageView captureButton, flashButton, saveButton, retakeButton, photoPreview, cropButton;
     RelativeLayout previewPanel;
@@ -92,6 +94,8 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            surfaceWidth = width;
+            surfaceHeight = height;
             if (camera != null) {
 
                 Camera.Parameters parameters = null;
@@ -138,6 +142,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
+            surfaceWidth = 0;
         }
     };
     //* ROTATION UI VARS
@@ -247,10 +252,14 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) previewSurface.getLayoutParams();
             lp.width = previewContainer.getWidth();
-            // The surface is stretched to the container width. Its height is width × picture width
-            // / picture height, so a 4000×3000 picture in a 1080 px wide container gives a height
-            // of 1440, which keeps a portrait aspect ratio.
-            lp.height = (params.getPictureSize().width * previewContainer.getWidth()) / params.getPictureSize().height;
+            // The surface is stretched to the container width. In portrait its height is width ×
+            // picture width / picture height, so a 4000×3000 picture in a 1080 px wide container
+            // gives a height of 1440, which keeps a portrait aspect ratio. In landscape the ratio
+            // is inverted.
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+                lp.height = (params.getPictureSize().height * previewContainer.getWidth()) / params.getPictureSize().width;
+            else
+                lp.height = (params.getPictureSize().width * previewContainer.getWidth()) / params.getPictureSize().height;
             previewSurface.setLayoutParams(lp);
         }
 
@@ -300,17 +309,25 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     }
 
     /**
-     * Copies the whole file in one transfer. The streams are closed only on success, so an
-     * exception leaves them open.
+     * Copies the whole file in one transfer. The streams are closed whether or not the copy
+     * succeeds.
      */
     public void copyFile(File src, File dst) throws IOException {
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel in = inStream.getChannel();
-        FileChannel out = outStream.getChannel();
-        in.transferTo(0, in.size(), out);
-        inStream.close();
-        outStream.close();
+        FileOutputStream outStream = null;
+        try {
+            outStream = new FileOutputStream(dst);
+            FileChannel in = inStream.getChannel();
+            FileChannel out = outStream.getChannel();
+            in.transferTo(0, in.size(), out);
+        } finally {
+            try {
+                inStream.close();
+            } finally {
+                if (outStream != null)
+                    outStream.close();
+            }
+        }
     }
 
     // Called on a background thread once the picture data is available
@@ -325,7 +342,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
             public void run() {
 
                 // Show the save and retake buttons
-                saveButton.setVisibility(View.VISIBLE);
+                saveButton.setVisibility(tempImageFile.exists() ? View.VISIBLE : View.INVISIBLE);
                 retakeButton.setVisibility(View.VISIBLE);
 
                 progressBar.setVisibility(View.INVISIBLE);
@@ -434,13 +451,14 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
         } catch (Exception e) {
             e.printStackTrace();
+            tempImageFile.delete();
         }
     }
 
     public void scanMediaFile(String path) {
 
         // Let the media scanner index the saved file
-        mediaScanner = new MediaScannerConnection(this, new MediaScannerConnection.MediaScannerConnectionClient() {
+        mediaScanner = new MediaScannerConnection(getApplicationContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
                 // The connection object must be a field so both callbacks can reach it. It
@@ -725,6 +743,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return;
                             }
                         } else {
                             byte[] buffer = new byte[1024];
@@ -740,8 +759,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                                     int read;
 
                                     // Only the bytes actually read are written. If openInputStream
-                                    // returns null, savedFile is left created but empty, and the
-                                    // stream stays open.
+                                    // returns null, savedFile is left created but empty.
                                     while ((read = in.read(buffer)) > 0) {
                                         out.write(Arrays.copyOfRange(buffer, 0, Math.max(0, read)));
                                     }
@@ -753,11 +771,23 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                                 }
                             } catch (Exception e) {
                                 Log.e("Something went wrong.", e.toString());
+                                return;
+                            } finally {
+                                try {
+                                    if (in != null)
+                                        in.close();
+                                } catch (IOException ignored) {
+                                }
+                                try {
+                                    if (out != null)
+                                        out.close();
+                                } catch (IOException ignored) {
+                                }
                             }
                         }
 
-                        // The path is stored and the result returned even if the copy failed, so
-                        // callers may find a missing or empty file.
+                        // The path is stored and the result returned only when the copy did not
+                        // throw, although a null input stream still leaves an empty file.
                         AppPrefs.getDefaultPrefs().edit().putString("PREFERENCES_LAST_TAKEN_PICTURE", savedFile.getAbsolutePath()).apply();
 
                         scanMediaFile(savedFile.toString());
@@ -808,6 +838,12 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         }
 
         camera.setParameters(params);
+
+        // A surface that survived the pause gets no new callbacks, so bind it to the new camera here
+        if (surfaceWidth > 0) {
+            surfaceCallback.surfaceCreated(previewHolder);
+            surfaceCallback.surfaceChanged(previewHolder, 0, surfaceWidth, surfaceHeight);
+        }
 
         // Sensor registration is posted so it runs after onCreate's posted setup has looked up
         // orientationSensor.
