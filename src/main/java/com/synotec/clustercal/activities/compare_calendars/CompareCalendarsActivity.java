@@ -478,8 +478,9 @@ public class CompareCalendarsActivity extends AppCompatActivity {
       Log.e(TAG, "SOLICITA DATOS PARA COMPARACIÓN DE CALENDARIOS: " + pickedCalendarsList);
 
       java.util.Calendar tempCal = java.util.Calendar.getInstance();
-      // Only the month field is changed on today's date. If today's day of the month is missing
-      // from the target month, the lenient calendar can roll over into the next month's name.
+      // The day is moved to the 1st before the month is changed, so a target month shorter than
+      // today's day of the month does not roll over into the next month's name.
+      tempCal.set(java.util.Calendar.DAY_OF_MONTH, 1);
       tempCal.set(java.util.Calendar.MONTH, compareMonth);
       String monthName = tempCal.getDisplayName(java.util.Calendar.MONTH, java.util.Calendar.LONG, LocaleHelper.getLocale());
       String title = monthName + " " + compareYear;
