@@ -44,15 +44,15 @@ class MainActivity$SizeEventContainer$SwipeTouch implements View.OnTouchListener
             this.swiped[0] = false;
             MainActivity.hideKeyboard(view);
         } else if (event.getAction() == 2) {
-            // downX is a raw screen coordinate while getX is view-relative, so the two differ by
-            // the view's offset on screen.
-            if (Math.abs(this.downX[0] - event.getX()) > this.swipeThreshold / 4.0F) {
+            // downX and the move position are both raw screen coordinates, so the view's offset on
+            // screen does not count as movement.
+            if (Math.abs(this.downX[0] - event.getRawX()) > this.swipeThreshold / 4.0F) {
                 // Once past a quarter of the threshold, the parent is stopped from taking over the
                 // gesture.
                 this.outer.container.getParent().requestDisallowInterceptTouchEvent(true);
             }
 
-            if (this.tracking[0] && Math.abs(this.downX[0] - event.getX()) > this.swipeThreshold) {
+            if (this.tracking[0] && Math.abs(this.downX[0] - event.getRawX()) > this.swipeThreshold) {
                 this.swiped[0] = true;
             }
         } else if (event.getAction() == 1 && this.tracking[0]) {
