@@ -55,16 +55,18 @@ public class StatisticsActivity extends AppCompatActivity {
     /**
      * Portrait and landscape each have their own four radio groups in the same layout. This shows
      * one set, hides the other and points the group and button fields at the visible set.
-     * Orientations other than landscape or portrait leave the fields on the portrait buttons with
-     * no listeners attached.
+     * Orientations other than landscape or portrait leave the fields as they were (the portrait
+     * buttons on the first call) with no listeners attached.
      */
     private void setViewsAccordingToOrientation(Configuration newConfig) {
-        // The references are reset to the portrait buttons first, so the saved state below is read
-        // from them whichever branch runs.
-        selectedMonthButton = binding.radioButton3;
-        wholeYearButton = binding.radioButton7;
-        allEventsButton = binding.radioButton1;
-        detailedButton = binding.radioButton5;
+        // On the first call the references start on the portrait buttons; afterwards they keep the
+        // buttons of the layout being left, so the saved state below is read from those.
+        if (selectedMonthButton == null) {
+            selectedMonthButton = binding.radioButton3;
+            wholeYearButton = binding.radioButton7;
+            allEventsButton = binding.radioButton1;
+            detailedButton = binding.radioButton5;
+        }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // The checked state is read from the buttons of the layout being left before the
             // references switch to the other layout's buttons, so the user's choice carries over
@@ -156,9 +158,11 @@ public class StatisticsActivity extends AppCompatActivity {
                 String startDate = String.valueOf(year);
                 binding.text1.setText(startDate);
             } else {
-                // Only the month field is set, and only its display name is read. For month 0 with
-                // an English locale and year 2024 the title reads "January 2024".
+                // The day is set to the 1st before the month, so a shorter month does not roll over,
+                // and only the month's display name is read. For month 0 with an English locale and
+                // year 2024 the title reads "January 2024".
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(
                         Calendar.MONTH,
                         month);
