@@ -194,8 +194,8 @@ public class AlarmBroadcastReceiver extends WakefulBroadcastReceiver {
 
                             for (StatusBarNotification activeNotification : activeNotifications) {
                                 // Notification id 112 is shared by every advance alarm
-                                // notification. While one is still showing, later alarms do not
-                                // post, so the first one stays visible with its own text.
+                                // notification. While one is still showing, later alarms replace
+                                // it without alerting again, so its text matches its buttons.
                                 if (activeNotification.getId() == 112) {
                                     notificationExists = true;
                                     break;
@@ -204,6 +204,8 @@ public class AlarmBroadcastReceiver extends WakefulBroadcastReceiver {
 
                             if (!notificationExists) {
                                 notificationManager.notify(112, notification);
+                            } else {
+                                notificationManager.notify(112, notificationBuilder.setOnlyAlertOnce(true).build());
                             }
                         }
                     }
@@ -232,12 +234,8 @@ public class AlarmBroadcastReceiver extends WakefulBroadcastReceiver {
         } catch (Throwable e) {
             // Manejar errores, como si el WakeLock no puede adquirirse
             Log.e("AlarmBroadcastReceiver", "ERROR: " + e.getLocalizedMessage());
-        } finally {
-            // Asegurarse de liberar el WakeLock para no mantener el dispositivo activo innecesariamente
-            if (wakeLock != null) {
-                wakeLock.release();
-            }
         }
+        // El WakeLock se libera solo al cumplirse el tiempo máximo indicado en acquire
     }
 
     @Override
@@ -367,10 +365,11 @@ public class AlarmBroadcastReceiver extends WakefulBroadcastReceiver {
                         EventAlarm currentAlarm = new EventAlarm();
 
                         //READ ALARM INFO FROM FILE
+                        InputStream inputStream = null;
                         try {
                             // Maps are read from the app's internal files directory using the file
                             // chosen above.
-                            InputStream inputStream = new FileInputStream(ApplicationClass.getInstance().getFilesDir().getAbsolutePath()+"/"+file);
+                            inputStream = new FileInputStream(ApplicationClass.getInstance().getFilesDir().getAbsolutePath()+"/"+file);
                             InputStream buffer = new BufferedInputStream(inputStream);
                             ObjectInput input = new ObjectInputStream (buffer);
                             if(isEvent){
@@ -402,6 +401,13 @@ public class AlarmBroadcastReceiver extends WakefulBroadcastReceiver {
                         } catch (IOException e) {
                             Log.w("AlarmBroadcastReceiver","Read alarms from calendar IOException");
                             e.printStackTrace();
+                        } finally {
+                            if(inputStream!=null){
+                                try {
+                                    inputStream.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
 
                         //CREATE PENDING INTENT TO BROADCAST IT AGAIN
