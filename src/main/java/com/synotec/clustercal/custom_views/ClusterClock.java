@@ -40,6 +40,7 @@ public class ClusterClock extends LinearLayout {
     int shownHourTens=-1, shownHourOnes=-1, shownMinuteTens=-1, shownMinuteOnes=-1, shownAmPm=-1;
 
     Handler handler;
+    Runnable tickRunnable;
     Calendar calendar;
     public ClusterClock(Context context, @Nullable AttributeSet attributeSet){
         super(context, attributeSet);
@@ -56,9 +57,10 @@ public class ClusterClock extends LinearLayout {
         if(timeFormat!=FORMAT_24H && (timeFormat!=FORMAT_AUTO || !DateFormat.is24HourFormat(getContext()))) {
             amPmIconView.setVisibility(VISIBLE);
             amPmLabelView.setVisibility(VISIBLE);
-            // HOUR runs 0 to 11, so in 12h mode noon and midnight show as 00.
-            hourTens=calendar.get(Calendar.HOUR)/10;
-            hourOnes=calendar.get(Calendar.HOUR)%10;
+            // HOUR runs 0 to 11, so 0 is shown as 12 for noon and midnight.
+            int hour=calendar.get(Calendar.HOUR)==0?12:calendar.get(Calendar.HOUR);
+            hourTens=hour/10;
+            hourOnes=hour%10;
             amPm=calendar.get(Calendar.AM_PM);
         }else{
             amPmIconView.setVisibility(GONE);
@@ -152,7 +154,7 @@ public class ClusterClock extends LinearLayout {
 
         // First draw is immediate so the clock is not blank for the first second.
         this.updateTime();
-        handler.postDelayed(new Runnable() {
+        tickRunnable=new Runnable() {
             @Override
             public void run() {
                 // Reschedules before updating, so the next tick is queued even if the update
@@ -160,9 +162,23 @@ public class ClusterClock extends LinearLayout {
                 handler.postDelayed(this, 1000);
                 updateTime();
             }
-        }, 1000);
+        };
+        handler.postDelayed(tickRunnable, 1000);
 
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(tickRunnable);
+        handler.postDelayed(tickRunnable, 1000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(tickRunnable);
+        super.onDetachedFromWindow();
     }
 
     public int getTimeFormat(){
