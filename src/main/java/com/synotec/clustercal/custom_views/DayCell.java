@@ -152,6 +152,7 @@ public class DayCell extends RelativeLayout {
                     // 30 * (d - 100) / 100, so d = 150 gives alpha 0.625 and 15 degrees. At 200 px
                     // and beyond the values are fixed at scale 0.6, alpha 0.25 and 30 degrees,
                     // which is where the formulas end.
+                    swipeDistance = Math.abs(currX - downX);
                     if (animationsEnabled) {
 
                         if (currX < downX) {
@@ -214,18 +215,6 @@ public class DayCell extends RelativeLayout {
                 }
                 case MotionEvent.ACTION_UP: {
 
-                    // In mode 2 (retryCount 2) with start or end selection active, a short gesture
-                    // picks the date of the cell first touched instead of swiping. Swipes of 200
-                    // px or more fall through to month navigation.
-                    if (AppPrefs.retryCount == 2 && (AppPrefs.selectedPosition == 0 || AppPrefs.selectedPosition == 1) && swipeDistance < 200){
-                        if (AppPrefs.selectedPosition == 0){
-                            mainActivity.calendarFragmentView.selectStartDate(mainActivity.calendarFragmentView.binding.calendarView.dayCells[mainActivity.calendarFragmentView.touchDownCell].getCCDateContent().getDateCode(), true);
-                            return false;
-                        }
-                        mainActivity.calendarFragmentView.selectEndDate(mainActivity.calendarFragmentView.binding.calendarView.dayCells[mainActivity.calendarFragmentView.touchDownCell].getCCDateContent().getDateCode(), true);
-                        return false;
-                    }
-
                     // cancelCellLongClick is cleared 100 ms after the finger lifts, on the UI
                     // thread. The delay lets the click or long click fired by this same ACTION_UP
                     // still see the flag. The timer cancels itself after one run.
@@ -242,6 +231,19 @@ public class DayCell extends RelativeLayout {
                             });
                         }
                     }, 100);
+
+                    // In mode 2 (retryCount 2) with start or end selection active, a short gesture
+                    // picks the date of the cell first touched instead of swiping. Swipes of 200
+                    // px or more fall through to month navigation.
+                    if (AppPrefs.retryCount == 2 && (AppPrefs.selectedPosition == 0 || AppPrefs.selectedPosition == 1) && swipeDistance < 200){
+                        mainActivity.calendarFragmentView.binding.calendarView.resetCellAnimation();
+                        if (AppPrefs.selectedPosition == 0){
+                            mainActivity.calendarFragmentView.selectStartDate(mainActivity.calendarFragmentView.binding.calendarView.dayCells[mainActivity.calendarFragmentView.touchDownCell].getCCDateContent().getDateCode(), true);
+                            return false;
+                        }
+                        mainActivity.calendarFragmentView.selectEndDate(mainActivity.calendarFragmentView.binding.calendarView.dayCells[mainActivity.calendarFragmentView.touchDownCell].getCCDateContent().getDateCode(), true);
+                        return false;
+                    }
 
                     upX = event.getRawX();
                     upY = event.getRawY();
@@ -367,7 +369,7 @@ public class DayCell extends RelativeLayout {
      * Always returns true, so the long press is consumed even when nothing is shown. In mode 5 it
      * is ignored while the month or detail view is animating or updating. Admins always get the
      * date options. Other users get them only when the date has events or a note visible to them,
-     * and otherwise see a toast.
+     * or copied days wait to be pasted, and otherwise see a toast.
      */
     public boolean handleLongPress() {
 
@@ -382,7 +384,7 @@ public class DayCell extends RelativeLayout {
                 AppPrefs.appConfig.showDayOptionsDialog(mainActivity, ccDateContent);
             }
             else {
-                if (AppPrefs.pendingList.size() > 0 || ClusterUtils.hasNoteVisibleToUser(ccDateContent)) {
+                if (AppPrefs.pendingList.size() > 0 || ccDateContent.getEvents().size() > 0 || ClusterUtils.hasNoteVisibleToUser(ccDateContent)) {
                     AppPrefs.appConfig.showDayOptionsDialog(mainActivity, ccDateContent);
                 }
                 else {
