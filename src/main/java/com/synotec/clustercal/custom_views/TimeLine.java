@@ -72,7 +72,7 @@ public class TimeLine extends View {
         drawPeriod(canvas, period2, 0xFF1565C0);
         if (period1 != null && breakMinutes > 0) {
             int length = (period1[1] - period1[0] + MINUTES_OF_DAY) % MINUTES_OF_DAY;
-            int breakStart = period1[0] + Math.max(0, length - breakMinutes) / 2;
+            int breakStart = (period1[0] + Math.max(0, length - breakMinutes) / 2) % MINUTES_OF_DAY;
             drawSpan(canvas, breakStart, breakStart + Math.min(breakMinutes, length), 0xFFF9A825);
         }
     }
