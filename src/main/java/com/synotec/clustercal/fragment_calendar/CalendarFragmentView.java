@@ -861,9 +861,8 @@ public class CalendarFragmentView extends Fragment {
      * Prepara las celdas de días
      */
     public void initializeCells() {
-        // Unlike drawCalendar, there is no "0" prefix here, so an empty text-size preference
-        // throws.
-        int textSize = Integer.parseInt(AppPrefs.getDefaultPrefs().getString("PREFERENCES_CELL_DAY_TEXT_SIZE", "" + 14));
+        // As in drawCalendar, the "0" prefix makes an empty text-size preference parse as 0.
+        int textSize = Integer.parseInt("0" + AppPrefs.getDefaultPrefs().getString("PREFERENCES_CELL_DAY_TEXT_SIZE", "" + 14));
 
         Drawable drawable = getResources().getDrawable(DrawableIds.day_cell_icon);
         // The icon is sized to the text size minus 3, in dp.
@@ -1331,7 +1330,7 @@ public class CalendarFragmentView extends Fragment {
                 touchDownCell = getSelectedCell(e.getRawX(), e.getY() + downY, columnBounds, rowBounds);
                 touchCurrentCell = touchDownCell;
 
-                if (AppPrefs.pendingList.size() > 0) {
+                if (AppPrefs.pendingList.size() > 0 && touchDownCell >= 0 && touchDownCell <= 41) {
 
                     GregorianCalendar calendar = new GregorianCalendar();
 
@@ -1402,7 +1401,7 @@ public class CalendarFragmentView extends Fragment {
 
                 // A tap without any move opens the options menu, or completes a pending start or
                 // end pick.
-                if (touchDownCell == positiveTestSelectedCell && !clicked) {
+                if (touchDownCell == positiveTestSelectedCell && !clicked && touchDownCell >= 0) {
 
                     int position = AppPrefs.selectedPosition;
 
