@@ -106,9 +106,9 @@ class ChangedChildListener implements ChildEventListener{
                                 cValue = "";
                             }
 
-                            // contains() is a substring check, so an id contained in another id
-                            // counts as present.
-                            if (!cValue.contains(queryListener.userListener.syncListener.calendarId)) {
+                            // The id is matched with its delimiters on both sides, so only an
+                            // exact id counts as present.
+                            if (!(cValue + "#/CALENDAR_ID/#").contains(value + "#/CALENDAR_ID/#")) {
                                 queryListener.userListener.syncListener.service.changedDateCodes.put(key, cValue + "#/CALENDAR_ID/#" + queryListener.userListener.syncListener.calendarId);
                             }
                         }
@@ -159,6 +159,11 @@ class ChangedChildListener implements ChildEventListener{
 
         if (dateData != null) {
 
+            Object lastModifiedByToken = dateData.getTimeStamps() != null ? dateData.getTimeStamps().get("lastModifiedByToken") : null;
+            if (lastModifiedByToken != null && lastModifiedByToken.equals(queryListener.userListener.syncListener.service.messagingToken)) {
+                return;
+            }
+
             dateData.setDateCode(Integer.parseInt(dataSnapshot.getRef().getKey()));
 
             Log.e("CLUSTER SERVICE", "CHILD CHANGED ON BACKGROUND - " + dataSnapshot.getRef().getKey() + " ---- " + queryListener.userListener.syncListener.calendarId);
@@ -192,7 +197,7 @@ class ChangedChildListener implements ChildEventListener{
                     cValue = "";
                 }
 
-                if (!cValue.contains(queryListener.userListener.syncListener.calendarId)) {
+                if (!(cValue + "#/CALENDAR_ID/#").contains(value + "#/CALENDAR_ID/#")) {
                     queryListener.userListener.syncListener.service.changedDateCodes.put(key, cValue + "#/CALENDAR_ID/#" + queryListener.userListener.syncListener.calendarId);
                 }
             }
@@ -264,7 +269,7 @@ class ChangedChildListener implements ChildEventListener{
                 cValue = "";
             }
 
-            if (!cValue.contains(queryListener.userListener.syncListener.calendarId)) {
+            if (!(cValue + "#/CALENDAR_ID/#").contains(value + "#/CALENDAR_ID/#")) {
                 queryListener.userListener.syncListener.service.changedDateCodes.put(key, cValue + "#/CALENDAR_ID/#" + queryListener.userListener.syncListener.calendarId);
             }
         }
