@@ -115,8 +115,10 @@ class ChangesQueryListener implements ValueEventListener{
             }
 
             // dates child listeners
+            if (ClusterService.childChangeListener != null) {
+                userListener.syncListener.service.database.dateRef(userListener.syncListener.calendarId).removeEventListener(ClusterService.childChangeListener);
+            }
             ClusterService.childChangeListener = new ChangedChildListener(this, calendarData, messageArray);
-            userListener.syncListener.service.database.dateRef(userListener.syncListener.calendarId).removeEventListener(ClusterService.childChangeListener);
             userListener.syncListener.service.database.dateRef(userListener.syncListener.calendarId).addChildEventListener(ClusterService.childChangeListener);
         }
     }
