@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -163,6 +164,7 @@ class ClusterImageDrawer implements Runnable {
             shareFile(pdfFilename, true);
         } catch (IOException | DocumentException e) {
             e.printStackTrace();
+            Toast.makeText(activity, activity.getString(ResourceIdsPrimary.errorOccurred) + "\n" + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
