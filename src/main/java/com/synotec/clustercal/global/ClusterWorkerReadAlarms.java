@@ -55,6 +55,9 @@ public class ClusterWorkerReadAlarms extends Worker {
             FirebaseAuth.AuthStateListener mAuthListener = new FirebaseAuth.AuthStateListener() {
                 @Override
                 public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
+                    // Only the first callback is needed, so the listener removes itself here.
+                    firebaseAuth.removeAuthStateListener(this);
+
                     //Get the current session user
                     FirebaseUser user = firebaseAuth.getCurrentUser();
 
@@ -106,7 +109,7 @@ public class ClusterWorkerReadAlarms extends Worker {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                Log.e("ClusterWorker", "User record read cancelled: " + databaseError.getMessage());
                             }
                         });
 
@@ -119,9 +122,8 @@ public class ClusterWorkerReadAlarms extends Worker {
             };
 
             // Firebase calls an auth listener once with the current state on registration, but
-            // asynchronously, so removing it right after may stop that call from arriving.
+            // asynchronously, so the listener is removed from inside that call.
             auth.addAuthStateListener(mAuthListener);
-            auth.removeAuthStateListener(mAuthListener);
         }
     }
 
