@@ -183,7 +183,7 @@ public class ClusterWorkerReadOnBackground extends Worker {
             // With no user loaded, nothing was attached, so nothing is detached and the calendar
             // id sets stay as they are.
             if (user != null) {
-                for (String calendarId_ : user.getSubscribedCalendars()) {
+                for (String calendarId_ : user.getSubscribedCalendars() != null ? user.getSubscribedCalendars() : new ArrayList<String>()) {
                     firebaseRefs.calendarRef(calendarId_).keepSynced(false);
                     firebaseRefs.eventRef(calendarId_).removeEventListener(calendarEventsListener);
                     firebaseRefs.eventRef(calendarId_).keepSynced(false);
@@ -242,7 +242,8 @@ public class ClusterWorkerReadOnBackground extends Worker {
      */
     final ForegroundInfo createForegroundInfo(String calendarName) {
         Log.e("ClusterWorker2", "calendarName: " + calendarName);
-        ClusterService.notificationBuilder = new NotificationCompat.Builder(ApplicationClass.getAppContext(), "UPDATE CALENDAR DATA ON BACKGROUND");
+        ClusterService.notificationBuilder = new NotificationCompat.Builder(ApplicationClass.getAppContext(), "UPDATE CALENDAR DATA ON BACKGROUND")
+                .setSmallIcon(R.drawable.ic_cluster_calendar_notification);
 
         if (calendarId != null) {
             Intent notificationIntent = new Intent(ApplicationClass.getAppContext(), MainActivity.class);
