@@ -61,26 +61,32 @@ class NoteRecordTouchListener implements View.OnTouchListener {
                     activity.mRecorder.prepare();
                 } catch (IOException e) {
                     Log.e("RECORD", "prepare() failed");
+                    activity.mRecorder.release();
+                    activity.mRecorder = null;
+                    return false;
                 }
-                // start() still runs after a failed prepare(); that failure is only logged.
+                // start() runs only after a successful prepare().
                 activity.mRecorder.start();
                 recordIndicator.setCircleBackgroundColor(Color.RED);
                 DialogHelper.isRecording = true;
                 // Returning true on press keeps this view receiving the matching release.
                 return true;
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (DialogHelper.isRecording && activity.mRecorder != null) {
+                NoteRecordingFileObserver observer = null;
                 try {
                     Log.w("RECORD", "recording END");
                     // Watching starts before stop() so the file's close event is seen.
-                    NoteRecordingFileObserver observer = new NoteRecordingFileObserver(this, outputFile.getAbsolutePath());
+                    observer = new NoteRecordingFileObserver(this, outputFile.getAbsolutePath());
                     observer.startWatching();
                     activity.mRecorder.stop();
                     activity.progressDialog.setMessage(activity.getString(R.string.please_wait));
                     activity.progressDialog.show();
 
                 } catch (RuntimeException stopException) {
+                    if (observer != null) observer.stopWatching();
                     hasEnded = false;
                 }
                 // Release and state reset happen whether stop() succeeded or threw.
