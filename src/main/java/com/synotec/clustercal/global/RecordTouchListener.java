@@ -63,21 +63,26 @@ class RecordTouchListener implements View.OnTouchListener {
                     activity.mRecorder.prepare();
                 } catch (IOException e) {
                     Log.e("RECORD", "prepare() failed");
+                    activity.mRecorder.release();
+                    activity.mRecorder = null;
+                    return false;
                 }
-                // start() still runs after a failed prepare(); that failure is only logged.
+                // start() runs only after prepare() succeeded.
                 activity.mRecorder.start();
                 recordIndicator.setCircleBackgroundColor(Color.RED);
                 DialogHelper.isRecording = true;
                 // Returning true on press keeps this view receiving the matching release.
                 return true;
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (DialogHelper.isRecording && activity.mRecorder != null) {
+                RecordingFileObserver observer = null;
                 try {
                     Log.w("RECORD", "recording END");
                     // The observer watches before stop() so the CLOSE_WRITE from finalising the
                     // file is not missed.
-                    RecordingFileObserver observer = new RecordingFileObserver(this, outputFile.getAbsolutePath());
+                    observer = new RecordingFileObserver(this, outputFile.getAbsolutePath());
                     observer.startWatching();
                     activity.mRecorder.stop();
                     // The progress dialog is shown only when stop() succeeds.
@@ -85,6 +90,7 @@ class RecordTouchListener implements View.OnTouchListener {
                     activity.progressDialog.show();
 
                 } catch (RuntimeException stopException) {
+                    if (observer != null) observer.stopWatching();
                     hasEnded = false;
                 }
                 // Release and state reset happen whether stop() succeeded or threw.
