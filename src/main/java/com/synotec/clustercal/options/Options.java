@@ -46,10 +46,15 @@ public class Options extends androidx.appcompat.app.AppCompatActivity {
         String[] proj = { MediaStore.Audio.Media.DATA };
         CursorLoader loader = new CursorLoader(context, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        return result;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+            cursor.moveToFirst();
+            String result = cursor.getString(column_index);
+            return result;
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
     }
 
     @Override
