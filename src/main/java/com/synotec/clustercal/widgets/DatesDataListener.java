@@ -41,6 +41,10 @@ class DatesDataListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
+        Log.w("WIDGET MONTH", "widget - dates read cancelled: " + error.getMessage(), error.toException());
+
+        // Draw with whatever date data is present, as for an empty range.
+        eventsListener.calendarListener.widgetMonth.drawWidget(eventsListener.calendarListener.context, eventsListener.calendarListener.manager, eventsListener.calendarListener.widgetId, AppPrefs.replaceCommaWithDot(eventsListener.calendarListener.calendar.getUserId()), eventsListener.calendarListener.calendarId);
     }
 
 }
