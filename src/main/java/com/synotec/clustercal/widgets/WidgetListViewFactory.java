@@ -68,9 +68,10 @@ class WidgetListViewFactory implements RemoteViewsService.RemoteViewsFactory {
         if (itemsByWidgetId.get(widgetId) != null) {
 
             // An empty title hides the title view but keeps its space (INVISIBLE, not GONE).
-            if (!((PostData) ((List) itemsByWidgetId.get(widgetId)).get(position)).getTitle().isEmpty())
+            if (!((PostData) ((List) itemsByWidgetId.get(widgetId)).get(position)).getTitle().isEmpty()) {
+                row.setViewVisibility(ResourceIds.itemTitle, View.VISIBLE);
                 row.setTextViewText(ResourceIds.itemTitle, ((PostData) ((List) itemsByWidgetId.get(widgetId)).get(position)).getTitle());
-            else
+            } else
                 row.setViewVisibility(ResourceIds.itemTitle, View.INVISIBLE);
 
             // With an empty text, any text set earlier on the view is left as it is.
