@@ -397,8 +397,9 @@ public class WidgetMonth extends AppWidgetProvider {
         intent6.putExtras(bundle);
         PendingIntent pendingIntent6;
 
-        // Fixed request code 200 is shared by all widgets, so with FLAG_UPDATE_CURRENT the extras
-        // of the last widget updated win.
+        // Fixed request code 200 is shared by all widgets; the data URI built from the extras keeps
+        // each widget's PendingIntent separate.
+        intent6.setData(Uri.parse(intent6.toUri(Intent.URI_INTENT_SCHEME)));
         pendingIntent6 = PendingIntent.getActivity(context, 200, intent6, flag);
         ((RemoteViews) remoteViewsByWidget.get(widgetId)).setOnClickPendingIntent(ResourceIds.eventsListButton, pendingIntent6);
 
@@ -718,9 +719,9 @@ public class WidgetMonth extends AppWidgetProvider {
 
             Intent templateIntent = new Intent(context, MainActivity.class);
             templateIntent.setData(Uri.parse(templateIntent.toUri(Intent.URI_INTENT_SCHEME)));
-            // Request code 0 and FLAG_IMMUTABLE are used on every API level; list rows fill in the
-            // template through their own fill-in intents.
-            PendingIntent templatePendingIntent = PendingIntent.getActivity(context, 0, templateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // Request code 0 is used on every API level and the template stays mutable; list rows
+            // fill in the template through their own fill-in intents.
+            PendingIntent templatePendingIntent = PendingIntent.getActivity(context, 0, templateIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
             ((RemoteViews) remoteViewsByWidget.get(widgetId)).setPendingIntentTemplate(ResourceIds.notesListView, templatePendingIntent);
         }
 
