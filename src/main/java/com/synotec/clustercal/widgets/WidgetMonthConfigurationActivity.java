@@ -129,6 +129,10 @@ public class WidgetMonthConfigurationActivity extends AppCompatActivity {
 
                                     userProfile = snapshot.getValue(User.class);
 
+                                    // An empty subscription list is stored as no list at all.
+                                    if (userProfile != null && userProfile.getSubscribedCalendars() == null)
+                                        userProfile.setSubscribedCalendars(new ArrayList<>());
+
                                     if (userProfile != null && userProfile.getSubscribedCalendars() != null) {
 
                                         // Ensure the profile has a userId
@@ -138,6 +142,9 @@ public class WidgetMonthConfigurationActivity extends AppCompatActivity {
                                         // A one-element array, because the anonymous callbacks can
                                         // only capture final locals yet must share a counter.
                                         final int[] calendarIteration = {0};
+
+                                        if (userProfile.getSubscribedCalendars().size() == 0)
+                                            showCalendarConfiguration(userProfile);
 
                                         for (String ref : userProfile.getSubscribedCalendars()) {
 
@@ -156,9 +163,9 @@ public class WidgetMonthConfigurationActivity extends AppCompatActivity {
                                                     }
 
                                                     // The screen is built only once every read has
-                                                    // answered. A read that reaches onCancelled is not
-                                                    // counted, so the screen then never appears. An
-                                                    // empty subscription list starts no read at all.
+                                                    // answered. A read that reaches onCancelled is also
+                                                    // counted. An empty subscription list starts no read
+                                                    // and builds the screen directly.
                                                     calendarIteration[0]++;
 
                                                     if (calendarIteration[0] == userProfile.getSubscribedCalendars().size()) {
@@ -172,6 +179,9 @@ public class WidgetMonthConfigurationActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void onCancelled(@NonNull DatabaseError databaseError) {
+                                                    calendarIteration[0]++;
+                                                    if (calendarIteration[0] == userProfile.getSubscribedCalendars().size())
+                                                        showCalendarConfiguration(userProfile);
                                                 }
                                             });
 
@@ -225,9 +235,9 @@ public class WidgetMonthConfigurationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (calendars.size() > 0) {
+                if (calendars.size() > 0 && binding.spinner.getSelectedItemPosition() >= 0) {
 
-                    // Saving is a no-op until at least one calendar has loaded.
+                    // Saving is a no-op until the loaded calendars are shown in the spinner.
                     saveConfiguration(((CalendarData) calendars.get(binding.spinner.getSelectedItemPosition())).getCalendarId());
 
                 }
@@ -241,9 +251,9 @@ public class WidgetMonthConfigurationActivity extends AppCompatActivity {
         Log.w(logTag, "user subscribed calendars: " + userProfile.getSubscribedCalendars().size());
         Log.w(logTag, "calendars list size: " + calendars.size());
 
-        // The count checked here is the subscription count, not the number of calendars that
-        // loaded.
-        if (userProfile.getSubscribedCalendars().size() > 0) {
+        // The count checked here is the number of calendars that loaded, not the subscription
+        // count.
+        if (calendars.size() > 0) {
 
             // Populate the adapter for the calendar configuration spinner
             CalendarListAdapter calendarConfigurationAdapter = new CalendarListAdapter(this.getApplicationContext(), calendars);
