@@ -356,7 +356,7 @@ public class WidgetWeek extends AppWidgetProvider {
 
             // read the seven days starting today
 
-            calendars.get(appWidgetId).set(Calendar.DATE, today);
+            calendars.get(appWidgetId).set(year, month, today);
 
             Calendar startCalendar = Calendar.getInstance();
             startCalendar.set(calendars.get(appWidgetId).get(Calendar.YEAR), calendars.get(appWidgetId).get(Calendar.MONTH), calendars.get(appWidgetId).get(Calendar.DAY_OF_MONTH));
