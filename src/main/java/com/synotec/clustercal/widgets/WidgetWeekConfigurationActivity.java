@@ -118,6 +118,10 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
 
                                     userProfile = snapshot.getValue(User.class);
 
+                                    // An empty subscription list is stored as no list at all.
+                                    if (userProfile != null && userProfile.getSubscribedCalendars() == null)
+                                        userProfile.setSubscribedCalendars(new ArrayList<>());
+
                                     if (userProfile != null && userProfile.getSubscribedCalendars() != null) {
 
                                         // Ensure the profile has a userId
@@ -127,6 +131,9 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
                                         // A one-element array, so the final captured counter can
                                         // be changed inside the callbacks.
                                         final int[] calendarIteration = {0};
+
+                                        if (userProfile.getSubscribedCalendars().size() == 0)
+                                            showCalendarConfiguration(userProfile);
 
                                         for (String ref : userProfile.getSubscribedCalendars()) {
 
@@ -141,9 +148,8 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
 
                                                     }
 
-                                                    // Missing calendars still count. A read ending in
-                                                    // onCancelled does not, so in that case the screen
-                                                    // never fills.
+                                                    // Missing calendars still count, as does a read
+                                                    // ending in onCancelled.
                                                     calendarIteration[0]++;
 
                                                     if (calendarIteration[0] == userProfile.getSubscribedCalendars().size()) {
@@ -157,6 +163,12 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                                                    Log.w(logTag, "Calendar read cancelled: " + databaseError.getMessage());
+                                                    calendarIteration[0]++;
+
+                                                    if (calendarIteration[0] == userProfile.getSubscribedCalendars().size())
+                                                        showCalendarConfiguration(userProfile);
                                                 }
                                             });
 
@@ -210,7 +222,7 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (calendars.size() > 0) {
+                if (calendars.size() > 0 && binding.spinner.getSelectedItemPosition() >= 0) {
 
                     saveConfiguration(((CalendarData) calendars.get(binding.spinner.getSelectedItemPosition())).getCalendarId());
 
@@ -225,7 +237,7 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
         Log.w(logTag, "user subscribed calendars: " + userProfile.getSubscribedCalendars().size());
         Log.w(logTag, "calendars list size: " + calendars.size());
 
-        if (userProfile.getSubscribedCalendars().size() > 0) {
+        if (calendars.size() > 0) {
 
             // Populate the adapter for the calendar configuration spinner
             CalendarListAdapter calendarConfigurationAdapter = new CalendarListAdapter(this.getApplicationContext(), calendars);
@@ -259,6 +271,9 @@ public class WidgetWeekConfigurationActivity extends AppCompatActivity {
 
             if (preferenceShowTodayWeekChange)
                 binding.checkBox3.setChecked(true);
+
+            if (AppPrefs.getDefaultPrefs().getBoolean(AppPrefs.widgetTransparencyKey(widgetId), false))
+                binding.checkBox4.setChecked(true);
 
         } else {
 
