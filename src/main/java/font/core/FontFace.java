@@ -150,8 +150,8 @@ public class FontFace implements Serializable {
     @Override
     public String toString() {
         String family = this.getFontFamily();
-        // An empty family falls back to Object's form. A null family throws NullPointerException.
-        return family.length() > 0 ? family : super.toString();
+        // A null or empty family falls back to Object's form.
+        return family != null && family.length() > 0 ? family : super.toString();
     }
 
     protected void setFlags(int flags) {
