@@ -13,14 +13,17 @@ import com.synotec.clustercal.global.ClusterUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
- * This is the batch form of MergeEventsListener. It commits once this listener's iteration is the
- * last one of batchSize times repeatCount.
+ * This is the batch form of MergeEventsListener. It commits once all batchSize times repeatCount
+ * reads of the same copy (one parent each, sharing duplicateCount) have returned.
  */
 class BatchMergeListener implements ValueEventListener {
     final BatchRangeListener parent;
     final List existingEvents;
+    private static final Map<int[], int[]> completedReads = new WeakHashMap<int[], int[]>();
 
     BatchMergeListener(BatchRangeListener parent, List existing) {
         this.parent = parent;
@@ -70,9 +73,16 @@ class BatchMergeListener implements ValueEventListener {
                     + " times, added child to update: " + ClusterUtils.toDateCode(parent.cursor));
         }
         parent.cursor.add(Calendar.DAY_OF_MONTH, 1);
-        // The commit follows this instance's own iteration index, not the order in which callbacks
-        // return. For example, with batchSize 3 and repeatCount 2 it fires when iteration is 5.
-        if (parent.iteration >= (parent.batchSize * parent.repeatCount) - 1) {
+        // The commit follows the number of returned callbacks for this copy, not any single
+        // iteration index. For example, with batchSize 3 and repeatCount 2 it fires after 6 returns.
+        int[] done = completedReads.get(parent.duplicateCount);
+        if (done == null) {
+            done = new int[1];
+            completedReads.put(parent.duplicateCount, done);
+        }
+        done[0]++;
+        if (done[0] >= parent.batchSize * parent.repeatCount) {
+            completedReads.remove(parent.duplicateCount);
             CalendarRepository.database.getDaysReference(parent.calendarData.getCalendarId()).updateChildren(parent.updates);
             if (parent.duplicateCount[0] == 0) {
                 parent.repository.sendEventWithValue(0,
