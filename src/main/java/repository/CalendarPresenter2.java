@@ -915,9 +915,9 @@ public class CalendarPresenter2 implements CalendarPresenter {
                             }
                         }
                     }
-                    // Once any note is found in a date, note scanning is skipped for the remaining
-                    // dates. So the visible flag reflects only the dates scanned up to that point.
-                    if (!isThereAnyNotesInSelectedRange) {
+                    // Once a visible note is found in a date, note scanning is skipped for the
+                    // remaining dates. Dates with only hidden notes do not stop the scan.
+                    if (!isThereAnyVisibleNotesInSelectedRange && e.getNotes() != null) {
                         HashMap<String, Object> notesFromDateData = new HashMap<>(e.getNotes());
                         // The "position" entry is not a note and must not count as one.
                         notesFromDateData.remove("position");
