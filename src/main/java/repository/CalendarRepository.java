@@ -23,8 +23,10 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.storage.FirebaseStorage;
@@ -473,8 +475,9 @@ public class CalendarRepository implements CalendarView2 {
     public void showConfirmDialog(Boolean resend, final AlertDialog dialog) {
         final FirebaseUser firebaseUser = auth.getCurrentUser();
         if (firebaseUser != null && Boolean.TRUE.equals(resend)) {
-            firebaseUser.sendEmailVerification().addOnCompleteListener(task -> sendEventWithValue(0,
-                    ApplicationClass.getAppContext().getString(ResourceIdsPrimary.emailVerificationExplanation, firebaseUser.getEmail())));
+            firebaseUser.sendEmailVerification().addOnCompleteListener(task -> sendEventWithValue(0, task.isSuccessful()
+                    ? ApplicationClass.getAppContext().getString(ResourceIdsPrimary.emailVerificationExplanation, firebaseUser.getEmail())
+                    : task.getException() != null ? task.getException().getMessage() : null));
         }
     }
 
@@ -985,14 +988,19 @@ public class CalendarRepository implements CalendarView2 {
     public void setBadgeCount(final String key, final int value) {
         if (key == null || key.isEmpty() || "ADD_NEW_IMAGE".equals(key)) return;
         final DatabaseReference ref = database.fileRef(key);
-        ref.addListenerForSingleValueEvent(new Once() {
+        ref.runTransaction(new Transaction.Handler() {
             @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                long count = (snapshot.getValue() instanceof Number ? ((Number) snapshot.getValue()).longValue() : 0) + value;
-                if (count > 0) {
-                    ref.setValue(count);
-                } else {
-                    ref.removeValue();
+            public Transaction.Result doTransaction(MutableData current) {
+                long count = (current.getValue() instanceof Number ? ((Number) current.getValue()).longValue() : 0) + value;
+                current.setValue(count > 0 ? count : null);
+                return Transaction.success(current);
+            }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {
+                if (error != null) {
+                    Log.w(TAG, "file count: " + error.getMessage());
+                } else if (committed && (snapshot == null || !snapshot.exists())) {
                     if (key.startsWith("http") || key.startsWith("gs://") || key.startsWith("file:")) {
                         FirebaseStorage.getInstance().getReferenceFromUrl(key).delete();
                     }
@@ -1663,38 +1671,45 @@ public class CalendarRepository implements CalendarView2 {
     @Override
     public void restoreAccountData(User user, File backup, MainActivity activity) {
         CalendarDatabaseHelper helper = new CalendarDatabaseHelper(activity, backup.getName(), null, CalendarDatabaseHelper.DATABASE_VERSION);
-        SQLiteDatabase db = helper.getReadableDatabase();
+        SQLiteDatabase db = null;
+        Cursor names = null;
+        Cursor rows = null;
         CalendarData calendar = new CalendarData();
-        Cursor names = db.rawQuery("SELECT nombre FROM nombreCalendario", null);
-        if (names.moveToFirst() && names.getString(0) != null && !names.getString(0).isEmpty()) calendar.setName(names.getString(0));
-        names.close();
-        calendar = findCalendarForAccount(user, calendar, true);
         HashMap<String, Object> updates = new HashMap<>();
-        Cursor rows = db.rawQuery("SELECT * FROM dias", null);
-        int dateColumn = rows.getColumnIndex("fecha");
-        DatabaseReference dates = database.getDaysReference(calendar.getCalendarId());
-        while (dateColumn >= 0 && rows.moveToNext()) {
-            int dateCode = rows.getInt(dateColumn);
-            StringBuilder text = new StringBuilder();
-            for (int column = 0; column < rows.getColumnCount(); column++) {
-                if (column == dateColumn || rows.getType(column) == Cursor.FIELD_TYPE_NULL || rows.getType(column) == Cursor.FIELD_TYPE_BLOB) continue;
-                String value = rows.getString(column);
-                if (value != null && !value.isEmpty()) text.append(text.length() > 0 ? "\n" : "").append(value);
+        try {
+            db = helper.getReadableDatabase();
+            names = db.rawQuery("SELECT nombre FROM nombreCalendario", null);
+            if (names.moveToFirst() && names.getString(0) != null && !names.getString(0).isEmpty()) calendar.setName(names.getString(0));
+            names.close();
+            calendar = findCalendarForAccount(user, calendar, true);
+            rows = db.rawQuery("SELECT * FROM dias", null);
+            int dateColumn = rows.getColumnIndex("fecha");
+            DatabaseReference dates = database.getDaysReference(calendar.getCalendarId());
+            while (dateColumn >= 0 && rows.moveToNext()) {
+                int dateCode = rows.getInt(dateColumn);
+                StringBuilder text = new StringBuilder();
+                for (int column = 0; column < rows.getColumnCount(); column++) {
+                    if (column == dateColumn || rows.getType(column) == Cursor.FIELD_TYPE_NULL || rows.getType(column) == Cursor.FIELD_TYPE_BLOB) continue;
+                    String value = rows.getString(column);
+                    if (value != null && !value.isEmpty()) text.append(text.length() > 0 ? "\n" : "").append(value);
+                }
+                if (text.length() == 0) continue;
+                Note note = new Note();
+                note.setNoteId(dates.push().getKey());
+                note.setNoteText(text.toString());
+                note.updateCreationTimeStamp();
+                List<String> positions = new ArrayList<>();
+                positions.add(note.getNoteId());
+                updates.put("/" + dateCode + "/notes/" + note.getNoteId(), note);
+                updates.put("/" + dateCode + "/notes/position", positions);
+                stamp(updates, dateCode);
             }
-            if (text.length() == 0) continue;
-            Note note = new Note();
-            note.setNoteId(dates.push().getKey());
-            note.setNoteText(text.toString());
-            note.updateCreationTimeStamp();
-            List<String> positions = new ArrayList<>();
-            positions.add(note.getNoteId());
-            updates.put("/" + dateCode + "/notes/" + note.getNoteId(), note);
-            updates.put("/" + dateCode + "/notes/position", positions);
-            stamp(updates, dateCode);
+        } finally {
+            if (rows != null) rows.close();
+            if (names != null) names.close();
+            if (db != null) db.close();
+            helper.close();
         }
-        rows.close();
-        db.close();
-        helper.close();
         if (!updates.isEmpty()) writeDays(calendar, updates);
         sendEventWithValue(3, calendar);
     }

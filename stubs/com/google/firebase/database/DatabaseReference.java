@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database's DatabaseReference: a location in the local database
 // (LocalStore), with child/push/root and the writes (setValue, updateChildren,
-// removeValue), which complete at once; completion listeners are posted on the main looper.
+// removeValue, runTransaction), which complete at once; completion listeners are posted on the main looper.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -66,6 +66,17 @@ public class DatabaseReference extends Query {
 
     public void removeValue(CompletionListener listener) {
         setValue(null, listener);
+    }
+
+    /** Runs the handler once on the current value and writes its result, both under the database's lock. */
+    public void runTransaction(Transaction.Handler handler) {
+        LocalStore store = LocalStore.get();
+        synchronized (store) {
+            Transaction.Result result = handler.doTransaction(new MutableData(ClassMapper.toPlain(store.read(path))));
+            if (result.data != null) store.write(Collections.singletonMap(path, ClassMapper.toNode(result.data.value)));
+            DataSnapshot snapshot = new DataSnapshot(this, store.read(path));
+            store.post(() -> handler.onComplete(null, result.data != null, snapshot));
+        }
     }
 
     private void complete(CompletionListener listener) {
