@@ -138,5 +138,10 @@ class EventDataListener implements ValueEventListener {
     }
 
     @Override
-    public void onCancelled(DatabaseError databaseError) {}
+    public void onCancelled(DatabaseError databaseError) {
+        noteListener.dayListener.eventCompleted[0]++;
+        if (noteListener.dayListener.eventStarted[0] == noteListener.dayListener.eventCompleted[0]) {
+            CalendarRepository.setEventAlarms(CalendarRepository.alarmRequests, CalendarRepository.alarmCodes);
+        }
+    }
 }
