@@ -60,6 +60,8 @@ class LoadInvitationsListener implements ValueEventListener {
 
    @Override
    public void onCancelled(DatabaseError databaseError) {
-
+      // Treat it like a missing calendar so the loaded count still advances.
+      String inviterKey= AppPrefs.sanitizeKey((String) invitations.get(calendarKey));
+      CalendarRepository.database.getUserDataReference(inviterKey).addListenerForSingleValueEvent(new LoadInviterListener(this,null));
    }
 }
