@@ -47,6 +47,10 @@ class LoadInviterListener implements ValueEventListener {
 
    @Override
    public void onCancelled(DatabaseError databaseError) {
+      loadInvitationsListener.loadedCount[0]++;
+      if (loadInvitationsListener.expectedCount[0] == loadInvitationsListener.loadedCount[0] && loadInvitationsListener.inviterByCalendar.size() > 0) {
+         loadInvitationsListener.repository.sendEventWithTwoValues(18,loadInvitationsListener.inviterByCalendar,loadInvitationsListener.recyclerView);
+      }
 
    }
 }
