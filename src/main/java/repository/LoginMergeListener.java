@@ -80,5 +80,6 @@ class LoginMergeListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
+        Log.e("Repository", "Reading logged user failed: " + loggedUserId, databaseError.toException());
     }
 }
