@@ -77,20 +77,30 @@ class MergeEventsListener implements ValueEventListener {
         if (newCode > parent.limitCode) {
             // All days go out in one updateChildren call, so the write happens only after the last
             // day has merged.
-            CalendarRepository.database.getDaysReference(parent.calendarData.getCalendarId()).updateChildren(parent.updates);
-            if (parent.duplicateCount[0] == 0) {
-                parent.repository.sendEventWithValue(0,
-                        ApplicationClass.getAppContext().getString(ResourceIdsPrimary.eventsCopied));
-            } else {
-                parent.repository.sendEventWithValue(0,
-                        ApplicationClass.getAppContext().getString(ResourceIdsPrimary.eventsCopiedWithDuplicates, String.valueOf(parent.duplicateCount[0])));
-            }
-            parent.repository.sendEvent(24);
-            parent.repository.triggerMultiUserUpdate(parent.calendarData.getCalendarId());
+            commitUpdates();
         }
+    }
+
+    private void commitUpdates() {
+        CalendarRepository.database.getDaysReference(parent.calendarData.getCalendarId()).updateChildren(parent.updates);
+        if (parent.duplicateCount[0] == 0) {
+            parent.repository.sendEventWithValue(0,
+                    ApplicationClass.getAppContext().getString(ResourceIdsPrimary.eventsCopied));
+        } else {
+            parent.repository.sendEventWithValue(0,
+                    ApplicationClass.getAppContext().getString(ResourceIdsPrimary.eventsCopiedWithDuplicates, String.valueOf(parent.duplicateCount[0])));
+        }
+        parent.repository.sendEvent(24);
+        parent.repository.triggerMultiUserUpdate(parent.calendarData.getCalendarId());
     }
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
+        // A cancelled read leaves this day unwritten but still advances the cursor.
+        Log.w("Repository", "Repeat range, read cancelled: " + databaseError.getMessage());
+        parent.cursor.add(Calendar.DAY_OF_MONTH, 1);
+        if (ClusterUtils.toDateCode(parent.cursor) > parent.limitCode) {
+            commitUpdates();
+        }
     }
 }
