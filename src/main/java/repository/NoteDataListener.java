@@ -162,5 +162,10 @@ class NoteDataListener implements ValueEventListener {
     }
 
     @Override
-    public void onCancelled(DatabaseError error) {}
+    public void onCancelled(DatabaseError error) {
+        dayListener.noteCompleted[0]++;
+        if (dayListener.noteStarted[0] == dayListener.noteCompleted[0]) {
+            CalendarRepository.setNoteReminderAlarms(CalendarRepository.cache, CalendarRepository.eventColors);
+        }
+    }
 }
