@@ -55,12 +55,12 @@ class UserCopyListener implements ValueEventListener {
                     oldUser.getSubscribedCalendars().set(i, AppPrefs.sanitizeKey(parent.loggedUserId) + " - " + oldUser.getSubscribedCalendars().get(i));
                     Log.w("Repository", "CALENDAR ID TO MOVE TO LOGGED USER: " + oldUser.getSubscribedCalendars().get(i));
                 }
-                // The old user is deleted before the new record is written below, and nothing
-                // waits for either write to finish. The screen gets the record from following the
+                // The old user is deleted only once the new record below has been written. The
+                // screen gets the record from following the
                 // account when this write lands, after the calendar copies queued above.
-                parent.repository.deleteUnauthenticatedUser(parent.unauthenticatedUserId);
                 parent.repository.sendEventWithValue(0, null);
-                CalendarRepository.database.getUserReference(parent.loggedUserId).setValue(oldUser);
+                CalendarRepository.database.getUserReference(parent.loggedUserId).setValue(oldUser)
+                        .addOnSuccessListener(unused -> parent.repository.deleteUnauthenticatedUser(parent.unauthenticatedUserId));
             }
         }
     }
