@@ -191,4 +191,29 @@ public class DialogBackupsTest {
         Object position = ((List<?>) notes.get("position")).get(0);
         assertEquals("Morning\nDentist", ((Map<?, ?>) notes.get(position)).get("noteText"));
     }
+
+    /** A backup whose short name ends in "s", and so holds no time, is listed with its calendar's name and no days. */
+    @Test
+    public void listABackupWithAShortName() {
+        host = MainActivityHost.start("backupshort@example.com", true);
+        MainActivity activity = host.activity;
+        Robolectric.setupContentProvider(PickedFolder.class, STORAGE);
+        shadowOf(activity.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary", activity.getExternalFilesDir(null), "Internal storage",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        PickedFolder.folder = new File(activity.getExternalFilesDir(null), "ShifterBackups");
+        assertTrue(PickedFolder.folder.mkdirs());
+        File placed = new File(PickedFolder.folder, "Holidays.Shifter");
+        SQLiteDatabase backup = SQLiteDatabase.openOrCreateDatabase(placed, null);
+        backup.execSQL("CREATE TABLE nombreCalendario (nombre TEXT)");
+        backup.execSQL("INSERT INTO nombreCalendario VALUES ('Holidays')");
+        backup.execSQL("CREATE TABLE dias (fecha INTEGER, turno TEXT, nota TEXT)");
+        backup.close();
+        readable(placed);
+        write(userPath() + "/purchases/account", "GOLD");
+        backupEntry(activity);
+        pickFolder(activity);
+        View row = activity.recyclerViewWSCBackups.getChildAt(0);
+        assertEquals("Holidays", ((TextView) row.findViewById(R.id.backupCalendarName)).getText().toString());
+        assertEquals(activity.getString(R.string.numberOfDays, "0"), ((TextView) row.findViewById(R.id.backupDaysCount)).getText().toString());
+    }
 }
