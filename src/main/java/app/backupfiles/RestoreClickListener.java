@@ -32,7 +32,7 @@ class RestoreClickListener implements View.OnClickListener {
         // Copies again because temp may have been overwritten by binding other rows since this
         // listener was created.
         if (showListener.documentFile != null) {
-            ClusterUtils.copyUriToFile(showListener.documentFile.getUri(), showListener.temp);
+            if (!ClusterUtils.copyUriToFile(showListener.documentFile.getUri(), showListener.temp)) return;
         } else {
             try {
                 ClusterUtils.copyFile(showListener.file, showListener.temp);

@@ -475,12 +475,15 @@ public abstract class ClusterUtils {
         }
     }
 
-    public static void copyUriToFile(Uri uri, File destination) {
+    public static boolean copyUriToFile(Uri uri, File destination) {
         try (InputStream in = ApplicationClass.getAppContext().getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(destination)) {
             if (in != null) copyStream(in, out);
+            return true;
         } catch (IOException e) {
             Log.e(TAG, "copyUriToFile " + uri + ": " + e);
+            destination.delete();
+            return false;
         }
     }
 
