@@ -16,6 +16,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.PicassoProvider;
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -51,6 +52,8 @@ public final class MainActivityHost {
         } else {
             FirebaseAuth.getInstance().signOut();
         }
+        // Android creates the manifest's providers when the process starts; Robolectric on first use.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.synotec.clustercal.com.squareup.picasso");
         MainActivityHost host = new MainActivityHost(Robolectric.buildActivity(MainActivity.class).setup());
         settle();
         return host;
