@@ -95,9 +95,9 @@ public class SummaryAdapter extends RecyclerView.Adapter {
         HashMap eventsMap = new HashMap();
 
         for (String key : ((HashMap<String, DateData>) dayDataMap).keySet()) {
-            // Visits every key holding this date code, one per calendar; the part after the first
-            // 8 characters is the calendar key.
-            if (key.contains(dateCode)) {
+            // Visits every key starting with this date code, one per calendar; the part after the
+            // first 8 characters is the calendar key.
+            if (key.startsWith(dateCode)) {
                 String keyClusterCal = key.substring(8);
                 CalendarData calendarData = activity.summaryHashMapClusterCalendar.get(keyClusterCal);
 
