@@ -21,6 +21,8 @@ import com.synotec.clustercal.R;
 import com.synotec.clustercal.broadcast_receiver.AlarmBroadcastReceiver;
 import com.synotec.clustercal.global.ClusterService;
 
+import app.notes.AddOrEditNoteFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +102,19 @@ public class AlarmReceiverActivityTest {
 
         assertTrue(texts(activity.binding.alarmContainer, new ArrayList<>()).contains("Exam"));
         assertNull(notifications.getNotification(114));
+    }
+
+    /** The note editor on the alarm screen (opened as its notes list opens it) is read-only: its photo button does nothing. */
+    @Test
+    public void noteEditorOnTheAlarmScreenIgnoresThePhotoButton() {
+        AlarmReceiverActivity activity = ring("ALARM_EVENT_ALARM", AlarmData.eventKey("09:30"), 104);
+        AddOrEditNoteFragment note = new AddOrEditNoteFragment();
+        note.show(activity.getSupportFragmentManager(), "");
+        AlarmData.idle();
+
+        note.getView().findViewById(R.id.layout_take_photo).performClick();
+
+        assertTrue(note.getDialog().isShowing());
     }
 
     @Test
