@@ -40,6 +40,9 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -112,7 +115,7 @@ public class GoogleCalendarManagerTest {
         }
         List<String> summaries = new ArrayList<>();
         for (Map.Entry<String, JsonElement> calendar : saved.getAsJsonObject("calendars").entrySet()) {
-            if (!AppPrefs.pickedCalendar.getCalendarId().equals(calendar.getValue().getAsJsonObject().get("description").getAsString())) continue;
+            if (!calendar.getValue().getAsJsonObject().has("description") || !AppPrefs.pickedCalendar.getCalendarId().equals(calendar.getValue().getAsJsonObject().get("description").getAsString())) continue;
             assertEquals(AppPrefs.pickedCalendar.getName(), calendar.getValue().getAsJsonObject().get("summary").getAsString());
             for (Map.Entry<String, JsonElement> event : saved.getAsJsonObject("events").getAsJsonObject(calendar.getKey()).entrySet()) {
                 summaries.add(event.getValue().getAsJsonObject().get("summary").getAsString());
@@ -139,6 +142,25 @@ public class GoogleCalendarManagerTest {
         List<String> events = serverEvents();
         events.sort(null);
         assertEquals(List.of("Bring keys", "Shift"), events);
+    }
+
+    /** The user's own Google calendar of the same name, which has no description, is passed over: the upload makes its own. */
+    @Test
+    public void uploadBesideAnotherCalendarOfTheSameName() throws Exception {
+        start("gcalsamename@example.com");
+        HttpURLConnection post = (HttpURLConnection) new URL(CalendarServer.start() + "calendar/v3/calendars").openConnection();
+        post.setRequestMethod("POST");
+        post.setRequestProperty("Authorization", "Bearer token");
+        post.setRequestProperty("Content-Type", "application/json");
+        post.setDoOutput(true);
+        post.getOutputStream().write(("{\"summary\": \"" + AppPrefs.pickedCalendar.getName() + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+        MainScreen.writeDay(AppPrefs.pickedCalendar.getCalendarId(), dateCode(10), "ev1", "Shift", null);
+        activity.binding.secondaryMenu.menuContent.buttonGoogleCalendar.performClick();
+        chooseAccount(9004, "gcalsamename@example.com");
+        dialog().findViewById(R.id.btnOk).performClick();
+        waitForSync();
+        assertEquals(List.of("Shift"), serverEvents());
     }
 
     private DayCell cell(int day) {
