@@ -374,7 +374,7 @@ public abstract class ClusterUtils {
     private static Object readObjectFromFile(String name) {
         File file = appFile(name);
         if (!file.exists()) return null;
-        try (ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)))) {
+        try (FileInputStream fileIn = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(fileIn))) {
             return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             Log.e(TAG, "readObjectFromFile " + name + ": " + e);
