@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -69,5 +70,31 @@ public class CameraActivityTest {
         File saved = new File(AppPrefs.getDefaultPrefs().getString("PREFERENCES_LAST_TAKEN_PICTURE", ""));
         assertEquals(new File(camera.getExternalFilesDir(null), "ClusterCal/Photos"), saved.getParentFile());
         assertEquals(picture.length(), saved.length());
+    }
+
+    @Test
+    public void aPauseWithTheSurfaceKeptStillTakesPicturesAfterResume() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName()
+                + "/" + RawIds.shutter_sound), new ShadowMediaPlayer.MediaInfo(300, 0));
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup();
+        CameraActivity camera = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SurfaceView preview = camera.findViewById(ViewIds.preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+            callback.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, 1080, 1920);
+        }
+        // A dialog over the screen pauses it; the surface lives on, so it gets no new callbacks.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        camera.findViewById(ViewIds.capture).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.VISIBLE, camera.findViewById(ViewIds.savePhoto).getVisibility());
     }
 }
