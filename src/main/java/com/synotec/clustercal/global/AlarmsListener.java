@@ -107,10 +107,11 @@ class AlarmsListener implements ValueEventListener {
                 userDataListener.calendarAuthListener.worker.createForegroundInfo("");
             }
 
+            if (ClusterService.childChangeListener != null) {
+                userDataListener.calendarAuthListener.worker.firebaseRefs.dateRef(userDataListener.calendarAuthListener.calendarId).removeEventListener(ClusterService.childChangeListener);
+            }
             // The listener goes into a static field so closeConnectionTask can detach it.
             ClusterService.childChangeListener = new ChildChangesListener(this, calendarData, title);
-
-            userDataListener.calendarAuthListener.worker.firebaseRefs.dateRef(userDataListener.calendarAuthListener.calendarId).removeEventListener(ClusterService.childChangeListener);
             userDataListener.calendarAuthListener.worker.firebaseRefs.dateRef(userDataListener.calendarAuthListener.calendarId).addChildEventListener(ClusterService.childChangeListener);
         }
     }
