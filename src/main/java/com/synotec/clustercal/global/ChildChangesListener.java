@@ -90,9 +90,9 @@ class ChildChangesListener implements ChildEventListener {
                     } else {
                         String currentValue = alarmsListener.userDataListener.calendarAuthListener.worker.changedDateCodes.get(dateCodeKey);
                         if (currentValue == null) currentValue = "";
-                        // This check is a substring match, so an id contained in another id counts
-                        // as present.
-                        if (!currentValue.contains(alarmsListener.userDataListener.calendarAuthListener.calendarId)) {
+                        // The id is matched with its delimiters on both sides, so only an exact id
+                        // counts as present.
+                        if (!(currentValue + "#/CALENDAR_ID/#").contains(calendarId_ + "#/CALENDAR_ID/#")) {
                             alarmsListener.userDataListener.calendarAuthListener.worker.changedDateCodes.put(dateCodeKey, currentValue + "#/CALENDAR_ID/#" + alarmsListener.userDataListener.calendarAuthListener.calendarId);
                         }
                     }
@@ -131,8 +131,7 @@ class ChildChangesListener implements ChildEventListener {
     }
 
     /**
-     * Unlike onChildAdded, there is no age or origin check here, so every change is recorded,
-     * including this device's own edits.
+     * Unlike onChildAdded, there is no age check here; this device's own edits are skipped.
      */
     @Override
     public void onChildChanged(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
@@ -140,6 +139,11 @@ class ChildChangesListener implements ChildEventListener {
         String messages3 = "";
 
         if (dateData != null) {
+            Object lastModifiedByToken = dateData.getTimeStamps() != null ? dateData.getTimeStamps().get("lastModifiedByToken") : null;
+            if (lastModifiedByToken != null && lastModifiedByToken.equals(alarmsListener.userDataListener.calendarAuthListener.worker.messagingToken)) {
+                return;
+            }
+
             dateData.setDateCode(Integer.parseInt(snapshot.getRef().getKey()));
 
             Log.e("ClusterWorker2", "CHILD CHANGED ON BACKGROUND - " + snapshot.getRef().getKey() + " ---- " +
@@ -167,7 +171,7 @@ class ChildChangesListener implements ChildEventListener {
             } else {
                 String currentValue = alarmsListener.userDataListener.calendarAuthListener.worker.changedDateCodes.get(dateCodeKey);
                 if (currentValue == null) currentValue = "";
-                if (!currentValue.contains(alarmsListener.userDataListener.calendarAuthListener.calendarId)) {
+                if (!(currentValue + "#/CALENDAR_ID/#").contains(calendarId_ + "#/CALENDAR_ID/#")) {
                     alarmsListener.userDataListener.calendarAuthListener.worker.changedDateCodes.put(dateCodeKey, currentValue + "#/CALENDAR_ID/#" + alarmsListener.userDataListener.calendarAuthListener.calendarId);
                 }
             }
@@ -229,7 +233,7 @@ class ChildChangesListener implements ChildEventListener {
         } else {
             String currentValue = alarmsListener.userDataListener.calendarAuthListener.worker.changedDateCodes.get(dateCode);
             if (currentValue == null) currentValue = "";
-            if (!currentValue.contains(alarmsListener.userDataListener.calendarAuthListener.calendarId)) {
+            if (!(currentValue + "#/CALENDAR_ID/#").contains(calendarId_ + "#/CALENDAR_ID/#")) {
                 alarmsListener.userDataListener.calendarAuthListener.worker.changedDateCodes.put(dateCode, currentValue + "#/CALENDAR_ID/#" + alarmsListener.userDataListener.calendarAuthListener.calendarId);
             }
         }
