@@ -220,7 +220,7 @@ public class ClusterService extends Service {
 
             if (userProfile != null) {
 
-                for (String calendarId : userProfile.getSubscribedCalendars()) {
+                for (String calendarId : userProfile.getSubscribedCalendars() != null ? userProfile.getSubscribedCalendars() : new ArrayList<String>()) {
                     // disable offline persistence
                     database.calendarRef(calendarId).keepSynced(false);
                     // disable events listeners
