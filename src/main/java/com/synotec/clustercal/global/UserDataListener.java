@@ -12,6 +12,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -61,7 +62,7 @@ class UserDataListener implements ValueEventListener{
                 yesterday.add(Calendar.DATE, +2);
                 final int toDateCode = ClusterUtils.toDateCode(yesterday);
 
-                for (String calId : syncListener.service.userProfile.getSubscribedCalendars()) {
+                for (String calId : syncListener.service.userProfile.getSubscribedCalendars() != null ? syncListener.service.userProfile.getSubscribedCalendars() : new ArrayList<String>()) {
                     // enable offline persistence
                     syncListener.service.database.calendarRef(calId).keepSynced(true);
 
@@ -124,7 +125,7 @@ class UserDataListener implements ValueEventListener{
                 calendar.add(Calendar.DATE, 2);
                 int toDateCode = ClusterUtils.toDateCode(calendar);
 
-                for (String calendarId_ : calendarAuthListener.worker.user.getSubscribedCalendars()) {
+                for (String calendarId_ : calendarAuthListener.worker.user.getSubscribedCalendars() != null ? calendarAuthListener.worker.user.getSubscribedCalendars() : new ArrayList<String>()) {
                     calendarAuthListener.worker.firebaseRefs.calendarRef(calendarId_).keepSynced(true);
                     // Each listener is removed before being added so that a repeated run never
                     // attaches it twice to the same node.
