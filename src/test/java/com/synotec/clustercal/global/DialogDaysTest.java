@@ -160,6 +160,16 @@ public class DialogDaysTest {
         assertEquals(Arrays.asList("ev2", "ev1"), eventsOf(10));
     }
 
+    /** A member who is no admin gets the sheet of a day with events, not the "no events" notice. */
+    @Test
+    public void memberLongPressesADayWithEvents() {
+        start("member@example.com", days(10, new String[]{"ev1"}), "ev1");
+        write(calendarPath() + "/admins", Arrays.asList("boss@example.com"));
+        settle();
+        AppPrefs.pendingList.clear();
+        assertNotNull(daySheet(10).findViewById(R.id.layout_this_day));
+    }
+
     /** A day's icons: a free account gets the upgrade notice, a paid one the icon grid. */
     @Test
     public void iconsOfADayNeedAPaidAccount() {
