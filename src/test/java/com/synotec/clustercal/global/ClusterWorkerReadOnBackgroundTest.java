@@ -53,4 +53,11 @@ public class ClusterWorkerReadOnBackgroundTest {
 
         assertNull(notifications.getNotification(106));
     }
+
+    @Test
+    public void ownEditOfAnExistingDayIsNotReported() {
+        AlarmData.remoteDay(AlarmData.tomorrow(), System.currentTimeMillis(), FirebaseMessaging.getInstance().getToken().getResult());
+
+        assertNull(notifications.getNotification(106));
+    }
 }
