@@ -43,7 +43,8 @@ class WidgetDatesValueListener implements ValueEventListener {
 
     @Override
     public void onCancelled(@NonNull DatabaseError error) {
-
+        // Drawn as for a week with no entries, with events only.
+        eventsListener.calendarListener.widget.drawWidget(eventsListener.calendarListener.context, eventsListener.calendarListener.manager, eventsListener.calendarListener.widgetId, AppPrefs.replaceCommaWithDot(eventsListener.calendarListener.user.getUserId()), eventsListener.calendarListener.calendarId);
     }
 
 }
