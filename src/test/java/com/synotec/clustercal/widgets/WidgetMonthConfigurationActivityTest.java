@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.firebase.database.DatabaseReference;
 import com.synotec.clustercal.SignedInAccount;
 
 import org.junit.Test;
@@ -18,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
+import app.database.FirebaseRefs;
 import app.resources2.ResourceIds;
 import resources.LayoutIds;
 
@@ -47,6 +51,21 @@ public class WidgetMonthConfigurationActivityTest {
         WidgetMonthConfigurationActivity again = open(widgetId);
         assertTrue(again.binding.checkBox2.isChecked() && again.binding.checkBox3.isChecked() && again.binding.checkBox5.isChecked());
         assertTrue(!again.binding.checkBox1.isChecked() && !again.binding.checkBox4.isChecked());
+    }
+
+    @Test
+    public void withNoSubscribedCalendarTheScreenClosesAndKeepsTheWidget() {
+        String calendarId = SignedInAccount.firstCalendarId();
+        int widgetId = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).createWidget(WidgetMonth.class, LayoutIds.widgetMonthLayout);
+        DatabaseReference subscribed = FirebaseRefs.getInstance().getSubscribedCalendarsReference(SignedInAccount.EMAIL);
+        subscribed.removeValue();
+        SignedInAccount.idle();
+        WidgetMonthConfigurationActivity configuration = open(widgetId);
+        subscribed.setValue(Collections.singletonList(calendarId));
+        SignedInAccount.idle();
+
+        assertTrue(configuration.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(configuration).getResultCode());
     }
 
     private static WidgetMonthConfigurationActivity open(int widgetId) {

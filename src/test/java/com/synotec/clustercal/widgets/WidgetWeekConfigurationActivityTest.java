@@ -42,7 +42,7 @@ public class WidgetWeekConfigurationActivityTest {
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) widget.findViewById(ResourceIds.w_l).getBackground()).getColor());
 
         WidgetWeekConfigurationActivity again = open(widgetId);
-        assertTrue(again.binding.checkBox3.isChecked());
+        assertTrue(again.binding.checkBox3.isChecked() && again.binding.checkBox4.isChecked());
     }
 
     private static WidgetWeekConfigurationActivity open(int widgetId) {
