@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.alarms.ReorderEventAdapter;
+import app.model.DateData;
+import app.model.Note;
 import app.state.AppPrefs;
 
 /** The day and event sheets: long press on a day of the month grid, and what they copy, cut and paste. */
@@ -125,6 +127,23 @@ public class DialogDaysTest {
         assertEquals(Arrays.asList("ev2", "ev1"), eventsOf(12));
         assertEquals(Arrays.asList("ev1", "ev2"), eventsOf(13));
         assertEquals(Arrays.asList("ev1"), eventsOf(14));
+    }
+
+    /** A copied note with a file, pasted over two days: the file then has three users. */
+    @Test
+    public void pasteANoteWithAFileOverTwoDays() {
+        start("pastefile@example.com", days());
+        String file = "gs://clustercal.example/notes/photo.jpg";
+        String count = "files/" + AppPrefs.sanitizeKey(file);
+        FirebaseDatabase.getInstance().getReference(count).setValue(1);
+        Note note = new Note();
+        note.setNoteText("Bring the photo");
+        note.getExtras().add(file);
+        DateData copied = new DateData();
+        copied.getNotes().put("n1", note);
+        MainActivity.loginPresenter.pasteList(AppPrefs.getCurrentUser().getUserId(), AppPrefs.pickedCalendar, dateCode(12), dateCode(13), Arrays.asList(copied), 0, false, true);
+        settle();
+        assertEquals(3L, read(count).getValue());
     }
 
     @Test
