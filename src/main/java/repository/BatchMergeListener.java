@@ -72,6 +72,10 @@ class BatchMergeListener implements ValueEventListener {
             Log.w("Repository", "Repeat range " + parent.repeatCount
                     + " times, added child to update: " + ClusterUtils.toDateCode(parent.cursor));
         }
+        advance();
+    }
+
+    private void advance() {
         parent.cursor.add(Calendar.DAY_OF_MONTH, 1);
         // The commit follows the number of returned callbacks for this copy, not any single
         // iteration index. For example, with batchSize 3 and repeatCount 2 it fires after 6 returns.
@@ -98,5 +102,8 @@ class BatchMergeListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
+        // A cancelled read leaves this day unwritten but still counts and advances the cursor.
+        Log.w("Repository", "Repeat range, read cancelled: " + databaseError.getMessage());
+        advance();
     }
 }
