@@ -32,16 +32,17 @@ class RestoreClickListener implements View.OnClickListener {
         // Copies again because temp may have been overwritten by binding other rows since this
         // listener was created.
         if (showListener.documentFile != null) {
-            ClusterUtils.copyUriToFile(showListener.documentFile.getUri(), showListener.temp);
+            if (!ClusterUtils.copyUriToFile(showListener.documentFile.getUri(), showListener.temp)) return;
         } else {
             try {
                 ClusterUtils.copyFile(showListener.file, showListener.temp);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
-        // Runs even if the copy failed, in which case temp holds whatever was there before.
+        // Not reached if copying the backup file failed, so stale temp contents are not restored.
         MainActivity.loginPresenter.restoreAccountBackup(AppPrefs.getCurrentUser(), showListener.temp, showListener.adapter.activity);
     }
 }

@@ -374,7 +374,7 @@ public abstract class ClusterUtils {
     private static Object readObjectFromFile(String name) {
         File file = appFile(name);
         if (!file.exists()) return null;
-        try (ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)))) {
+        try (FileInputStream fileIn = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(fileIn))) {
             return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             Log.e(TAG, "readObjectFromFile " + name + ": " + e);
@@ -475,12 +475,15 @@ public abstract class ClusterUtils {
         }
     }
 
-    public static void copyUriToFile(Uri uri, File destination) {
+    public static boolean copyUriToFile(Uri uri, File destination) {
         try (InputStream in = ApplicationClass.getAppContext().getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(destination)) {
             if (in != null) copyStream(in, out);
+            return true;
         } catch (IOException e) {
             Log.e(TAG, "copyUriToFile " + uri + ": " + e);
+            destination.delete();
+            return false;
         }
     }
 

@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.alarms.ReorderEventAdapter;
+import app.model.DateData;
+import app.model.Note;
 import app.state.AppPrefs;
 
 /** The day and event sheets: long press on a day of the month grid, and what they copy, cut and paste. */
@@ -127,6 +129,23 @@ public class DialogDaysTest {
         assertEquals(Arrays.asList("ev1"), eventsOf(14));
     }
 
+    /** A copied note with a file, pasted over two days: the file then has three users. */
+    @Test
+    public void pasteANoteWithAFileOverTwoDays() {
+        start("pastefile@example.com", days());
+        String file = "gs://clustercal.example/notes/photo.jpg";
+        String count = "files/" + AppPrefs.sanitizeKey(file);
+        FirebaseDatabase.getInstance().getReference(count).setValue(1);
+        Note note = new Note();
+        note.setNoteText("Bring the photo");
+        note.getExtras().add(file);
+        DateData copied = new DateData();
+        copied.getNotes().put("n1", note);
+        MainActivity.loginPresenter.pasteList(AppPrefs.getCurrentUser().getUserId(), AppPrefs.pickedCalendar, dateCode(12), dateCode(13), Arrays.asList(copied), 0, false, true);
+        settle();
+        assertEquals(3L, read(count).getValue());
+    }
+
     @Test
     public void cutDay() {
         start("cutday@example.com", days(10, new String[]{"ev1"}), "ev1");
@@ -158,6 +177,16 @@ public class DialogDaysTest {
         reorder.findViewById(R.id.buttonDone).performClick();
         settle();
         assertEquals(Arrays.asList("ev2", "ev1"), eventsOf(10));
+    }
+
+    /** A member who is no admin gets the sheet of a day with events, not the "no events" notice. */
+    @Test
+    public void memberLongPressesADayWithEvents() {
+        start("member@example.com", days(10, new String[]{"ev1"}), "ev1");
+        write(calendarPath() + "/admins", Arrays.asList("boss@example.com"));
+        settle();
+        AppPrefs.pendingList.clear();
+        assertNotNull(daySheet(10).findViewById(R.id.layout_this_day));
     }
 
     /** A day's icons: a free account gets the upgrade notice, a paid one the icon grid. */
