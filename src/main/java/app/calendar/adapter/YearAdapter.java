@@ -99,7 +99,7 @@ public class YearAdapter extends RecyclerView.Adapter {
         }
         int i2 = i + 1;
         Calendar gregorianCalendar = new GregorianCalendar(parseInt3, parseInt2, parseInt);
-        i2 -= new GregorianCalendar(parseInt3, parseInt2, 1).get(7);
+        i2 -= new GregorianCalendar(parseInt3, parseInt2, 1).get(Calendar.DAY_OF_WEEK);
         // Wraps the result into 1..7 so the first row always holds at least one cell.
         if (i2 <= 0) {
             i2 += 7;
@@ -107,13 +107,13 @@ public class YearAdapter extends RecyclerView.Adapter {
         // The first row of the month gets a top border. The column that starts the week gets a
         // left border. Every cell gets right and bottom borders, so adjacent cells never double a
         // line.
-        if (gregorianCalendar.get(5) <= i2) {
-            if (gregorianCalendar.get(7) == activity.calendarFragmentView.firstDayOfWeek) {
+        if (gregorianCalendar.get(Calendar.DAY_OF_MONTH) <= i2) {
+            if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                 viewHolder.cell.binding.cellFrame.setPadding(padding, padding, padding, padding);
             } else {
                 viewHolder.cell.binding.cellFrame.setPadding(0, padding, padding, padding);
             }
-        } else if (gregorianCalendar.get(7) == activity.calendarFragmentView.firstDayOfWeek) {
+        } else if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
             viewHolder.cell.binding.cellFrame.setPadding(padding, 0, padding, padding);
         } else {
             viewHolder.cell.binding.cellFrame.setPadding(0, 0, padding, padding);
@@ -200,7 +200,7 @@ public class YearAdapter extends RecyclerView.Adapter {
         if (i == 0 || i == 33 || i == i2 + 63 || i == i2 + 96 || i == i2 + 128 || i == i2 + 161 || i == i2 + 193 || i == i2 + 226 || i == i2 + 259 || i == i2 + 291 || i == i2 + 324 || i == i2 + 356) {
             // The calendar lands inside the month. For example, at i=33 on Jan 1 it lands on Feb
             // 3. The month name and the jump-to date come from that.
-            gregorianCalendar.add(5, i);
+            gregorianCalendar.add(Calendar.DATE, i);
             dayCell = viewHolder.cell;
             dayCell.mode = 6;
             dayCell.dateCodeToGoTo = ClusterUtils.toDateCode(gregorianCalendar);
@@ -243,108 +243,108 @@ public class YearAdapter extends RecyclerView.Adapter {
             // spacer collapses to 0 height when the month starts on the first day of the week, and
             // is a half cell tall otherwise.
             if (i == 1) {
-                gregorianCalendar.add(5, i - 1);
+                gregorianCalendar.add(Calendar.DATE, i - 1);
                 DayCell dayCell2 = viewHolder.cell;
-                if (gregorianCalendar.get(7) == activity.calendarFragmentView.firstDayOfWeek) {
+                if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     obj = 0;
                 } else {
                     obj = Integer.valueOf(i3);
                 }
                 dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
             } else if (i == 34) {
-                gregorianCalendar.add(5, i - 3);
+                gregorianCalendar.add(Calendar.DATE, i - 3);
                 DayCell dayCell2 = viewHolder.cell;
-                if (gregorianCalendar.get(7) == activity.calendarFragmentView.firstDayOfWeek) {
+                if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     obj = 0;
                 } else {
                     obj = Integer.valueOf(i3);
                 }
                 dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
             } else if (i == i2 + 64) {
-                gregorianCalendar.add(5, i - 5);
+                gregorianCalendar.add(Calendar.DATE, i - 5);
                 DayCell dayCell2 = viewHolder.cell;
-                if (gregorianCalendar.get(7) == activity.calendarFragmentView.firstDayOfWeek) {
+                if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     obj = 0;
                 } else {
                     obj = Integer.valueOf(i3);
                 }
                 dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
             } else if (i == i2 + 97) {
-                gregorianCalendar.add(5, i - 7);
+                gregorianCalendar.add(Calendar.DATE, i - 7);
                 DayCell dayCell2 = viewHolder.cell;
-                if (gregorianCalendar.get(7) == activity.calendarFragmentView.firstDayOfWeek) {
+                if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     obj = 0;
                 } else {
                     obj = Integer.valueOf(i3);
                 }
                 dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
             } else if (i == i2 + 129) {
-                gregorianCalendar.add(5, i - 9);
+                gregorianCalendar.add(Calendar.DATE, i - 9);
                 DayCell dayCell2 = viewHolder.cell;
-                if (gregorianCalendar.get(7) == activity.calendarFragmentView.firstDayOfWeek) {
+                if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     obj = 0;
                 } else {
                     obj = Integer.valueOf(i3);
                 }
                 dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
             } else if (i == i2 + 162) {
-                gregorianCalendar.add(5, i - 11);
+                gregorianCalendar.add(Calendar.DATE, i - 11);
                 DayCell dayCell2 = viewHolder.cell;
-                if (gregorianCalendar.get(7) == activity.calendarFragmentView.firstDayOfWeek) {
+                if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     obj = 0;
                 } else {
                     obj = Integer.valueOf(i3);
                 }
                 dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
             } else if (i == i2 + 194) {
-                gregorianCalendar.add(5, i - 13);
+                gregorianCalendar.add(Calendar.DATE, i - 13);
                 DayCell dayCell2 = viewHolder.cell;
-                if (gregorianCalendar.get(7) == activity.calendarFragmentView.firstDayOfWeek) {
+                if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     obj = 0;
                 } else {
                     obj = Integer.valueOf(i3);
                 }
                 dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
             } else if (i == i2 + 227) {
-                gregorianCalendar.add(5, i - 15);
+                gregorianCalendar.add(Calendar.DATE, i - 15);
                 DayCell dayCell2 = viewHolder.cell;
-                if (gregorianCalendar.get(7) == activity.calendarFragmentView.firstDayOfWeek) {
+                if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     obj = 0;
                 } else {
                     obj = Integer.valueOf(i3);
                 }
                 dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
             } else if (i == i2 + 260) {
-                gregorianCalendar.add(5, i - 17);
+                gregorianCalendar.add(Calendar.DATE, i - 17);
                 DayCell dayCell2 = viewHolder.cell;
-                if (gregorianCalendar.get(7) == activity.calendarFragmentView.firstDayOfWeek) {
+                if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     obj = 0;
                 } else {
                     obj = Integer.valueOf(i3);
                 }
                 dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
             } else if (i == i2 + 292) {
-                gregorianCalendar.add(5, i - 19);
+                gregorianCalendar.add(Calendar.DATE, i - 19);
                 DayCell dayCell2 = viewHolder.cell;
-                if (gregorianCalendar.get(7) == activity.calendarFragmentView.firstDayOfWeek) {
+                if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     obj = 0;
                 } else {
                     obj = Integer.valueOf(i3);
                 }
                 dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
             } else if (i == i2 + 325) {
-                gregorianCalendar.add(5, i - 21);
+                gregorianCalendar.add(Calendar.DATE, i - 21);
                 DayCell dayCell2 = viewHolder.cell;
-                if (gregorianCalendar.get(7) == activity.calendarFragmentView.firstDayOfWeek) {
+                if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     obj = 0;
                 } else {
                     obj = Integer.valueOf(i3);
                 }
                 dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
             } else if (i == i2 + 357) {
-                gregorianCalendar.add(5, i - 23);
+                gregorianCalendar.add(Calendar.DATE, i - 23);
                 DayCell dayCell2 = viewHolder.cell;
-                if (gregorianCalendar.get(7) == activity.calendarFragmentView.firstDayOfWeek) {
+                if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     obj = 0;
                 } else {
                     obj = Integer.valueOf(i3);
@@ -362,51 +362,51 @@ public class YearAdapter extends RecyclerView.Adapter {
             viewHolder.cell.binding.notesBackground.setBackground(null);
             str = null;
         } else if (i > 1 && i < 33) {
-            gregorianCalendar.add(5, i - 2);
+            gregorianCalendar.add(Calendar.DATE, i - 2);
             str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
             bindDateCode(viewHolder, str);
         } else if (i > 34 && i < i2 + 63) {
-            gregorianCalendar.add(5, i - 4);
+            gregorianCalendar.add(Calendar.DATE, i - 4);
             str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
             bindDateCode(viewHolder, str);
         } else if (i > i2 + 64 && i < i2 + 96) {
-            gregorianCalendar.add(5, i - 6);
+            gregorianCalendar.add(Calendar.DATE, i - 6);
             str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
             bindDateCode(viewHolder, str);
         } else if (i > i2 + 97 && i < i2 + 128) {
-            gregorianCalendar.add(5, i - 8);
+            gregorianCalendar.add(Calendar.DATE, i - 8);
             str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
             bindDateCode(viewHolder, str);
         } else if (i > i2 + 129 && i < i2 + 161) {
-            gregorianCalendar.add(5, i - 10);
+            gregorianCalendar.add(Calendar.DATE, i - 10);
             str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
             bindDateCode(viewHolder, str);
         } else if (i > i2 + 162 && i < i2 + 193) {
-            gregorianCalendar.add(5, i - 12);
+            gregorianCalendar.add(Calendar.DATE, i - 12);
             str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
             bindDateCode(viewHolder, str);
         } else if (i > i2 + 194 && i < i2 + 226) {
-            gregorianCalendar.add(5, i - 14);
+            gregorianCalendar.add(Calendar.DATE, i - 14);
             str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
             bindDateCode(viewHolder, str);
         } else if (i > i2 + 227 && i < i2 + 259) {
-            gregorianCalendar.add(5, i - 16);
+            gregorianCalendar.add(Calendar.DATE, i - 16);
             str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
             bindDateCode(viewHolder, str);
         } else if (i > i2 + 260 && i < i2 + 291) {
-            gregorianCalendar.add(5, i - 18);
+            gregorianCalendar.add(Calendar.DATE, i - 18);
             str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
             bindDateCode(viewHolder, str);
         } else if (i > i2 + 292 && i < i2 + 324) {
-            gregorianCalendar.add(5, i - 20);
+            gregorianCalendar.add(Calendar.DATE, i - 20);
             str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
             bindDateCode(viewHolder, str);
         } else if (i > i2 + 325 && i < i2 + 356) {
-            gregorianCalendar.add(5, i - 22);
+            gregorianCalendar.add(Calendar.DATE, i - 22);
             str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
             bindDateCode(viewHolder, str);
         } else if (i > i2 + 357 && i < i2 + 390) {
-            gregorianCalendar.add(5, i - 24);
+            gregorianCalendar.add(Calendar.DATE, i - 24);
             str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
             bindDateCode(viewHolder, str);
         } else {

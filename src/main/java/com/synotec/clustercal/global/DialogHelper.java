@@ -11762,11 +11762,11 @@ public class DialogHelper {
             // the paste range ends as many days after this one as there are copied days
             GregorianCalendar gregorianCalendar = new GregorianCalendar();
             // The calendar is set from the fields of the tapped day's date code and then moved
-            // forward by pendingList.size() - 1 days (field 5 is Calendar.DATE). For example,
+            // forward by pendingList.size() - 1 days. For example,
             // three copied days pasted on the 30th of a 31-day month end on the 1st of the next
             // month, because GregorianCalendar rolls the day over into the next month.
             gregorianCalendar.set(ClusterUtils.getYearOfDateCode(dateData.getDateCode()), ClusterUtils.getMonthOfDateCode(dateData.getDateCode()), ClusterUtils.getDayOfDateCode(dateData.getDateCode()));
-            gregorianCalendar.add(5, AppPrefs.pendingList.size() - 1);
+            gregorianCalendar.add(Calendar.DATE, AppPrefs.pendingList.size() - 1);
             dateCode = ClusterUtils.toDateCode(gregorianCalendar);
             // loginPresenter.moveEvents gets this day's code, the computed end code and 0 before
             // the dialog is built.
