@@ -103,7 +103,7 @@ public class DayEventAdapter extends RecyclerView.Adapter {
         viewHolder.cell.binding.dayNumber.setPadding(0, this.padding * 2, this.padding * 2, 0);
         // 0 is View.VISIBLE; the title has to be reset to visible because recycled cells may have
         // had it hidden.
-        viewHolder.cell.binding.eventTitle.setVisibility(0);
+        viewHolder.cell.binding.eventTitle.setVisibility(View.VISIBLE);
         viewHolder.cell.binding.eventTitle.setText(((EventData) this.events.get(position)).getShortTitle());
         viewHolder.cell.binding.eventTitle.setTextSize(((EventData) this.events.get(position)).getTextSize());
         viewHolder.rowLayout.setVisibility(View.GONE);

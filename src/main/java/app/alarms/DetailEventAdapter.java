@@ -107,7 +107,7 @@ public class DetailEventAdapter extends RecyclerView.Adapter {
         // The label is the 1-based row number, not a calendar day: row 0 shows "1".
         viewHolder.cell.binding.dayNumber.setText(String.valueOf(i + 1));
         viewHolder.cell.binding.dayNumber.setPadding(0, this.padding * 2, this.padding * 2, 0);
-        viewHolder.cell.binding.eventTitle.setVisibility(0);
+        viewHolder.cell.binding.eventTitle.setVisibility(View.VISIBLE);
         viewHolder.cell.binding.eventTitle.setText(((EventData) this.events.get(i)).getShortTitle());
         viewHolder.cell.binding.eventTitle.setTextSize(((EventData) this.events.get(i)).getTextSize());
         viewHolder.rowLayout.setVisibility(View.GONE);

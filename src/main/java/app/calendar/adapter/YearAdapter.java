@@ -186,8 +186,8 @@ public class YearAdapter extends RecyclerView.Adapter {
         }
         // Resets state that a recycled holder may still carry from a different kind of cell.
         viewHolder.cell.binding.selectionBackground.setBackground(null);
-        viewHolder.cell.binding.cellFrame.setVisibility(0);
-        viewHolder.cell.binding.cellBackground.setVisibility(0);
+        viewHolder.cell.binding.cellFrame.setVisibility(View.VISIBLE);
+        viewHolder.cell.binding.cellBackground.setVisibility(View.VISIBLE);
         viewHolder.cell.binding.cellBackground.setBackgroundColor(Color.WHITE);
         viewHolder.cell.binding.monthNameText.setGravity(Gravity.CENTER);
         viewHolder.cell.binding.monthNameText.setTypeface(null, Typeface.NORMAL);
@@ -195,7 +195,7 @@ public class YearAdapter extends RecyclerView.Adapter {
         viewHolder.cell.setMainActivity(activity);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) viewHolder.cell.binding.notesLayout.getLayoutParams();
         int i4 = padding;
-        layoutParams.setMargins(i4, (int) TypedValue.applyDimension(1, (float) dayTextSize, activity.getResources().getDisplayMetrics()), i4, i4);
+        layoutParams.setMargins(i4, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dayTextSize, activity.getResources().getDisplayMetrics()), i4, i4);
         // Month header cells
         if (i == 0 || i == 33 || i == i2 + 63 || i == i2 + 96 || i == i2 + 128 || i == i2 + 161 || i == i2 + 193 || i == i2 + 226 || i == i2 + 259 || i == i2 + 291 || i == i2 + 324 || i == i2 + 356) {
             // The calendar lands inside the month. For example, at i=33 on Jan 1 it lands on Feb

@@ -11529,10 +11529,10 @@ public class DialogHelper {
         llContainer.addView(resultView);
         dynamicIcon.setCircleBackgroundColor(event.getBackgroundColor());
         // When there is no full title, the short title moves into the title line and the subtitle
-        // is removed with GONE (8), so the short title is not shown twice.
+        // is removed with GONE, so the short title is not shown twice.
         if (event.getTitle() == null || event.getTitle().isEmpty()) {
             tvTitle.setText(event.getShortTitle());
-            tvSubTitle.setVisibility(8);
+            tvSubTitle.setVisibility(View.GONE);
         } else {
             tvTitle.setText(event.getTitle());
             tvSubTitle.setText(event.getShortTitle());
@@ -11718,8 +11718,7 @@ public class DialogHelper {
         }
         titleText.setText(textTitle);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        // Orientation 1 is vertical.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewEvents.setLayoutManager(linearLayoutManager);
         recyclerViewEvents.setAdapter(new EventSummaryAdapter(activity, evs));
         button.setOnClickListener(new View.OnClickListener() {
@@ -11795,37 +11794,37 @@ public class DialogHelper {
         // checkboxes are disabled. The change listeners are attached later, so this forced uncheck
         // does not trigger the auto-check of the notes box.
         if (!AppPrefs.pickedCalendar.isCurrentUserAdmin()) {
-            layoutReorderEvents.setVisibility(8);
-            layoutAddNewEvent.setVisibility(8);
-            layoutOpen.setVisibility(8);
-            layoutMove.setVisibility(8);
+            layoutReorderEvents.setVisibility(View.GONE);
+            layoutAddNewEvent.setVisibility(View.GONE);
+            layoutOpen.setVisibility(View.GONE);
+            layoutMove.setVisibility(View.GONE);
             checkBoxPasteEvents.setChecked(false);
             checkBoxPasteEvents.setEnabled(false);
             checkBoxPasteNotes.setEnabled(false);
         } else {
-            adminNote.setVisibility(8);
+            adminNote.setVisibility(View.GONE);
         }
         titleText.setText(ClusterUtils.formatDateCode(dateData.getDateCode(), activity));
         dynamicIcon.setCircleBackgroundColor(AppPrefs.pickedCalendar.getColor());
         // Reordering needs at least two events. A null list counts as empty in these checks.
         if (dateData.getEvents() == null || dateData.getEvents().size() <= 1) {
-            layoutReorderEvents.setVisibility(8);
+            layoutReorderEvents.setVisibility(View.GONE);
         }
         // The copy-to-this-day and copy-to-other-day options stay only when the day has at least
         // one event or a non-null notes value.
         if ((dateData.getEvents() == null || dateData.getEvents().size() == 0) && dateData.getNotes() == null) {
-            layoutAddForThisDay.setVisibility(8);
-            layoutAddForOtherDay.setVisibility(8);
+            layoutAddForThisDay.setVisibility(View.GONE);
+            layoutAddForOtherDay.setVisibility(View.GONE);
         }
         // Open and copy are hidden for a day with no events, so their handlers below can read
         // getEvents() without a null check.
         if (dateData.getEvents() == null || dateData.getEvents().size() == 0) {
-            layoutMove.setVisibility(8);
-            layoutOpen.setVisibility(8);
+            layoutMove.setVisibility(View.GONE);
+            layoutOpen.setVisibility(View.GONE);
         }
         // Paste is offered only while pendingList holds copied days.
         if (AppPrefs.pendingList.size() <= 0) {
-            layoutPasteAtThis.setVisibility(8);
+            layoutPasteAtThis.setVisibility(View.GONE);
         }
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
@@ -11854,7 +11853,7 @@ public class DialogHelper {
                 }
                 if (!AppPrefs.pickedCalendar.isCurrentUserAdmin()) {
                     Context context = activity;
-                    Toast.makeText(context, context.getString(StringIds.only_admin), 0).show();
+                    Toast.makeText(context, context.getString(StringIds.only_admin), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The day's date code is stored in AppPrefs.refreshCount before the icons dialog
@@ -11926,7 +11925,7 @@ public class DialogHelper {
                 // the tap just closes the dialog.
                 if (!AppPrefs.pickedCalendar.isCurrentUserAdmin() && !ClusterUtils.hasNoteVisibleToUser(dateData)) {
                     Context context = activity;
-                    Toast.makeText(context, context.getString(StringIds.not_allowed), 0).show();
+                    Toast.makeText(context, context.getString(StringIds.not_allowed), Toast.LENGTH_SHORT).show();
                 } else if (!checkBoxPasteEvents.isChecked() && !checkBoxPasteNotes.isChecked()) {
                 } else {
                     // The day's own code is both the start and end. true marks "this day", while
@@ -11961,7 +11960,7 @@ public class DialogHelper {
                 alertDialog.dismiss();
                 if (!AppPrefs.pickedCalendar.isCurrentUserAdmin() && !ClusterUtils.hasNoteVisibleToUser(dateData)) {
                     Context context = activity;
-                    Toast.makeText(context, context.getString(StringIds.not_allowed), 0).show();
+                    Toast.makeText(context, context.getString(StringIds.not_allowed), Toast.LENGTH_SHORT).show();
                 } else if (!checkBoxPasteEvents.isChecked() && !checkBoxPasteNotes.isChecked()) {
                 } else {
                     // The call is the same as for this day except for the false flag.
@@ -12000,7 +11999,7 @@ public class DialogHelper {
                     return;
                 }
                 Context context = activity;
-                Toast.makeText(context, context.getString(StringIds.not_allowed), 0).show();
+                Toast.makeText(context, context.getString(StringIds.not_allowed), Toast.LENGTH_SHORT).show();
             }
         });
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
