@@ -84,7 +84,7 @@ public class YearAdapter extends RecyclerView.Adapter {
         } else {
             showEvents = false;
             showHolidays = false;
-            eventLimit = Integer.parseInt(String.valueOf(10));
+            eventLimit = 10;
             textColor = Color.parseColor("#000000");
             backgroundColor = Color.parseColor("#ccFFFFFF");
         }
@@ -170,7 +170,7 @@ public class YearAdapter extends RecyclerView.Adapter {
     public void bindDay(DayViewHolder viewHolder, int i) {
         int i2;
         String str;
-        Object obj;
+        int spacerHeight;
         // Half of AppPrefs.endIndex is the standard cell height used throughout.
         int i3 = AppPrefs.endIndex / 2;
         viewHolder.cell.setCellNumber(viewHolder.getAdapterPosition());
@@ -194,8 +194,7 @@ public class YearAdapter extends RecyclerView.Adapter {
         viewHolder.cell.binding.monthNameText.setText(null);
         viewHolder.cell.setMainActivity(activity);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) viewHolder.cell.binding.notesLayout.getLayoutParams();
-        int i4 = padding;
-        layoutParams.setMargins(i4, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dayTextSize, activity.getResources().getDisplayMetrics()), i4, i4);
+        layoutParams.setMargins(padding, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dayTextSize, activity.getResources().getDisplayMetrics()), padding, padding);
         // Month header cells
         if (i == 0 || i == 33 || i == i2 + 63 || i == i2 + 96 || i == i2 + 128 || i == i2 + 161 || i == i2 + 193 || i == i2 + 226 || i == i2 + 259 || i == i2 + 291 || i == i2 + 324 || i == i2 + 356) {
             // The calendar lands inside the month. For example, at i=33 on Jan 1 it lands on Feb
@@ -244,112 +243,100 @@ public class YearAdapter extends RecyclerView.Adapter {
             // is a half cell tall otherwise.
             if (i == 1) {
                 gregorianCalendar.add(Calendar.DATE, i - 1);
-                DayCell dayCell2 = viewHolder.cell;
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
-                    obj = 0;
+                    spacerHeight = 0;
                 } else {
-                    obj = Integer.valueOf(i3);
+                    spacerHeight = i3;
                 }
-                dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
+                viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
             } else if (i == 34) {
                 gregorianCalendar.add(Calendar.DATE, i - 3);
-                DayCell dayCell2 = viewHolder.cell;
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
-                    obj = 0;
+                    spacerHeight = 0;
                 } else {
-                    obj = Integer.valueOf(i3);
+                    spacerHeight = i3;
                 }
-                dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
+                viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
             } else if (i == i2 + 64) {
                 gregorianCalendar.add(Calendar.DATE, i - 5);
-                DayCell dayCell2 = viewHolder.cell;
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
-                    obj = 0;
+                    spacerHeight = 0;
                 } else {
-                    obj = Integer.valueOf(i3);
+                    spacerHeight = i3;
                 }
-                dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
+                viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
             } else if (i == i2 + 97) {
                 gregorianCalendar.add(Calendar.DATE, i - 7);
-                DayCell dayCell2 = viewHolder.cell;
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
-                    obj = 0;
+                    spacerHeight = 0;
                 } else {
-                    obj = Integer.valueOf(i3);
+                    spacerHeight = i3;
                 }
-                dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
+                viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
             } else if (i == i2 + 129) {
                 gregorianCalendar.add(Calendar.DATE, i - 9);
-                DayCell dayCell2 = viewHolder.cell;
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
-                    obj = 0;
+                    spacerHeight = 0;
                 } else {
-                    obj = Integer.valueOf(i3);
+                    spacerHeight = i3;
                 }
-                dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
+                viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
             } else if (i == i2 + 162) {
                 gregorianCalendar.add(Calendar.DATE, i - 11);
-                DayCell dayCell2 = viewHolder.cell;
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
-                    obj = 0;
+                    spacerHeight = 0;
                 } else {
-                    obj = Integer.valueOf(i3);
+                    spacerHeight = i3;
                 }
-                dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
+                viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
             } else if (i == i2 + 194) {
                 gregorianCalendar.add(Calendar.DATE, i - 13);
-                DayCell dayCell2 = viewHolder.cell;
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
-                    obj = 0;
+                    spacerHeight = 0;
                 } else {
-                    obj = Integer.valueOf(i3);
+                    spacerHeight = i3;
                 }
-                dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
+                viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
             } else if (i == i2 + 227) {
                 gregorianCalendar.add(Calendar.DATE, i - 15);
-                DayCell dayCell2 = viewHolder.cell;
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
-                    obj = 0;
+                    spacerHeight = 0;
                 } else {
-                    obj = Integer.valueOf(i3);
+                    spacerHeight = i3;
                 }
-                dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
+                viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
             } else if (i == i2 + 260) {
                 gregorianCalendar.add(Calendar.DATE, i - 17);
-                DayCell dayCell2 = viewHolder.cell;
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
-                    obj = 0;
+                    spacerHeight = 0;
                 } else {
-                    obj = Integer.valueOf(i3);
+                    spacerHeight = i3;
                 }
-                dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
+                viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
             } else if (i == i2 + 292) {
                 gregorianCalendar.add(Calendar.DATE, i - 19);
-                DayCell dayCell2 = viewHolder.cell;
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
-                    obj = 0;
+                    spacerHeight = 0;
                 } else {
-                    obj = Integer.valueOf(i3);
+                    spacerHeight = i3;
                 }
-                dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
+                viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
             } else if (i == i2 + 325) {
                 gregorianCalendar.add(Calendar.DATE, i - 21);
-                DayCell dayCell2 = viewHolder.cell;
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
-                    obj = 0;
+                    spacerHeight = 0;
                 } else {
-                    obj = Integer.valueOf(i3);
+                    spacerHeight = i3;
                 }
-                dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
+                viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
             } else if (i == i2 + 357) {
                 gregorianCalendar.add(Calendar.DATE, i - 23);
-                DayCell dayCell2 = viewHolder.cell;
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
-                    obj = 0;
+                    spacerHeight = 0;
                 } else {
-                    obj = Integer.valueOf(i3);
+                    spacerHeight = i3;
                 }
-                dayCell2.binding.cellFrame.getLayoutParams().height = ((Integer) obj).intValue();
+                viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
             }
             viewHolder.cell.binding.cellBackground.setBackgroundColor(Color.TRANSPARENT);
             viewHolder.cell.binding.cellFrame.setBackgroundResource(DrawableIds.emptyCellBackground);
@@ -464,7 +451,7 @@ public class YearAdapter extends RecyclerView.Adapter {
 
         DayViewHolder(View view) {
             super(view);
-            cell = (DayCell) view.findViewById(ResourceIds.dayCell);
+            cell = view.findViewById(ResourceIds.dayCell);
         }
     }
 }
