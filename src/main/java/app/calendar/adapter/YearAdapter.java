@@ -58,12 +58,12 @@ public class YearAdapter extends RecyclerView.Adapter {
     /**
      * The HashMap passed in is used as the day cache, keyed by the date-code string.
      */
-    public YearAdapter(MainActivity activity, HashMap hashMap, int i) {
+    public YearAdapter(MainActivity activity, HashMap dayCache, int year) {
         this.activity = activity;
-        dayCache = hashMap;
-        year = i;
+        this.dayCache = dayCache;
+        this.year = year;
         calendar = new GregorianCalendar();
-        calendar.set(Calendar.YEAR, i);
+        calendar.set(Calendar.YEAR, year);
         todayCode = ClusterUtils.toDateCode(Calendar.getInstance());
         padding = ClusterUtils.dpToPx(1);
     }
@@ -72,7 +72,7 @@ public class YearAdapter extends RecyclerView.Adapter {
      * The string is split as yyyy|MM|dd. The "0" prefix turns an empty piece into 0 instead of a
      * parse error.
      */
-    private void bindDateCode(DayViewHolder viewHolder, String str) {
+    private void bindDateCode(DayViewHolder viewHolder, String dateKey) {
         // Per-calendar display preferences are read again on every bind, so changes show up
         // without rebuilding the adapter.
         if (AppPrefs.pickedCalendar != null) {
@@ -88,26 +88,26 @@ public class YearAdapter extends RecyclerView.Adapter {
             textColor = Color.parseColor("#000000");
             backgroundColor = Color.parseColor("#ccFFFFFF");
         }
-        int parseInt = Integer.parseInt("0" + str.substring(6));
-        int parseInt2 = Integer.parseInt("0" + str.substring(4, 6));
-        int parseInt3 = Integer.parseInt("0" + str.substring(0, 4));
+        int day = Integer.parseInt("0" + dateKey.substring(6));
+        int month = Integer.parseInt("0" + dateKey.substring(4, 6));
+        int dateYear = Integer.parseInt("0" + dateKey.substring(0, 4));
         // Works out how many day cells share the grid row with the first of the month. Those cells
         // get top padding.
-        int i = activity.calendarFragmentView.firstDayOfWeek - 1;
-        if (i < 1) {
-            i = 7;
+        int lastDayOfWeek = activity.calendarFragmentView.firstDayOfWeek - 1;
+        if (lastDayOfWeek < 1) {
+            lastDayOfWeek = 7;
         }
-        int i2 = i + 1;
-        Calendar gregorianCalendar = new GregorianCalendar(parseInt3, parseInt2, parseInt);
-        i2 -= new GregorianCalendar(parseInt3, parseInt2, 1).get(Calendar.DAY_OF_WEEK);
+        int firstRowDays = lastDayOfWeek + 1;
+        Calendar gregorianCalendar = new GregorianCalendar(dateYear, month, day);
+        firstRowDays -= new GregorianCalendar(dateYear, month, 1).get(Calendar.DAY_OF_WEEK);
         // Wraps the result into 1..7 so the first row always holds at least one cell.
-        if (i2 <= 0) {
-            i2 += 7;
+        if (firstRowDays <= 0) {
+            firstRowDays += 7;
         }
         // The first row of the month gets a top border. The column that starts the week gets a
         // left border. Every cell gets right and bottom borders, so adjacent cells never double a
         // line.
-        if (gregorianCalendar.get(Calendar.DAY_OF_MONTH) <= i2) {
+        if (gregorianCalendar.get(Calendar.DAY_OF_MONTH) <= firstRowDays) {
             if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                 viewHolder.cell.binding.cellFrame.setPadding(padding, padding, padding, padding);
             } else {
@@ -120,13 +120,13 @@ public class YearAdapter extends RecyclerView.Adapter {
         }
         viewHolder.cell.binding.cellFrame.getLayoutParams().height = AppPrefs.endIndex / 2;
         // Days with no cached entry still render, as an empty DateData.
-        DateData dateData = (DateData) dayCache.get(str);
+        DateData dateData = (DateData) dayCache.get(dateKey);
         if (dateData == null) {
             dateData = new DateData();
         }
-        int parseInt4 = Integer.parseInt("0" + str);
-        dateData.setDateCode(parseInt4);
-        DayCellRenderer.bindDayWithSettings(viewHolder.cell, dateData, parseInt4, showEvents, showHolidays, eventLimit, textColor, backgroundColor, true, true, true, false, AppPrefs.itemCache, true);
+        int dateCode = Integer.parseInt("0" + dateKey);
+        dateData.setDateCode(dateCode);
+        DayCellRenderer.bindDayWithSettings(viewHolder.cell, dateData, dateCode, showEvents, showHolidays, eventLimit, textColor, backgroundColor, true, true, true, false, AppPrefs.itemCache, true);
         viewHolder.cell.binding.cellFrame.setBackgroundColor(Color.BLACK);
         // Selection painting only applies to day cells, which are mode 5. A start with no end
         // shows the start marker. A start with an end shows the filled range colour.
@@ -167,9 +167,9 @@ public class YearAdapter extends RecyclerView.Adapter {
      * 2..32. February header 33, spacer 34, days 35..62+L. Each later month shifts by two more
      * cells. For example, March starts at 63+L (header) and its day 1 is at 65+L.
      */
-    public void bindDay(DayViewHolder viewHolder, int i) {
-        int i2;
-        String str;
+    public void bindDay(DayViewHolder viewHolder, int position) {
+        int leapDay;
+        String dateKey;
         int spacerHeight;
         // Half of AppPrefs.endIndex is the standard cell height used throughout.
         int i3 = AppPrefs.endIndex / 2;
@@ -180,9 +180,9 @@ public class YearAdapter extends RecyclerView.Adapter {
         // mode, because recycled holders keep state from earlier binds.
         dayCell.mode = 5;
         if (gregorianCalendar.isLeapYear(year)) {
-            i2 = 1;
+            leapDay = 1;
         } else {
-            i2 = 0;
+            leapDay = 0;
         }
         // Resets state that a recycled holder may still carry from a different kind of cell.
         viewHolder.cell.binding.selectionBackground.setBackground(null);
@@ -196,10 +196,10 @@ public class YearAdapter extends RecyclerView.Adapter {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) viewHolder.cell.binding.notesLayout.getLayoutParams();
         layoutParams.setMargins(padding, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dayTextSize, activity.getResources().getDisplayMetrics()), padding, padding);
         // Month header cells
-        if (i == 0 || i == 33 || i == i2 + 63 || i == i2 + 96 || i == i2 + 128 || i == i2 + 161 || i == i2 + 193 || i == i2 + 226 || i == i2 + 259 || i == i2 + 291 || i == i2 + 324 || i == i2 + 356) {
-            // The calendar lands inside the month. For example, at i=33 on Jan 1 it lands on Feb
+        if (position == 0 || position == 33 || position == leapDay + 63 || position == leapDay + 96 || position == leapDay + 128 || position == leapDay + 161 || position == leapDay + 193 || position == leapDay + 226 || position == leapDay + 259 || position == leapDay + 291 || position == leapDay + 324 || position == leapDay + 356) {
+            // The calendar lands inside the month. For example, at position 33 on Jan 1 it lands on Feb
             // 3. The month name and the jump-to date come from that.
-            gregorianCalendar.add(Calendar.DATE, i);
+            gregorianCalendar.add(Calendar.DATE, position);
             dayCell = viewHolder.cell;
             dayCell.mode = 6;
             dayCell.dateCodeToGoTo = ClusterUtils.toDateCode(gregorianCalendar);
@@ -218,119 +218,119 @@ public class YearAdapter extends RecyclerView.Adapter {
             viewHolder.cell.binding.noteText.setVisibility(View.GONE);
             viewHolder.cell.binding.notesBackground.setBackground(null);
             // The first header is shorter because nothing sits above it.
-            if (i == 0) {
+            if (position == 0) {
                 viewHolder.cell.binding.cellFrame.getLayoutParams().height = AppPrefs.endIndex / 3;
             } else {
                 viewHolder.cell.binding.cellFrame.getLayoutParams().height = AppPrefs.endIndex / 2;
             }
             viewHolder.cell.binding.cellFrame.setBackgroundColor(Color.TRANSPARENT);
             viewHolder.cell.binding.cellBackground.setBackgroundColor(Color.TRANSPARENT);
-            str = null;
-        } else if (i == i2 + 389) {
+            dateKey = null;
+        } else if (position == leapDay + 389) {
             // Trailing filler cell
             dayCell = viewHolder.cell;
             dayCell.mode = 3;
             dayCell.binding.cellFrame.getLayoutParams().height = AppPrefs.endIndex;
             viewHolder.cell.binding.cellFrame.setVisibility(View.INVISIBLE);
-            str = null;
-        } else if (i == 1 || i == 34 || i == i2 + 64 || i == i2 + 97 || i == i2 + 129 || i == i2 + 162 || i == i2 + 194 || i == i2 + 227 || i == i2 + 260 || i == i2 + 292 || i == i2 + 325 || i == i2 + 357) {
+            dateKey = null;
+        } else if (position == 1 || position == 34 || position == leapDay + 64 || position == leapDay + 97 || position == leapDay + 129 || position == leapDay + 162 || position == leapDay + 194 || position == leapDay + 227 || position == leapDay + 260 || position == leapDay + 292 || position == leapDay + 325 || position == leapDay + 357) {
             // Spacer cell right after a month header
             dayCell = viewHolder.cell;
             dayCell.mode = 3;
-            // Each spacer moves the calendar to the 1st of its month. The offset is i minus the
+            // Each spacer moves the calendar to the 1st of its month. The offset is position minus the
             // month's running extra-cell count: 1-1=0 gives Jan 1, and 34-3=31 gives Feb 1. The
             // spacer collapses to 0 height when the month starts on the first day of the week, and
             // is a half cell tall otherwise.
-            if (i == 1) {
-                gregorianCalendar.add(Calendar.DATE, i - 1);
+            if (position == 1) {
+                gregorianCalendar.add(Calendar.DATE, position - 1);
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     spacerHeight = 0;
                 } else {
                     spacerHeight = i3;
                 }
                 viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
-            } else if (i == 34) {
-                gregorianCalendar.add(Calendar.DATE, i - 3);
+            } else if (position == 34) {
+                gregorianCalendar.add(Calendar.DATE, position - 3);
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     spacerHeight = 0;
                 } else {
                     spacerHeight = i3;
                 }
                 viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
-            } else if (i == i2 + 64) {
-                gregorianCalendar.add(Calendar.DATE, i - 5);
+            } else if (position == leapDay + 64) {
+                gregorianCalendar.add(Calendar.DATE, position - 5);
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     spacerHeight = 0;
                 } else {
                     spacerHeight = i3;
                 }
                 viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
-            } else if (i == i2 + 97) {
-                gregorianCalendar.add(Calendar.DATE, i - 7);
+            } else if (position == leapDay + 97) {
+                gregorianCalendar.add(Calendar.DATE, position - 7);
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     spacerHeight = 0;
                 } else {
                     spacerHeight = i3;
                 }
                 viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
-            } else if (i == i2 + 129) {
-                gregorianCalendar.add(Calendar.DATE, i - 9);
+            } else if (position == leapDay + 129) {
+                gregorianCalendar.add(Calendar.DATE, position - 9);
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     spacerHeight = 0;
                 } else {
                     spacerHeight = i3;
                 }
                 viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
-            } else if (i == i2 + 162) {
-                gregorianCalendar.add(Calendar.DATE, i - 11);
+            } else if (position == leapDay + 162) {
+                gregorianCalendar.add(Calendar.DATE, position - 11);
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     spacerHeight = 0;
                 } else {
                     spacerHeight = i3;
                 }
                 viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
-            } else if (i == i2 + 194) {
-                gregorianCalendar.add(Calendar.DATE, i - 13);
+            } else if (position == leapDay + 194) {
+                gregorianCalendar.add(Calendar.DATE, position - 13);
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     spacerHeight = 0;
                 } else {
                     spacerHeight = i3;
                 }
                 viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
-            } else if (i == i2 + 227) {
-                gregorianCalendar.add(Calendar.DATE, i - 15);
+            } else if (position == leapDay + 227) {
+                gregorianCalendar.add(Calendar.DATE, position - 15);
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     spacerHeight = 0;
                 } else {
                     spacerHeight = i3;
                 }
                 viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
-            } else if (i == i2 + 260) {
-                gregorianCalendar.add(Calendar.DATE, i - 17);
+            } else if (position == leapDay + 260) {
+                gregorianCalendar.add(Calendar.DATE, position - 17);
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     spacerHeight = 0;
                 } else {
                     spacerHeight = i3;
                 }
                 viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
-            } else if (i == i2 + 292) {
-                gregorianCalendar.add(Calendar.DATE, i - 19);
+            } else if (position == leapDay + 292) {
+                gregorianCalendar.add(Calendar.DATE, position - 19);
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     spacerHeight = 0;
                 } else {
                     spacerHeight = i3;
                 }
                 viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
-            } else if (i == i2 + 325) {
-                gregorianCalendar.add(Calendar.DATE, i - 21);
+            } else if (position == leapDay + 325) {
+                gregorianCalendar.add(Calendar.DATE, position - 21);
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     spacerHeight = 0;
                 } else {
                     spacerHeight = i3;
                 }
                 viewHolder.cell.binding.cellFrame.getLayoutParams().height = spacerHeight;
-            } else if (i == i2 + 357) {
-                gregorianCalendar.add(Calendar.DATE, i - 23);
+            } else if (position == leapDay + 357) {
+                gregorianCalendar.add(Calendar.DATE, position - 23);
                 if (gregorianCalendar.get(Calendar.DAY_OF_WEEK) == activity.calendarFragmentView.firstDayOfWeek) {
                     spacerHeight = 0;
                 } else {
@@ -347,61 +347,61 @@ public class YearAdapter extends RecyclerView.Adapter {
             viewHolder.cell.binding.notesLayout.setVisibility(View.INVISIBLE);
             viewHolder.cell.binding.noteText.setText(null);
             viewHolder.cell.binding.notesBackground.setBackground(null);
-            str = null;
-        } else if (i > 1 && i < 33) {
-            gregorianCalendar.add(Calendar.DATE, i - 2);
-            str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
-            bindDateCode(viewHolder, str);
-        } else if (i > 34 && i < i2 + 63) {
-            gregorianCalendar.add(Calendar.DATE, i - 4);
-            str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
-            bindDateCode(viewHolder, str);
-        } else if (i > i2 + 64 && i < i2 + 96) {
-            gregorianCalendar.add(Calendar.DATE, i - 6);
-            str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
-            bindDateCode(viewHolder, str);
-        } else if (i > i2 + 97 && i < i2 + 128) {
-            gregorianCalendar.add(Calendar.DATE, i - 8);
-            str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
-            bindDateCode(viewHolder, str);
-        } else if (i > i2 + 129 && i < i2 + 161) {
-            gregorianCalendar.add(Calendar.DATE, i - 10);
-            str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
-            bindDateCode(viewHolder, str);
-        } else if (i > i2 + 162 && i < i2 + 193) {
-            gregorianCalendar.add(Calendar.DATE, i - 12);
-            str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
-            bindDateCode(viewHolder, str);
-        } else if (i > i2 + 194 && i < i2 + 226) {
-            gregorianCalendar.add(Calendar.DATE, i - 14);
-            str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
-            bindDateCode(viewHolder, str);
-        } else if (i > i2 + 227 && i < i2 + 259) {
-            gregorianCalendar.add(Calendar.DATE, i - 16);
-            str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
-            bindDateCode(viewHolder, str);
-        } else if (i > i2 + 260 && i < i2 + 291) {
-            gregorianCalendar.add(Calendar.DATE, i - 18);
-            str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
-            bindDateCode(viewHolder, str);
-        } else if (i > i2 + 292 && i < i2 + 324) {
-            gregorianCalendar.add(Calendar.DATE, i - 20);
-            str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
-            bindDateCode(viewHolder, str);
-        } else if (i > i2 + 325 && i < i2 + 356) {
-            gregorianCalendar.add(Calendar.DATE, i - 22);
-            str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
-            bindDateCode(viewHolder, str);
-        } else if (i > i2 + 357 && i < i2 + 390) {
-            gregorianCalendar.add(Calendar.DATE, i - 24);
-            str = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
-            bindDateCode(viewHolder, str);
+            dateKey = null;
+        } else if (position > 1 && position < 33) {
+            gregorianCalendar.add(Calendar.DATE, position - 2);
+            dateKey = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
+            bindDateCode(viewHolder, dateKey);
+        } else if (position > 34 && position < leapDay + 63) {
+            gregorianCalendar.add(Calendar.DATE, position - 4);
+            dateKey = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
+            bindDateCode(viewHolder, dateKey);
+        } else if (position > leapDay + 64 && position < leapDay + 96) {
+            gregorianCalendar.add(Calendar.DATE, position - 6);
+            dateKey = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
+            bindDateCode(viewHolder, dateKey);
+        } else if (position > leapDay + 97 && position < leapDay + 128) {
+            gregorianCalendar.add(Calendar.DATE, position - 8);
+            dateKey = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
+            bindDateCode(viewHolder, dateKey);
+        } else if (position > leapDay + 129 && position < leapDay + 161) {
+            gregorianCalendar.add(Calendar.DATE, position - 10);
+            dateKey = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
+            bindDateCode(viewHolder, dateKey);
+        } else if (position > leapDay + 162 && position < leapDay + 193) {
+            gregorianCalendar.add(Calendar.DATE, position - 12);
+            dateKey = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
+            bindDateCode(viewHolder, dateKey);
+        } else if (position > leapDay + 194 && position < leapDay + 226) {
+            gregorianCalendar.add(Calendar.DATE, position - 14);
+            dateKey = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
+            bindDateCode(viewHolder, dateKey);
+        } else if (position > leapDay + 227 && position < leapDay + 259) {
+            gregorianCalendar.add(Calendar.DATE, position - 16);
+            dateKey = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
+            bindDateCode(viewHolder, dateKey);
+        } else if (position > leapDay + 260 && position < leapDay + 291) {
+            gregorianCalendar.add(Calendar.DATE, position - 18);
+            dateKey = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
+            bindDateCode(viewHolder, dateKey);
+        } else if (position > leapDay + 292 && position < leapDay + 324) {
+            gregorianCalendar.add(Calendar.DATE, position - 20);
+            dateKey = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
+            bindDateCode(viewHolder, dateKey);
+        } else if (position > leapDay + 325 && position < leapDay + 356) {
+            gregorianCalendar.add(Calendar.DATE, position - 22);
+            dateKey = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
+            bindDateCode(viewHolder, dateKey);
+        } else if (position > leapDay + 357 && position < leapDay + 390) {
+            gregorianCalendar.add(Calendar.DATE, position - 24);
+            dateKey = String.valueOf(ClusterUtils.toDateCode(gregorianCalendar));
+            bindDateCode(viewHolder, dateKey);
         } else {
-            str = null;
+            dateKey = null;
         }
         // Today's marker is cleared on every other cell, because holders are reused.
-        if (str != null) {
-            i3 = Integer.parseInt("0" + str);
+        if (dateKey != null) {
+            i3 = Integer.parseInt("0" + dateKey);
             if (i3 == todayCode) {
                 Log.e("AdapterYearView", "dateCode for today = " + i3);
                 ClusterUtils.applyCellDayStyle(viewHolder.cell.binding.todayMarker, viewHolder.cell.binding.dayNumberText);
