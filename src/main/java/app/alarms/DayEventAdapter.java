@@ -53,8 +53,7 @@ public class DayEventAdapter extends RecyclerView.Adapter {
 
     {
         // One dp in pixels; the cell frame and day number use twice this as their inset.
-        int dpToPx = ClusterUtils.dpToPx(1);
-        this.padding = dpToPx;
+        this.padding = ClusterUtils.dpToPx(1);
     }
 
     @Override

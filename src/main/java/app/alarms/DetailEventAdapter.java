@@ -75,8 +75,7 @@ public class DetailEventAdapter extends RecyclerView.Adapter {
     {
         // One dp in pixels, so padding * 2 below is a 2 dp inset on any density; for example 2 px
         // per dp gives a 4 px inset.
-        int dpToPx = ClusterUtils.dpToPx(1);
-        this.padding = dpToPx;
+        this.padding = ClusterUtils.dpToPx(1);
     }
 
 

@@ -57,8 +57,7 @@ public class FilteredEventAdapter extends RecyclerView.Adapter {
 
     {
         // One dp in pixels; the cell frame and day number use twice this as their inset.
-        int dpToPx = ClusterUtils.dpToPx(1);
-        this.padding = dpToPx;
+        this.padding = ClusterUtils.dpToPx(1);
     }
 
 

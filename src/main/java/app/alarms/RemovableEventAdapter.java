@@ -60,8 +60,7 @@ public class RemovableEventAdapter extends RecyclerView.Adapter {
 
     {
         // One dp in pixels; twice this gives the 2 dp insets used below.
-        int dpToPx = ClusterUtils.dpToPx(1);
-        this.padding = dpToPx;
+        this.padding = ClusterUtils.dpToPx(1);
     }
 
     @Override
