@@ -43,10 +43,10 @@ public class DayEventAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public DayEventAdapter(MainActivity mainActivity, List list, AlertDialog dialog2) {
+    public DayEventAdapter(MainActivity mainActivity, List events, AlertDialog dialog) {
         this.activity = mainActivity;
-        this.events = list;
-        this.dialog = dialog2;
+        this.events = events;
+        this.dialog = dialog;
     }
 
     private final int padding;

@@ -49,12 +49,12 @@ public class DetailEventAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public DetailEventAdapter(MainActivity mainActivity, List list, AlertDialog dialog2, int i, int i2) {
+    public DetailEventAdapter(MainActivity mainActivity, List events, AlertDialog dialog, int mode, int position) {
         this.activity = mainActivity;
-        this.events = list;
-        this.dialog = dialog2;
-        this.mode = i;
-        this.position = i2;
+        this.events = events;
+        this.dialog = dialog;
+        this.mode = mode;
+        this.position = position;
     }
 
     @Override

@@ -62,11 +62,11 @@ public class FilteredEventAdapter extends RecyclerView.Adapter {
 
 
 
-    public FilteredEventAdapter(MainActivity mainActivity, DateData eventGroup1, List list, AlertDialog dialog2, boolean z) {
+    public FilteredEventAdapter(MainActivity mainActivity, DateData eventGroup, List list, AlertDialog dialog, boolean detailMode) {
         this.activity = mainActivity;
-        this.dialog = dialog2;
-        this.eventGroup = eventGroup1;
-        this.detailMode = z;
+        this.dialog = dialog;
+        this.eventGroup = eventGroup;
+        this.detailMode = detailMode;
         // Rows are built at construction time; later calls to filterEvents need
         // notifyDataSetChanged to be shown.
         filterEvents(list);

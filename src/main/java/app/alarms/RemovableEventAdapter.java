@@ -48,12 +48,12 @@ public class RemovableEventAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public RemovableEventAdapter(MainActivity mainActivity, List list, AlertDialog dialog2, int i, int i2) {
+    public RemovableEventAdapter(MainActivity mainActivity, List events, AlertDialog dialog, int startDate, int endDate) {
         this.activity = mainActivity;
-        this.events = list;
-        this.dialog = dialog2;
-        this.startDate = i;
-        this.endDate = i2;
+        this.events = events;
+        this.dialog = dialog;
+        this.startDate = startDate;
+        this.endDate = endDate;
     }
 
     private final int padding;

@@ -128,9 +128,9 @@ public class ReorderEventAdapter extends RecyclerView.Adapter {
      * Swaps only the two given entries, so it suits one-step moves between neighbours; longer
      * jumps would reorder the rows in between.
      */
-    public void moveEvent(int i, int i2) {
-        Collections.swap(this.events, i, i2);
-        notifyItemMoved(i, i2);
+    public void moveEvent(int from, int to) {
+        Collections.swap(this.events, from, to);
+        notifyItemMoved(from, to);
         // Rebuilt from the whole list after each swap, so it always matches the displayed order.
         this.eventIds = new ArrayList();
         for (EventData event : (List<EventData>) this.events) {
