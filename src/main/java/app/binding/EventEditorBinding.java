@@ -59,12 +59,12 @@ public final class EventEditorBinding {
     public static EventEditorBinding inflate(LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
-    public static EventEditorBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z2) {
+    public static EventEditorBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflation is always unattached; the parent only supplies layout parameters, and
         // attaching is left to addView.
         View inflate = layoutInflater.inflate(StringIds.eventEditor, viewGroup, false);
-        // With z2 true, viewGroup must be non-null, or addView throws.
-        if (z2) {
+        // With attachToParent true, viewGroup must be non-null, or addView throws.
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         // bind casts the root to RelativeLayout, so the layout's top element must be one.

@@ -65,12 +65,12 @@ public final class RelativeRowBinding {
         String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
-    public static RelativeRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static RelativeRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The view is always inflated unattached (false) so that bind sees a standalone root;
         // attaching, if asked, is done by addView just below.
         View inflate = layoutInflater.inflate(StringIds.relativeRow, viewGroup, false);
-        // When z is true, viewGroup must not be null or addView throws.
-        if (z) {
+        // When attachToParent is true, viewGroup must not be null or addView throws.
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         // bind casts the inflated root to RelativeLayout, so the layout's top element has to be
