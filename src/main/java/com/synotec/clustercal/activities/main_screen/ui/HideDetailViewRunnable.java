@@ -20,6 +20,6 @@ class HideDetailViewRunnable implements Runnable {
     public void run() {
         // Posting to the panel defers the work until after its pending layout, so getHeight
         // reflects the current size.
-        this.activity.binding.contentMain.detailBottomPanel.post(new MainActivity$HideDetailView$CollapseThenHide(this));
+        this.activity.binding.contentMain.detailBottomPanel.post(new CollapseThenHideRunnable(this));
     }
 }

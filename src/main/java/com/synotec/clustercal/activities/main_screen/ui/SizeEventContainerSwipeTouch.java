@@ -12,8 +12,8 @@ import app.resources2.ResourceIdsPrimary;
  * Touch handler on an event container: sorts a gesture into day change, leaving the detail view,
  * or tap. State arrays are shared with the long press listener.
  */
-class MainActivity$SizeEventContainer$SwipeTouch implements View.OnTouchListener {
-    final MainActivity$SizeEventContainer outer;
+class SizeEventContainerSwipeTouch implements View.OnTouchListener {
+    final SizeEventContainerRunnable outer;
     final float[] downX;
     final float[] downY;
     final boolean[] tracking;
@@ -22,7 +22,7 @@ class MainActivity$SizeEventContainer$SwipeTouch implements View.OnTouchListener
     final int contentHeight;
     final int slotHeight;
 
-    MainActivity$SizeEventContainer$SwipeTouch(MainActivity$SizeEventContainer outer, float[] downX, float[] downY, boolean[] tracking, boolean[] swiped, float swipeThreshold, int contentHeight, int slotHeight) {
+    SizeEventContainerSwipeTouch(SizeEventContainerRunnable outer, float[] downX, float[] downY, boolean[] tracking, boolean[] swiped, float swipeThreshold, int contentHeight, int slotHeight) {
         this.outer = outer;
         this.downX = downX;
         this.downY = downY;
@@ -88,10 +88,10 @@ class MainActivity$SizeEventContainer$SwipeTouch implements View.OnTouchListener
                 this.swiped[0] = true;
             } else {
                 if (this.outer.dateData.getEvents().size() != 1 || this.outer.dateData.getEvents().size() == 1 && this.contentHeight < this.slotHeight) {
-                    MainActivity$SizeEventContainer setup = this.outer;
+                    SizeEventContainerRunnable setup = this.outer;
                     MainActivity.expandCollapseEvent(setup.container, setup.controlsLayout, this.contentHeight, this.slotHeight, setup.expandButton);
                     HashMap expandedStates = this.outer.owner.detailViewIsEventExpanded;
-                    MainActivity$SizeEventContainer current = this.outer;
+                    SizeEventContainerRunnable current = this.outer;
                     expandedStates.put(current.eventKey, current.expandButton.getText().equals(this.outer.owner.getString(ResourceIdsPrimary.showMore)) ^ true);
                 }
 

@@ -3,10 +3,10 @@ package com.synotec.clustercal.activities.main_screen.ui;
 /**
  * Runs after the bottom panel's collapse delay and then hides the detail view.
  */
-class MainActivity$HideDetailView$CollapseThenHide$DelayedHide implements Runnable {
-    final MainActivity$HideDetailView$CollapseThenHide outer;
+class DelayedHideRunnable implements Runnable {
+    final CollapseThenHideRunnable outer;
 
-    MainActivity$HideDetailView$CollapseThenHide$DelayedHide(MainActivity$HideDetailView$CollapseThenHide outer) {
+    DelayedHideRunnable(CollapseThenHideRunnable outer) {
         this.outer = outer;
     }
 

@@ -10,12 +10,12 @@ import com.synotec.clustercal.global.DialogHelper;
  * Long press opens the event options dialog, but only for an admin of the picked calendar with a
  * filter set and no swipe in progress.
  */
-class MainActivity$SizeEventContainer$LongClick implements View.OnLongClickListener {
-    final MainActivity$SizeEventContainer outer;
+class SizeEventContainerLongClick implements View.OnLongClickListener {
+    final SizeEventContainerRunnable outer;
     final boolean[] swiped;
     final boolean[] tracking;
 
-    MainActivity$SizeEventContainer$LongClick(MainActivity$SizeEventContainer outer, boolean[] swiped, boolean[] tracking) {
+    SizeEventContainerLongClick(SizeEventContainerRunnable outer, boolean[] swiped, boolean[] tracking) {
         this.outer = outer;
         this.swiped = swiped;
         this.tracking = tracking;
@@ -26,7 +26,7 @@ class MainActivity$SizeEventContainer$LongClick implements View.OnLongClickListe
         if (AppPrefs.pickedCalendar != null && AppPrefs.pickedCalendar.isCurrentUserAdmin() && !this.swiped[0] && AppPrefs.currentFilter != null) {
             DialogHelper dialogHelper = AppPrefs.appConfig;
             MainActivity activity = this.outer.owner.mainActivity;
-            MainActivity$SizeEventContainer setup = this.outer;
+            SizeEventContainerRunnable setup = this.outer;
             dialogHelper.showEventDialog(activity, setup.eventData, setup.containerIndex);
             // Clearing tracking stops the touch listener from treating the finger lift as a tap or
             // swipe.

@@ -17,7 +17,7 @@ import app.resources2.ResourceIdsPrimary;
  * Runs after layout. Sizes one event container within its slot, records its heights on the
  * activity, and wires its listeners.
  */
-class MainActivity$SizeEventContainer implements Runnable {
+class SizeEventContainerRunnable implements Runnable {
     final MainActivity owner;
     final int columns;
     final DateData dateData;
@@ -31,7 +31,7 @@ class MainActivity$SizeEventContainer implements Runnable {
     final EventData eventData;
     final LinearLayout controlsLayout;
 
-    MainActivity$SizeEventContainer(MainActivity owner, int columns, DateData dateData, LinearLayout container, FrameLayout frame1, FrameLayout frame2, FrameLayout frame3, int containerIndex, String eventKey, TextView expandButton, EventData eventData, LinearLayout controlsLayout) {
+    SizeEventContainerRunnable(MainActivity owner, int columns, DateData dateData, LinearLayout container, FrameLayout frame1, FrameLayout frame2, FrameLayout frame3, int containerIndex, String eventKey, TextView expandButton, EventData eventData, LinearLayout controlsLayout) {
         this.owner = owner;
         this.columns = columns;
         this.dateData = dateData;
@@ -117,9 +117,9 @@ class MainActivity$SizeEventContainer implements Runnable {
         float swipeThreshold = this.owner.getResources().getDimension(IdIds.swipeThreshold);
         boolean[] tracking = new boolean[]{false};
         boolean[] swiped = new boolean[]{false};
-        this.container.setOnLongClickListener(new MainActivity$SizeEventContainer$LongClick(this, swiped, tracking));
-        this.expandButton.setOnClickListener(new MainActivity$SizeEventContainer$ExpandClick(this, contentHeight, slotHeight));
-        this.container.setOnTouchListener(new MainActivity$SizeEventContainer$SwipeTouch(this, downX, downY, tracking, swiped, swipeThreshold, contentHeight, slotHeight));
+        this.container.setOnLongClickListener(new SizeEventContainerLongClick(this, swiped, tracking));
+        this.expandButton.setOnClickListener(new SizeEventContainerExpandClick(this, contentHeight, slotHeight));
+        this.container.setOnTouchListener(new SizeEventContainerSwipeTouch(this, downX, downY, tracking, swiped, swipeThreshold, contentHeight, slotHeight));
         // The button appears only when content overflows the slot and there is more than one
         // event. The controls are then pinned to the top instead of being centred.
         if (contentHeight > slotHeight && this.dateData.getEvents().size() != 1) {

@@ -11,12 +11,12 @@ import app.resources2.ResourceIdsPrimary;
  * Expand button handler: toggles the event between slot height and full content height and
  * remembers the state per event key.
  */
-class MainActivity$SizeEventContainer$ExpandClick implements View.OnClickListener {
-    final MainActivity$SizeEventContainer outer;
+class SizeEventContainerExpandClick implements View.OnClickListener {
+    final SizeEventContainerRunnable outer;
     final int contentHeight;
     final int slotHeight;
 
-    MainActivity$SizeEventContainer$ExpandClick(MainActivity$SizeEventContainer outer, int contentHeight, int slotHeight) {
+    SizeEventContainerExpandClick(SizeEventContainerRunnable outer, int contentHeight, int slotHeight) {
         this.outer = outer;
         this.contentHeight = contentHeight;
         this.slotHeight = slotHeight;
@@ -26,10 +26,10 @@ class MainActivity$SizeEventContainer$ExpandClick implements View.OnClickListene
     public void onClick(View view) {
         // A single event is only toggled when its content is shorter than the slot.
         if (this.outer.dateData.getEvents().size() != 1 || this.outer.dateData.getEvents().size() == 1 && this.contentHeight < this.slotHeight) {
-            MainActivity$SizeEventContainer setup = this.outer;
+            SizeEventContainerRunnable setup = this.outer;
             MainActivity.expandCollapseEvent(setup.container, setup.controlsLayout, this.contentHeight, this.slotHeight, setup.expandButton);
             HashMap expandedStates = this.outer.owner.detailViewIsEventExpanded;
-            MainActivity$SizeEventContainer current = this.outer;
+            SizeEventContainerRunnable current = this.outer;
             // The stored value is true when the button no longer reads "show more", meaning the
             // event is now expanded.
             expandedStates.put(current.eventKey, current.expandButton.getText().equals(this.outer.owner.getString(ResourceIdsPrimary.showMore)) ^ true);

@@ -7,10 +7,10 @@ import app.resources2.IdIds;
 /**
  * Hides the detail view, collapsing an open bottom panel first.
  */
-class MainActivity$HideDetailView$CollapseThenHide implements Runnable {
+class CollapseThenHideRunnable implements Runnable {
     final HideDetailViewRunnable outer;
 
-    MainActivity$HideDetailView$CollapseThenHide(HideDetailViewRunnable outer) {
+    CollapseThenHideRunnable(HideDetailViewRunnable outer) {
         this.outer = outer;
     }
 
@@ -19,7 +19,7 @@ class MainActivity$HideDetailView$CollapseThenHide implements Runnable {
         // Collapse the bottom panel first and hide the detail view once it has closed
         if (this.outer.activity.binding.contentMain.detailBottomPanel.getHeight() > (int)this.outer.activity.getResources().getDimension(IdIds.detailBottomPanelCollapsedHeight)) {
             this.outer.activity.binding.contentMain.btnDetailBottomPanel.performClick();
-            (new Handler()).postDelayed(new MainActivity$HideDetailView$CollapseThenHide$DelayedHide(this), 200L);
+            (new Handler()).postDelayed(new DelayedHideRunnable(this), 200L);
         } else {
             HideDetailViewRunnable hideRunnable = this.outer;
             hideRunnable.activity.animateHideDetailView(hideRunnable.animate, hideRunnable.cell);
