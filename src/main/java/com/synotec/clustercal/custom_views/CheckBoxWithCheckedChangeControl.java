@@ -15,8 +15,8 @@ public class CheckBoxWithCheckedChangeControl extends androidx.appcompat.widget.
         super(context, attributeSet);
     }
 
-    public void setCheckedSilently(boolean checked, boolean silently){
-        if(silently){
+    public void setCheckedSilently(boolean checked, boolean notifyListener){
+        if(notifyListener){
             super.setChecked(checked);
         }else{
             super.setOnCheckedChangeListener(null);
