@@ -42,7 +42,6 @@ public class EventsGridAdapter extends RecyclerView.Adapter<EventsGridAdapter.Ev
      */
     private List orderedIds;
     private final int padding = ClusterUtils.dpToPx(1);
-    private int dragFromPosition;
 
     public EventsGridAdapter(MainActivity act, List eList, EventDragListener dragListener) {
         this.activity = act;
@@ -191,9 +190,6 @@ public class EventsGridAdapter extends RecyclerView.Adapter<EventsGridAdapter.Ev
                 if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     dragListener.onEventsDragStarted(holder);
                 }
-                // This is recorded on every touch event, not only on down, so it holds the
-                // position of the most recent touch on a handle.
-                dragFromPosition = holder.getAdapterPosition();
                 return true;
             }
         });
@@ -231,7 +227,7 @@ public class EventsGridAdapter extends RecyclerView.Adapter<EventsGridAdapter.Ev
             orderedIds.add(event.getEventId());
         }
 
-        // Move the dragged event's id from where the drag began to the target position
+        // Move the dragged event's id from its current position to the target position
         String fromEventId = (String) orderedIds.get(from);
         orderedIds.remove(from);
         orderedIds.add(to, fromEventId);
