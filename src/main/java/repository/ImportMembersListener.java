@@ -22,7 +22,7 @@ class ImportMembersListener implements ValueEventListener {
 
    ImportMembersListener(ImportCalendarListener importCalendarListener, List subscribedCalendars) {
       this.importCalendarListener=importCalendarListener;
-      this.calendarIds=subscribedCalendars;
+      this.calendarIds=subscribedCalendars != null ? subscribedCalendars : new ArrayList();
    }
 
    @Override
@@ -40,8 +40,13 @@ class ImportMembersListener implements ValueEventListener {
             // Single-element arrays let all per-calendar callbacks share one mutable flag and
             // index across anonymous listener objects.
             final boolean[] changed={false};
-            // An empty id list starts no lookups, so the unauthenticated user is never deleted on
-            // this path.
+            // An empty id list starts no lookups, so the import finishes here as after the last
+            // lookup.
+            if (calendarIds.isEmpty()) {
+               importCalendarListener.repository.deleteUnauthenticatedUser(importCalendarListener.unauthUserId);
+               importCalendarListener.repository.sendEventWithValue(0,null);
+               importCalendarListener.repository.postLoginEventWithUserInfo(10,loggedUser);
+            }
             for (int i = 0; i < calendarIds.size(); i++) {
                Log.w("Repository", "CALENDAR ID TO MOVE TO LOGGED USER: " + calendarIds.get(i));
                final int[] j = {i};

@@ -134,6 +134,23 @@ public class MainActivityStartTest {
     }
 
     @Test
+    public void signInToAnAccountWithCalendarsWhenNoLocalCalendarIsLeft() {
+        start("import@example.com", true).finish();
+        controller.pause().stop().destroy();
+        MainActivity activity = start("import@example.com", false);
+        String localUser = "unauthenticatedUsers/" + AppPrefs.getUnauthenticatedUuid();
+        write(localUser + "/subscribedCalendars", null);
+        activity.binding.primaryMenu.buttonLogin.performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        Activity kickoff = Robolectric.buildActivity(KickoffActivity.class, signIn.intent).setup().get();
+        shadowOf(activity).receiveResult(signIn.intent, shadowOf(kickoff).getResultCode(), shadowOf(kickoff).getResultIntent());
+        settle();
+        // The signed-out user is gone once its (no) calendars went over to the account.
+        assertTrue(read(localUser).getValue() == null);
+        assertCurrentMonthShown(activity, "calendars", "users/" + AppPrefs.sanitizeKey("import@example.com"));
+    }
+
+    @Test
     public void signOutFromTheOptions() {
         MainActivity activity = start("signout@example.com", true);
         activity.binding.primaryMenu.buttonOptions.performClick();
