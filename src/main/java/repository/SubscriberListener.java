@@ -1,5 +1,6 @@
 package repository;
 
+import app.resources2.ResourceIdsPrimary;
 import app.state.AppPrefs;
 
 import android.util.Log;
@@ -7,13 +8,14 @@ import android.util.Log;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.synotec.clustercal.ApplicationClass;
 
 import java.util.List;
 
 /**
  * Reads the subscriber list of a calendar that is being deleted and starts one user read for each
  * subscriber. With no subscribers, no SubscriberRemovalListener runs, so the final cleanup and
- * message are never reached.
+ * message run here.
  */
 class SubscriberListener implements ValueEventListener {
     final CalendarRepository repository;
@@ -29,10 +31,11 @@ class SubscriberListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
+        List subscribers = null;
         if (snapshot.exists()) {
             // Null entries are removed first so that the indices passed to each removal listener
             // match the list they all share.
-            final List subscribers = AppPrefs.removeNullItems((List) snapshot.getValue());
+            subscribers = AppPrefs.removeNullItems((List) snapshot.getValue());
             if (subscribers != null) {
                 Log.w("Repository", "There are subscribers on the calendar: " + subscribers.toString());
                 for (int x = 0; x < subscribers.size(); x++) {
@@ -41,6 +44,15 @@ class SubscriberListener implements ValueEventListener {
                     CalendarRepository.database.getUserReference((String) subscribers.get(x)).addListenerForSingleValueEvent(new SubscriberRemovalListener(this, subscribers, x));
                 }
             }
+        }
+        if (subscribers == null || subscribers.isEmpty()) {
+            if (AppPrefs.reloadRequired)
+                repository.deleteCalendarData(calendarKey);
+            else
+                repository.deleteCalendarFiles(calendarKey);
+
+            if (showMessage)
+                repository.sendEventWithValue(0, ApplicationClass.getAppContext().getString(ResourceIdsPrimary.calendarDeletedMessage));
         }
     }
 
