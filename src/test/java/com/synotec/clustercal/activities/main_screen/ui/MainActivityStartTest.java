@@ -2,6 +2,7 @@ package com.synotec.clustercal.activities.main_screen.ui;
 
 import static com.synotec.clustercal.MainActivityHost.read;
 import static com.synotec.clustercal.MainActivityHost.settle;
+import static com.synotec.clustercal.MainActivityHost.texts;
 import static com.synotec.clustercal.MainActivityHost.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -35,7 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import app.state.AppPrefs;
 
@@ -165,5 +170,19 @@ public class MainActivityStartTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(View.VISIBLE, activity.binding.listBinding.signInLayout.getVisibility());
         assertCurrentMonthShown(activity, "unauthenticatedCalendars", "unauthenticatedUsers/" + AppPrefs.getUnauthenticatedUuid());
+    }
+
+    /** A shared calendar's link opened while the app runs arrives through onNewIntent and offers that calendar. */
+    @Test
+    public void aCalendarLinkOpenedWhileRunningOffersThatCalendar() {
+        MainActivity activity = start("link@example.com", true);
+        Map<String, Object> shared = new HashMap<>();
+        shared.put("calendarId", "shared");
+        shared.put("name", "Team");
+        shared.put("privacy", 3L);
+        write("calendars/shared", shared);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + activity.getPackageName() + "/?calendarId=shared")));
+        settle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Team"));
     }
 }
