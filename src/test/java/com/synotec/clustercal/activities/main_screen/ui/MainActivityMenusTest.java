@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.synotec.clustercal.MainScreen;
+import com.synotec.clustercal.R;
 import com.synotec.clustercal.activities.in_app_purchases.InAppPurchases;
 import com.synotec.clustercal.activities.statistics.StatisticsActivity;
 import com.synotec.clustercal.global.ClusterUtils;
@@ -29,11 +30,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.binding.ContentBinding;
 import app.binding.OptionsPanelBinding;
 import app.binding.SearchFormBinding;
 import app.icons.IconAdapter;
@@ -204,5 +207,22 @@ public class MainActivityMenusTest {
         assertEquals(StatisticsActivity.class.getName(), statistics.getComponent().getClassName());
         assertEquals(AppPrefs.pickedCalendar.getCalendarId(), ((CalendarData) statistics.getSerializableExtra("ClusterCalendar")).getCalendarId());
         assertEquals(activity.calendarFragmentView.visibleMonth, StatisticsActivity.month);
+    }
+
+    /** A paid account whose record another device made holds no calendar yet: the admin buttons tell it so. */
+    @Test
+    public void adminButtonsWithNoCalendarPickedShowThePermissionToast() {
+        String account = "nocalendar@example.com";
+        FirebaseDatabase.getInstance().getReference("users/" + AppPrefs.sanitizeKey(account) + "/purchases/account").setValue("PLATINUM");
+        controller = MainScreen.start(account, new Intent());
+        MainActivity activity = controller.get();
+        activity.binding.mainContent.buttonCalendarPreferences.performClick();
+        MainScreen.settle();
+        ContentBinding menu = activity.binding.secondaryMenu.menuContent;
+        for (View button : new View[]{menu.buttonGoogleSync, menu.buttonAddRecursiveIcon, menu.buttonGoogleCalendar}) {
+            ShadowToast.reset();
+            button.performClick();
+            assertEquals(activity.getString(R.string.adminPermissionRequired), ShadowToast.getTextOfLatestToast());
+        }
     }
 }
