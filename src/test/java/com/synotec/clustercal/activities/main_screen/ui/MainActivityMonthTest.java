@@ -3,8 +3,11 @@ package com.synotec.clustercal.activities.main_screen.ui;
 import static com.synotec.clustercal.MainActivityHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -251,5 +254,21 @@ public class MainActivityMonthTest {
         TextView shown = cellOf(activity, 10).binding.iconsView;
         assertEquals("XX", shown.getText().toString());
         assertEquals(0, shown.getLayout().getEllipsisCount(0));
+    }
+
+    /** A paid admin taps holidays: with no day open nothing opens; with a day open, that day's holiday editor opens. */
+    @Test
+    public void holidaysOpenTheEditorOnlyForAnOpenDay() {
+        MainActivity activity = start("holidays@example.com", new Intent());
+        MainActivityHost.write(MainActivityHost.userPath() + "/purchases/account", "GOLD");
+        Dialog before = MainActivityHost.dialog();
+        activity.binding.mainContent.buttonHolidays.performClick();
+        settle();
+        assertSame(before, MainActivityHost.dialog());
+        cellOf(activity, 10).binding.txtEvent1.performClick();
+        settle();
+        activity.binding.mainContent.buttonHolidays.performClick();
+        settle();
+        assertNotSame(before, MainActivityHost.dialog());
     }
 }
