@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -39,6 +40,8 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import app.state.AppPrefs;
 
 /** The month grid of the main screen: month navigation, the widget's month, the year view, the day detail view. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,5 +273,18 @@ public class MainActivityMonthTest {
         activity.binding.mainContent.buttonHolidays.performClick();
         settle();
         assertNotSame(before, MainActivityHost.dialog());
+    }
+
+    /** A paid subscriber who is not an admin taps holidays before opening any day: the no-holiday toast shows. */
+    @Test
+    public void holidaysBeforeAnyDayIsOpenedShowsTheToastToANonAdmin() {
+        String account = "nonadmin@example.com";
+        MainActivity activity = start(account, new Intent());
+        MainActivityHost.write(MainActivityHost.userPath() + "/purchases/account", "GOLD");
+        MainActivityHost.write("calendars/" + MainScreen.calendarId(account) + "/admins", Arrays.asList("boss@example.com"));
+        // As in a new process: AppPrefs keeps the last opened day's code across this JVM's tests.
+        AppPrefs.refreshCount = 0;
+        activity.binding.mainContent.buttonHolidays.performClick();
+        assertEquals(activity.getString(R.string.adminPermissionRequired), ShadowToast.getTextOfLatestToast());
     }
 }
