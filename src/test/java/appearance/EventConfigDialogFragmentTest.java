@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -230,6 +231,18 @@ public class EventConfigDialogFragmentTest {
         assertEquals("20:00", event.getEndTimePeriod2());
         assertEquals("8 h 0 min", schedule.binding.tvPeriod1Duration.getText().toString());
         assertEquals("4 h 0 min", schedule.binding.tvPeriod2Duration.getText().toString());
+    }
+
+    /** Without notification policy access a picked start sound action goes back to none. */
+    @Test
+    public void startSoundActionWithoutPolicyAccessGoesBackToNone() {
+        ScheduleFragment schedule = openSchedule();
+        schedule.binding.btnSoundActions.performClick();
+        Spinner start = ShadowDialog.getLatestDialog().findViewById(R.id.startActionSpinner);
+        start.setSelection(1);
+        SignedInMain.settle();
+        assertEquals(0, start.getSelectedItemPosition());
+        assertNull(main.activity.dialogFragmentEventConfiguration.event.getActionStartSound());
     }
 
     /** A first period whose start and end are equal lasts the whole day: no second period. */

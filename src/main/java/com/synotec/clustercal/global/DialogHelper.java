@@ -2195,7 +2195,7 @@ public class DialogHelper {
                                 if (mNotificationManager != null && mNotificationManager.isNotificationPolicyAccessGranted()) {
                                     ccEvent.setActionStartSound((long) i);
                                 } else {
-                                    wifiEndSpinnerr.setSelection(0);
+                                    wifiStartSpinner.setSelection(0);
                                     showNotificationPolicyPrompt (mainActivity);
                                 }
                                 break;
