@@ -12882,14 +12882,14 @@ public class DialogHelper {
             }
         });
         // Calendars with no stored flag count as picked, because the lookup defaults to true.
-        // Picked ids are appended in place to activity.pickedCalendarsList, so the size check
-        // counts whatever that list already held as well as these ids. At least two are needed
-        // before data is requested and the dialog closes; otherwise a toast asks for more and the
-        // dialog stays open.
+        // activity.pickedCalendarsList is emptied and refilled with the picked ids on each press.
+        // At least two are needed before data is requested and the dialog closes; otherwise a
+        // toast asks for more and the dialog stays open.
         vDialogOKButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 List<String> calendars = activity.pickedCalendarsList;
+                calendars.clear();
                 for (CalendarData calendar : MainActivity.listPickCalendars) {
                     // Logs each candidate calendar's name at error level while the picks are
                     // collected.

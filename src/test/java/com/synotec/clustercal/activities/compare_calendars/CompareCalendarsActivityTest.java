@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.synotec.clustercal.R;
 import com.synotec.clustercal.SignedInAccount;
 import com.synotec.clustercal.activities.main_screen.ui.MainActivity;
 import com.synotec.clustercal.custom_views.DayCell;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -77,6 +81,22 @@ public class CompareCalendarsActivityTest {
         SignedInAccount.idle();
         assertTrue(lastDay.getGlobalVisibleRect(seen));
         assertEquals(lastDay.getWidth(), seen.width());
+    }
+
+    /** With only one calendar picked, OK asks for more calendars each time it is pressed. */
+    @Test
+    public void okWithOneCalendarPickedAsksForMore() {
+        MainActivity main = SignedInAccount.startMainScreen();
+        main.binding.secondaryMenu.menuContent.buttonCompareCalendars.performClick();
+        CompareCalendarsActivity compare = Robolectric.buildActivity(CompareCalendarsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SignedInAccount.idle();
+        AppPrefs.appConfig.showCompareCalendarsDialog(compare, 0, 0);
+        SignedInAccount.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.okButton).performClick();
+        dialog.findViewById(R.id.okButton).performClick();
+        assertEquals(compare.getString(R.string.pickMoreCalendars), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
     }
 
     private static void paint(CalendarRepository repository, CalendarData calendar, String title, int dateCode) {
