@@ -291,10 +291,10 @@ public class CalendarView extends ConstraintLayout {
                         // Vertical movement is greater: treat as vertical swipe
                         if (Math.abs(deltaY) > 200) {
                             if (deltaY < 0) {
-                                onSwipeUp();
+                                onSwipeDown();
                                 return true;
                             } else if (deltaY > 0) {
-                                onSwipeDown();
+                                onSwipeUp();
                                 return true;
                             }
                         }

@@ -274,13 +274,13 @@ public class DayCell extends RelativeLayout {
                     else {
                         if (Math.abs(deltaY) > 200) {
                             // deltaY below zero means the finger ended lower than it started. In
-                            // that case onSwipeUp is called.
+                            // that case onSwipeDown is called.
                             if (deltaY < 0) {
-                                onSwipeUp();
+                                onSwipeDown();
                                 return true;
                             }
                             if (deltaY > 0) {
-                                onSwipeDown();
+                                onSwipeUp();
                                 return true;
                             }
                         }

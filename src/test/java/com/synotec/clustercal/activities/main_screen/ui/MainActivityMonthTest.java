@@ -112,6 +112,22 @@ public class MainActivityMonthTest {
         assertEquals(title(month.get(Calendar.YEAR), month.get(Calendar.MONTH)), shownTitle(activity));
     }
 
+    /** An admin's downward drag on the grid opens paint mode, an upward one leaves it. */
+    @Test
+    public void draggingTheGridDownOpensPaintModeAndUpLeavesIt() {
+        MainActivity activity = start("vertical@example.com", new Intent());
+        View grid = activity.calendarFragmentView.binding.calendarView;
+        long t = android.os.SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+        settle();
+        assertEquals(1, AppPrefs.retryCount);
+        grid.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 500, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 650, MotionEvent.ACTION_UP, 100, 50, 0));
+        settle();
+        assertEquals(0, AppPrefs.retryCount);
+    }
+
     @Test
     public void yearViewGoesToTheNextYearAndOpensATappedMonth() {
         MainActivity activity = start("year@example.com", new Intent());
