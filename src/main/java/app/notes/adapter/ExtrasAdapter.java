@@ -210,6 +210,7 @@ public class ExtrasAdapter extends RecyclerView.Adapter/*<ExtrasViewHolder>*/ {
                         View footerView = View.inflate(activity, R.layout.note_image_footer, null);
                         final ImageView shareButton     = footerView.findViewById(R.id.itemImageViewShare);
                         final int initialIndex          = finalIndex;
+                        final int[] shownIndex          = {initialIndex};
 
                         new ImageViewer.ImageViewerBuilder<>(activity, images, new ImageLoadListener() {
 
@@ -222,10 +223,10 @@ public class ExtrasAdapter extends RecyclerView.Adapter/*<ExtrasViewHolder>*/ {
 
                                 Picasso.get().load(image).into(imageView);
 
-                                // Share state is based on initialIndex, the image that was opened,
+                                // Share state is based on shownIndex, the image currently shown,
                                 // and is looked up in imagePaths, which holds the same entries as
                                 // the viewer list.
-                                File f = new File(imagePaths.get(initialIndex));
+                                File f = new File(imagePaths.get(shownIndex[0]));
                                 String filename = f.getName();
                                 filename = filename.substring(0, filename.indexOf(".jpg") + 4);
                                 // Sharing needs a local file, so the share button is shown only
@@ -271,6 +272,7 @@ public class ExtrasAdapter extends RecyclerView.Adapter/*<ExtrasViewHolder>*/ {
                             @Override
                             public void onPositionSelected(int position) {
 
+                                shownIndex[0] = position;
                                 // The position comes from the viewer, which lists images only, so
                                 // it is used to index imagePaths, which holds only image entries.
                                 File f = new File(imagePaths.get(position));

@@ -157,6 +157,7 @@ public class NotesAdapter2 extends RecyclerView.Adapter/*<NotesViewHolder>*/ {
 
                         View footerView = View.inflate(activity, R.layout.note_image_footer, null);
                         final ImageView shareButton = footerView.findViewById(R.id.itemImageViewShare);
+                        final int[] shownIndex = {finalIndex};
 
                         new ImageViewer.ImageViewerBuilder<>(activity, images, new ImageLoadListener() {
 
@@ -176,9 +177,8 @@ public class NotesAdapter2 extends RecyclerView.Adapter/*<NotesViewHolder>*/ {
                                     @Override
                                     public void onClick(View v) {
 
-                                        // Uses the tapped row's position, not the image currently
-                                        // shown in the viewer.
-                                        File f = new File((String) paths.get(holder.getAdapterPosition()));
+                                        // Uses the image currently shown in the viewer.
+                                        File f = new File(imagePaths.get(shownIndex[0]));
                                         String filename = f.getName();
                                         filename = filename.substring(0, filename.indexOf(".jpg") + 4);
                                         final File imageFile = new File(activity.getFilesDir().getAbsolutePath() + "/.temp/" + filename);
@@ -226,6 +226,7 @@ public class NotesAdapter2 extends RecyclerView.Adapter/*<NotesViewHolder>*/ {
                                     @Override
                                     public void onPositionSelected(int position) {
 
+                                        shownIndex[0] = position;
                                         // The position is an index into the image-only viewer
                                         // list, so it is mapped through imagePaths.
                                         File f = new File(imagePaths.get(position));

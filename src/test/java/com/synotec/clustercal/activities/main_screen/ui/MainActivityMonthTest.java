@@ -6,9 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +21,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.database.DataSnapshot;
 import com.synotec.clustercal.MainActivityHost;
 import com.synotec.clustercal.MainScreen;
+import com.synotec.clustercal.SignedInMain;
 import com.synotec.clustercal.R;
 import com.synotec.clustercal.fragment_calendar.CalendarFragmentView;
 import com.synotec.clustercal.global.ClusterUtils;
@@ -32,8 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -191,6 +200,43 @@ public class MainActivityMonthTest {
         activity.binding.mainContent.buttonExitDetailView.performClick();
         settle();
         assertFalse(activity.isDetailViewVisible());
+    }
+
+    /** A note's photo opens in the viewer; after a swipe to the next photo, share sends that one. */
+    @Test
+    public void sharingAfterASwipeInTheImageViewerSendsTheShownPhoto() throws Exception {
+        String account = "photos@example.com";
+        // The host also readies Picasso and the file provider, as Android would at process start.
+        controller = MainActivityHost.start(account, true).controller;
+        MainActivity activity = controller.get();
+        DayCell tenth = cellOf(activity, 10);
+        String day = "dates/" + MainScreen.calendarId(account) + "/" + tenth.getCCDateContent().getDateCode();
+        MainScreen.writeDay(MainScreen.calendarId(account), tenth.getCCDateContent().getDateCode(), "ev1", "Shift", "Photos");
+        File cache = new File(activity.getFilesDir(), ".temp");
+        cache.mkdirs();
+        for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) new File(cache, name).createNewFile();
+        MainActivityHost.write(day + "/notes/n1/extras", Arrays.asList("gs://clustercal.example/notes/a.jpg", "gs://clustercal.example/notes/b.jpg", "gs://clustercal.example/notes/c.jpg"));
+        tenth.binding.txtEvent1.performClick();
+        settle();
+        RecyclerView extras = activity.binding.headerBinding.notesRecyclerView.getChildAt(0).findViewById(R.id.extras_list);
+        extras.getChildAt(0).findViewById(R.id.note_image_view).performClick();
+        settle();
+        View viewer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ViewPager pager = SignedInMain.find(viewer, ViewPager.class);
+        long t = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++)
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.9f - i * 0.1f), y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y, 0));
+        for (int i = 0; i < 20; i++) {
+            settle();
+            viewer.draw(new Canvas(Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        assertEquals(1, pager.getCurrentItem());
+        viewer.findViewById(R.id.itemImageViewShare).performClick();
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("b.jpg", ((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 
     @Test
