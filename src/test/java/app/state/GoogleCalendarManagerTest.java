@@ -9,7 +9,9 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -223,5 +225,20 @@ public class GoogleCalendarManagerTest {
         waitForSync();
         assertEquals("/#GOOGLE#/Navidad", read(calendarPath() + "/holidaysMap/" + YEAR + "1125").getValue());
         assertTrue(((TextView) countries.findViewById(R.id.txtStatus)).getText().toString().contains("(25/12/" + YEAR + ") Navidad"));
+    }
+
+    /** The holidays' account chosen while offline is kept, and the holiday dialog then opens. */
+    @Test
+    public void chooseTheHolidaysAccountWhileOffline() {
+        start("gcaloffline@example.com");
+        activity.binding.secondaryMenu.menuContent.buttonGoogleSync.performClick();
+        dialog().findViewById(R.id.getGoogleHolidays).performClick();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        chooseAccount(9001, "gcaloffline@example.com");
+        activity.binding.secondaryMenu.menuContent.buttonGoogleSync.performClick();
+        dialog().findViewById(R.id.getGoogleHolidays).performClick();
+        android.app.Dialog countries = dialog();
+        assertTrue(countries.findViewById(R.id.spinnerCountries) != null);
+        countries.findViewById(R.id.btnOk).performClick();
     }
 }
