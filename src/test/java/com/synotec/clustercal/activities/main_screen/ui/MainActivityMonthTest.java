@@ -239,6 +239,20 @@ public class MainActivityMonthTest {
         assertEquals("b.jpg", ((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 
+    /** A day whose event list is missing opens like an empty day: no reorder, and its notes expand. */
+    @Test
+    public void aDayWithoutAnEventListOpensLikeAnEmptyDay() {
+        MainActivity activity = start("noevents@example.com", new Intent());
+        DayCell tenth = cellOf(activity, 10);
+        tenth.getCCDateContent().setEvents(null);
+        tenth.binding.txtEvent1.performClick();
+        settle();
+        assertTrue(activity.isDetailViewVisible());
+        assertFalse(activity.binding.headerBinding.fabReorderEvents.isEnabled());
+        activity.binding.headerBinding.btnExpandNotes.performClick();
+        settle();
+    }
+
     @Test
     public void aNewActivityInTheSameProcessShowsTheDaysAndLaterChanges() {
         String account = "again@example.com";
