@@ -114,6 +114,19 @@ public class MainActivityMenusTest {
         assertTrue(texts(activity.recyclerViewContacts).contains("Boss"));
     }
 
+    /** Switching to a calendar that has no holiday map shows it with no holidays. */
+    @Test
+    public void changingToACalendarWithoutAHolidayMap() {
+        controller = MainScreen.start("noholidays@example.com", new Intent());
+        MainActivity activity = controller.get();
+        CalendarData calendar = AppPrefs.copyCalendarSettings(AppPrefs.pickedCalendar);
+        calendar.setHolidaysMap(null);
+        activity.changeToCalendar(calendar);
+        MainScreen.settle();
+        assertTrue(MainActivity.holidayList.isEmpty());
+        assertEquals(calendar.getName(), activity.binding.headerBinding.textCalendarName.getText().toString());
+    }
+
     @Test
     public void rightMenuSearchesByIconNoteTextAndEventAndCountsTheMonthsEvents() {
         String account = "search@example.com";
